@@ -1,0 +1,19 @@
+package com.e_i.presse.webservice.notifications
+
+import com.e_i.presse.webservice.JsonWebserviceBase
+
+class SubscriptionUpdateWebservice(subscriptions: String) :
+    JsonWebserviceBase<String, SubscriptionUpdateResponse, SubscriptionUpdateParser>(
+        path = "gpol/subscriptionupdate"
+    ) {
+    init {
+        // The subscriptions string is sent exactly as the caller built it.
+        addParameter(key = "subscriptions", value = subscriptions)
+    }
+
+    /**
+     * The getter creates a new parser on every read.
+     */
+    override val parser: SubscriptionUpdateParser
+        get() = SubscriptionUpdateParser()
+}
