@@ -8,8 +8,9 @@ link() { # <path relative to the project>: the file keeps its package folder und
   local rel=$1 dest
   case "$rel" in
     src/main/java/*) dest=${rel#src/main/java/} ;;
+    src/test/java/*) dest=${rel#src/test/java/} ;;
     stubs/*|stubs) dest=${rel#stubs}; dest=${dest#/} ;;
-    *) echo "select-sources.sh: $rel is neither under src/main/java nor stubs" >&2; exit 1 ;;
+    *) echo "select-sources.sh: $rel is not under src/main/java, src/test/java or stubs" >&2; exit 1 ;;
   esac
   echo "$dest"
 }

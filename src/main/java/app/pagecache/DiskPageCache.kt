@@ -31,7 +31,7 @@ internal class DiskPageCache(context: Context) : PageCache {
     clearDir("init")
   }
 
-  override fun renderPage(context: Context, uri: Uri, size: Size?, listener: BaseListener) {
+  override fun renderPage(context: Context, uri: Uri, size: Size?, listener: BaseListener<Any>) {
     try {
       // Disk and memory caching are off because the page files already sit in dir and are deleted
       // on clear.
@@ -85,7 +85,7 @@ internal class DiskPageCache(context: Context) : PageCache {
     }
   }
 
-  override fun savePage(inputStream: InputStream, filename: String, listener: BaseListener) {
+  override fun savePage(inputStream: InputStream, filename: String, listener: BaseListener<Any>) {
     try {
       ensureDirs()
       val file = File(dir, filename)
@@ -160,7 +160,7 @@ internal class DiskPageCache(context: Context) : PageCache {
 
   }
 
-  private class BitmapListener(private val listener: BaseListener) : RequestListener<Bitmap> {
+  private class BitmapListener(private val listener: BaseListener<Any>) : RequestListener<Bitmap> {
     override fun onResourceReady(
       resource: Bitmap,
       model: Any,

@@ -13,7 +13,7 @@ class SpeechPlayer {
 
     private var tts: TextToSpeech? = null
 
-    var listener: BaseListener? = null
+    var listener: BaseListener<TextToPlayState>? = null
         private set
 
     fun stopSpeaking() {
@@ -29,7 +29,7 @@ class SpeechPlayer {
         }
     }
 
-    fun play(context: Context, textToPlay: String, language: String?, listener: BaseListener) {
+    fun play(context: Context, textToPlay: String, language: String?, listener: BaseListener<TextToPlayState>) {
         this.listener = listener
         val textToSpeechArray = splitText(textToPlay)
         listener.onSuccessListener(TextToPlayState.LOADING)

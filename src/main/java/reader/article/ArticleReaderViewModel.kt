@@ -54,7 +54,7 @@ internal abstract class ArticleReaderViewModel(
   private var isLargeScreen: Boolean = false
   private var isLandscape: Boolean = false
   private var articles: List<IArticle> = mutableListOf()
-  val pendingLiveData: MutableLiveData<Boolean>
+  val pendingLiveData: MutableLiveData<ReaderState>
 
   val itemsLiveData: MutableLiveData<List<ArticlePageItem>>
 
@@ -66,10 +66,10 @@ internal abstract class ArticleReaderViewModel(
 
   val lineSpacingLiveData: MutableLiveData<Double>
 
-  val displayModeLiveData: MutableLiveData<DisplayMode?> =
-    MutableLiveData<DisplayMode?>(DisplayMode.defaultFrom(readerSession.readerSettings))
+  val displayModeLiveData: MutableLiveData<DisplayMode> =
+    MutableLiveData<DisplayMode>(DisplayMode.defaultFrom(readerSession.readerSettings))
 
-  val firstPageLiveData: MutableLiveData<Any?> = MutableLiveData<Any?>()
+  val firstPageLiveData: MutableLiveData<Int> = MutableLiveData<Int>()
 
   var currentArticle: IArticle? = null
     private set
@@ -96,7 +96,7 @@ internal abstract class ArticleReaderViewModel(
   abstract fun buildState(): ArticleState?
 
   init {
-    this.pendingLiveData = MutableLiveData<Boolean>()
+    this.pendingLiveData = MutableLiveData<ReaderState>()
     this.itemsLiveData = MutableLiveData<List<ArticlePageItem>>(emptyList<ArticlePageItem>())
     this.stateLiveData = MutableLiveData<ArticleState?>()
     this.bookmarkLiveData = MutableLiveData<Boolean?>()

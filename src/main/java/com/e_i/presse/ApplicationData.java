@@ -70,4 +70,107 @@ public final class ApplicationData {
     public static int getNumberOfContentsPerPage() {
         return numberOfContentsPerPage;
     }
+
+    // Helpers' settings (analytics, Taboola, video portal, formats).
+    public static final String formatImageKeywordRelativeUrl = string(R.string.setting_format_image_keyword_relative_url);
+    public static final String formatVideoKeywordRelativeUrl = string(R.string.setting_format_video_keyword_relative_url);
+
+    public static String getFormatImageKeywordRelativeUrl() {
+        return formatImageKeywordRelativeUrl;
+    }
+
+    public static String getFormatVideoKeywordRelativeUrl() {
+        return formatVideoKeywordRelativeUrl;
+    }
+
+    public static String getVideoPortalRelativeUrl() {
+        return string(R.string.setting_video_portal_relative_url);
+    }
+
+    public static String getChartbeatApiKey() {
+        return string(R.string.setting_chartbeat_api_key);
+    }
+
+    public static String getXitiCollectDomain() {
+        return string(R.string.setting_xiti_collect_domain);
+    }
+
+    public static int getXitiSiteIdKey() {
+        return integer(R.integer.setting_xiti_site_id);
+    }
+
+    public static String getTaboolaPublisherId() {
+        return string(R.string.setting_taboola_publisher_id);
+    }
+
+    public static boolean isTaboolaEnabled() {
+        return EIApplication.getResourcesContext().getResources().getBoolean(R.bool.setting_taboola_enabled);
+    }
+
+    public static String getWeboramaAppName() {
+        return string(R.string.setting_weborama_app_name);
+    }
+
+    public static String getWeboramaId() {
+        return string(R.string.setting_weborama_id);
+    }
+
+    public static String getWeboramaUrl() {
+        return string(R.string.setting_weborama_url);
+    }
+
+    public static String getDfpAdUnit() {
+        return string(R.string.setting_dfp_ad_unit);
+    }
+
+    public static String getBatchApiKey() {
+        return string(R.string.setting_batch_api_key);
+    }
+
+    // Webservice settings (web)
+
+    /** The départements whose towns the town list asks for (grdc/communes), separated by ";". */
+    public static final String cityFilter = string(R.string.setting_city_filter);
+
+    /** Whether the generic (auto-redac) module is asked for in the lists by blocks. */
+    public static boolean shouldGenericModuleBeDisplayed() {
+        return EIApplication.getResourcesContext().getResources().getBoolean(R.bool.setting_should_generic_module_be_displayed);
+    }
+
+    /** The Digiteka application key of the video players' URLs. */
+    public static String getDigitekaAppMDTK() {
+        return string(R.string.setting_digiteka_app_mdtk);
+    }
+
+    // Repository and list settings (repo)
+
+    private static boolean bool(int id) {
+        return EIApplication.getResourcesContext().getResources().getBoolean(id);
+    }
+
+    /** Whether the ad partner's ads are placed in the lists. */
+    public static final boolean isAdPartnerEnabled = bool(R.bool.setting_ad_partner_enabled);
+
+    public static boolean isAdPartnerEnabled() {
+        return isAdPartnerEnabled;
+    }
+
+    /** Whether the Libra Memoria (obituaries) module is placed in the lists. */
+    public static boolean shouldLibraBeDisplayed() {
+        return bool(R.bool.setting_libra_displayed);
+    }
+
+    /** Whether the kiosk (e-paper) is offered, and promoted in the portals. */
+    public static boolean isKioskFeatureActivated() {
+        return bool(R.bool.setting_kiosk_feature_activated);
+    }
+
+    /** The ad targeting keyword and section of a URL that has none. */
+    public static String getGoogleDfpDefaultKeyword() {
+        return string(R.string.setting_google_dfp_default_keyword);
+    }
+
+    public static String getGoogleDfpDefaultSection() {
+        return string(R.string.setting_google_dfp_default_section);
+    }
 }

@@ -52,6 +52,6 @@ object SessionData {
         return hasUserReducedConsentForceRecollectionView
     }
     fun setHasUserReducedConsentForceRecollectionView(viewWasReduced: Boolean) {
-        hasUserReducedConsentForceRecollectionView.postValue(!viewWasReduced)
+        hasUserReducedConsentForceRecollectionView.postValue(viewWasReduced)
     }
 }

@@ -50,7 +50,7 @@ class XmlPdfMaterialParser : DefaultHandler() {
                     issueDay = 1
                 }
 
-            } else if (inElement("key src") == 1) {
+            } else if (inElement("keysrc") == 1) {
                 keySrc = strValue
             } else if (inElement("ispreview") == 1) {
                 // Any number other than 1 means false; non-numeric text throws.

@@ -160,11 +160,11 @@ class XmlPdfReaderDataSource(
         var subtitle: String? = null
         // A non-numeric year, month or day throws NumberFormatException, which getProduct reports
         // as ProductCorruptedError.
-        val year = materialParser.getIssueYear()?.toInt()
+        val year = materialParser.issueYear?.toInt()
         if (year != null) {
-            val month: Int? = materialParser.getIssueMonth()?.toInt()
+            val month: Int? = materialParser.issueMonth?.toInt()
             if (month != null) {
-                val day: Int? = materialParser.getIssueDay()?.toInt()
+                val day: Int? = materialParser.issueDay?.toInt()
                 if (day != null) {
                     // Calendar months are zero-based, so issue month 3 becomes 2; the time of day
                     // keeps the value from getInstance().
@@ -190,10 +190,10 @@ class XmlPdfReaderDataSource(
     @Throws(ReaderError.ProductError.ProductCorruptedError::class)
     private fun initProduct(): com.evdarix.onereader.data.product.Product {
 
-        val title = materialParser.getTitle() ?:
+        val title = materialParser.title ?:
             throw ReaderError.ProductError.ProductCorruptedError("No title found in product")
         val subtitle = formatSubtitle()
-        val orientation = materialParser.getNavigationDirection() ?: PageDirection.LEFT_TO_RIGHT
+        val orientation = materialParser.navigationDirection ?: PageDirection.LEFT_TO_RIGHT
         val pages = formatPages()
         // With no summary the product reports no elements.
         val hasElements = summary?.hasArticles() ?: false
@@ -251,7 +251,7 @@ class XmlPdfReaderDataSource(
                 val imageListUri = Uri.parse(String.format("file://%s/%s", product.uri.path, (data as String).substring(6)))
                 val imageListParser = SlideShowListParser(imageListUri.toFile())
 
-                SlideShowBox(box.x, box.y, box.width, box.height, box.type, imageListParser.getImageList(), imageListParser.slideShowTitle, imageListParser.slideShowDescription)
+                SlideShowBox(box.x, box.y, box.width, box.height, box.type, imageListParser.imageList, imageListParser.slideShowTitle, imageListParser.slideShowDescription)
             }
             else -> {
                 box
@@ -277,9 +277,9 @@ class XmlPdfReaderDataSource(
     override fun getBoxes(pageNumber: Int, onSuccessListener: (boxes: List<Box>, fromPage: Int) -> Unit, onErrorListener: (readerError: ReaderError) -> Unit) {
         try {
             // A page with no boxes entry yields an empty list, not an error.
-            val path = materialParser.getBoxesPath()[pageNumber]
+            val path = materialParser.boxesPath[pageNumber]
             val boxes = if (path != null) {
-                BoxesParser(product, path) { box, data -> migrateBox(box, data) }.getBoxes()
+                BoxesParser(product, path) { box, data -> migrateBox(box, data) }.boxes
             } else {
                 emptyList()
             }

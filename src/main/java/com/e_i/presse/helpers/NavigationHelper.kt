@@ -166,7 +166,7 @@ class NavigationHelper(val appExecutors: AppExecutors,
             val content = contentRepository.getVideoContent(relativeUrl, playlistKey)
             deepLinkResult.addSource(
                 content
-            ) { videoResource: ResourceBase<VideoContent>? ->
+            ) { videoResource: ResourceBase<VideoContent?>? ->
                 if (videoResource == null || !videoResource.isFinal) {
                     // Loading emissions are ignored. The source is removed on the first final
                     // result so that a later re-emission cannot post a second result.
@@ -245,7 +245,7 @@ class NavigationHelper(val appExecutors: AppExecutors,
         } else if (Regex(contentRegex).containsMatchIn(url)) {
             // Default type or single content
             val content = contentRepository.getContent(url)
-            deepLinkResult.addSource(content) {contentResource: ResourceBase<ContentBase>? ->
+            deepLinkResult.addSource(content) {contentResource: ResourceBase<ContentBase?>? ->
                 if (contentResource == null || !contentResource.isFinal) {
                     return@addSource
                 }
@@ -295,7 +295,7 @@ class NavigationHelper(val appExecutors: AppExecutors,
                     uuid, false, 1,
                     ApplicationData.getNumberOfContentsPerPage()
                 )
-                deepLinkResult.addSource(entityContent) { pagedContentResource: ResourceBase<ContentEntityList>? ->
+                deepLinkResult.addSource(entityContent) { pagedContentResource: ResourceBase<ContentEntityList?>? ->
                     if (pagedContentResource == null || !pagedContentResource.isFinal) {
                         return@addSource
                     }
@@ -440,7 +440,7 @@ class NavigationHelper(val appExecutors: AppExecutors,
                 val request = Request.Builder().url(url).build()
                 val response = okHttpClient.newCall(request).execute()
                 if (response.isSuccessful) {
-                    finalLink = response.request().url().toString()
+                    finalLink = response.request.url.toString()
                 } else {
                     finalLink = url
                 }

@@ -28,7 +28,7 @@ class FavoriteEditionRepository(appExecutors: AppExecutors, private val favorite
      * Every read of this property starts a new FavoriteEditionListWebservice, so read it once per
      * screen. LinkedHashMap keeps the groups in the order they were inserted.
      */
-    val favoriteEditionsList: LiveData<ResourceBase<LinkedHashMap<String, List<Edition>>>>
+    val favoriteEditionsList: LiveData<ResourceBase<LinkedHashMap<String, MutableList<Edition>>>>
         get() = startWebService(FavoriteEditionListWebservice())
 
     fun saveFavoriteEdition(edition: Edition?)

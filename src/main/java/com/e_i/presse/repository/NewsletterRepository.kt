@@ -6,7 +6,7 @@ import com.e_i.presse.core.repository.CachedRepository
 import com.e_i.presse.helpers.notification.BatchHelper
 import com.e_i.presse.webservice.newsletter.NewsletterWebservice
 
-class NewsletterRepository(appExecutors: AppExecutors) : CachedRepository<List<Newsletter>>(appExecutors) {
+class NewsletterRepository(appExecutors: AppExecutors) : CachedRepository<List<Newsletter>, NewsletterWebservice>(appExecutors) {
 
     //TODO: Move in constants
     override val CACHE_DURATION_IN_MINUTES: Int = 60

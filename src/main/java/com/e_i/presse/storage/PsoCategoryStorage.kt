@@ -21,11 +21,11 @@ class PsoCategoryStorage(
     }
 
     override fun serializeData(data: List<Category>): String {
-        return StorageUtils.getGenericGson().toJson(data, TYPE)
+        return StorageUtils.genericGson.toJson(data, TYPE)
     }
 
     override fun deserializeData(dataString: String?): List<Category>? {
-        return StorageUtils.getGenericGson().fromJson(dataString, TYPE)
+        return StorageUtils.genericGson.fromJson(dataString, TYPE)
     }
 
     /**

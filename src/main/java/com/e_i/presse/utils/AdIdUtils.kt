@@ -21,7 +21,7 @@ object AdIdUtils {
                 // Both ids are cleared when ad tracking is limited, when there is no stored
                 // authorisation, or when the lookup throws, so no earlier id stays set.
                 if(!idInfo.isLimitAdTrackingEnabled){
-                    val userAuthorisation = SessionData.getUserAuthorisation()
+                    val userAuthorisation = SessionData.userAuthorisation
                     if(userAuthorisation != null){
                         // Accord user/Weborama
                         if(userAuthorisation.isWeboramaAuthorised){
@@ -30,7 +30,7 @@ object AdIdUtils {
                             AnalyticsHelper.setUserAdId(null)
                         }
                         // Accord user/Régie pub
-                        SessionData.setUserAdIdForAdPartner(idInfo.id)
+                        SessionData.userAdIdForAdPartner = idInfo.id
                     }else{
                         resetAdId()
                     }
@@ -50,6 +50,6 @@ object AdIdUtils {
         // Accord user/Weborama
         AnalyticsHelper.setUserAdId(null)
         // Accord user/Régie pub
-        SessionData.setUserAdIdForAdPartner(null)
+        SessionData.userAdIdForAdPartner = null
     }
 }

@@ -18,7 +18,7 @@ object CookieUtils {
     private const val VALUE_PRESENT: Int = 1
 
     fun getUserStateFromResponseHeader(response: Response?) : UserState{
-        return getUserStateFromResponseHeader(response?.headers()?.values(RESPONSE_COOKIE_HEADER_KEY))
+        return getUserStateFromResponseHeader(response?.headers?.values(RESPONSE_COOKIE_HEADER_KEY))
     }
     /**
      * Considère que :
@@ -26,7 +26,7 @@ object CookieUtils {
      * - S'il contient le cookie d'identification avec une valeur vide, l'utilisateur est non connecté
      * - Sinon, l'état de l'utilisateur reste inconnu
      */
-    private fun getUserStateFromResponseHeader(cookieHeaders: MutableList<String>?) : UserState{
+    private fun getUserStateFromResponseHeader(cookieHeaders: List<String>?) : UserState{
         // A non-empty value gives AUTHENTICATED and stops the loop; an empty one gives
         // DISCONNECTED but the loop goes on, so a later non-empty value still wins. Headers for
         // other cookies leave the state unchanged.

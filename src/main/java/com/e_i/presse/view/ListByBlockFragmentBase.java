@@ -387,7 +387,9 @@ public abstract class ListByBlockFragmentBase<A extends ListByBlockAdapterBase, 
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        gamAdLoader.onConfigurationChanged(newConfig);
+        if (gamAdLoader != null) {
+            gamAdLoader.onConfigurationChanged(newConfig);
+        }
     }
 
     @Nullable

@@ -12,7 +12,7 @@ import kotlin.reflect.KFunction
 class BoxesParser(
         private val product: Product,
         private val pageBoxPath: String,
-        private val migrateBox: KFunction<Box>
+        private val migrateBox: (Box, Any?) -> Box?
 ) {
 
     companion object {

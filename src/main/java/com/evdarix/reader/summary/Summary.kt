@@ -75,7 +75,6 @@ class Summary(
                 // Maps an article's index to its zero-based first page, for example article 3 on
                 // page 5 gives 3 to 4.
                 mArticlesReverseIndex.put(articleIndex, article.firstPageNumber - 1)
-                mArticlesByPageNumber[article.firstPageNumber].add(article)
             }
             computeArticlesAndSections()
 

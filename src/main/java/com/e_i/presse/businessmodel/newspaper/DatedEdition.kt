@@ -9,7 +9,7 @@ open class DatedEdition(val publicationDate: Date, val endOfAvailabilityDate: Da
         return if (other is DatedEdition) {
             // Two editions match when they share an edition and a publication calendar day, so
             // time of day and versionDate are ignored.
-            edition == other.edition && _isSameDay(publicationDate, other.publicationDate)
+            edition == other.edition && publicationDate._isSameDay(other.publicationDate)
         } else super.equals(other)
     }
 

@@ -95,10 +95,10 @@ object WeboramaAnalyticsHelper {
     private fun getUserConsent(): String {
         val sessionData = SessionData
         // Returns "" when there is no authorisation or its consent string is blank.
-        return if (sessionData.getUserAuthorisation()?.getEncodedConsentString().isNullOrBlank()) {
+        return if (sessionData.userAuthorisation?.getEncodedConsentString().isNullOrBlank()) {
             ""
         } else {
-            SessionData.getUserAuthorisation()!!.getEncodedConsentString()!!
+            SessionData.userAuthorisation!!.getEncodedConsentString()!!
         }
     }
 

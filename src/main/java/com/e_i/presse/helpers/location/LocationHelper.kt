@@ -40,7 +40,7 @@ class LocationHelper(context: Context) : GoogleApiClient.OnConnectionFailedListe
 
     private val locationCallback: LocationCallback
 
-    private var connectionCallbacks = object : GoogleApiClient.ConnectionCallbacks {
+    private var connectionCallbacks: GoogleApiClient.ConnectionCallbacks = object : GoogleApiClient.ConnectionCallbacks {
         override fun onConnected(bundle: Bundle?) {
             // nothing to do
         }

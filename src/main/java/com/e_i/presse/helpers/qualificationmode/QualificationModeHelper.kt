@@ -96,7 +96,7 @@ object QualificationModeHelper {
     private fun resetQualificationSequence() {
         pendingMenuIdList.clear()
         pendingMenuIdList.addAll(menuIdList)
-        sequenceMap.map { menuItem ->
+        sequenceMap.entries.map { menuItem ->
             menuItem.setValue(0)
         }
     }

@@ -11,10 +11,10 @@ import com.e_i.presse.helpers.analytics.AnalyticsHelper
 class ReadLaterBroadcastReceiver : BroadcastReceiver() {
 
     companion object {
-        const val NOTIFICATION_ID_KEY = "notif_id"
-        const val NOTIFICATION_CONTENT_KEY = "NOTIFICATION_CONTENT_KEY"
-        const val NOTIFICATION_CONTENT_TITLE = "NOTIFICATION_CONTENT_TITLE"
-        const val NOTIFICATION_CONTENT_CMSURL = "cmsUrl"
+        const val NOTIFICATION_ID_KEY = "notification_id"
+        const val NOTIFICATION_CONTENT_KEY = "notification_content_id"
+        const val NOTIFICATION_CONTENT_TITLE = "notification_title"
+        const val NOTIFICATION_CONTENT_CMSURL = "notification_url"
     }
 
     override fun onReceive(context: Context?, intent: Intent?) {

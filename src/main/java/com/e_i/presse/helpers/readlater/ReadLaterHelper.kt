@@ -149,7 +149,7 @@ class ReadLaterHelper(private val readLaterContentRepository: ReadLaterContentRe
                                             data.put(it.key, it)
                                         }
                                         storeData()
-                                        numberOfReadLater.postValue(data.size)
+                                        numberOfReadLater.postValue(getNumberOfAddedElements())
                                     }
                                 }
                             }
@@ -187,7 +187,7 @@ class ReadLaterHelper(private val readLaterContentRepository: ReadLaterContentRe
                             list?.let {
                                 removeObserver(this)
                                 // Cutoff is now plus PURGE_TIME days, i.e. seven days back.
-                                val cal: Date = _addDays(Date(), PURGE_TIME)
+                                val cal: Date = Date()._addDays(PURGE_TIME)
                                 var numberOfAdded = 0
                                 it.forEach {
                                     if (it.date.after(cal)) {

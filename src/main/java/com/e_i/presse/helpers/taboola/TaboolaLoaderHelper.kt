@@ -83,7 +83,7 @@ class TaboolaLoaderHelper(context: Context) {
                     taboolaLoadingTimer!!.cancel()
                     // The timer fires on its own background thread, and the retry decision is
                     // posted to the main thread.
-                    BaseApplication.getApplication().appExecutors.mainThread().execute(object : Runnable {
+                    BaseApplication.getApplication().appExecutors.mainThread.execute(object : Runnable {
                         override fun run() {
                             // Give up on the current item once the retries are used up, otherwise fetch it again
                             if (taboolaLoadingTry >= TABOOLA_MAX_FETCH_RETRY) {

@@ -68,7 +68,7 @@ class ContentRepository(appExecutors: AppExecutors, private val surveyVoteDao: S
         // construction may still see votes older than 30 days.
         appExecutors.diskIO.execute {
             //delete all votes older than 30 days
-            surveyVoteDao.deleteAllSurveyVotesPriorToDate(_addDays(Date(), -30))
+            surveyVoteDao.deleteAllSurveyVotesPriorToDate(Date()._addDays(-30))
         }
     }
 
@@ -336,7 +336,7 @@ class ContentRepository(appExecutors: AppExecutors, private val surveyVoteDao: S
                 // have passed. Example: a list stored at minute 0 is reused for a call at minute
                 // 59, and a call at minute 61 fetches again.
                 return !(mostViewedCurrentObject != null && mostViewedContentsLastUpdate != null
-                        && !Date().after(_addMinutes(mostViewedContentsLastUpdate!!, CACHE_IN_MINUTES)))
+                        && !Date().after(mostViewedContentsLastUpdate!!._addMinutes(CACHE_IN_MINUTES)))
             }
 
             override fun loadFromDb(): LiveData<List<ContentLight>> {
@@ -517,10 +517,10 @@ class ContentRepository(appExecutors: AppExecutors, private val surveyVoteDao: S
                         if (link != null
                             && !link.contents.isNullOrEmpty()) {
                             result.postValue(ResourceSuccess(
-                                ContentLightList(link.title, link.contents!!,
+                                ContentLightList(link.title, link.contents!!.toMutableList(),
                                     link.skinKey, link.numberOfItems, link.event,
                                     link.dimensions, link.pianoAnalyticProperties,
-                                    link.dfp, link.blocsAutoRedac, link.listLinks
+                                    link.dfp, link.blocsAutoRedac.toMutableList(), link.listLinks?.toMutableList()
                                 )
                             ))
                         } else {

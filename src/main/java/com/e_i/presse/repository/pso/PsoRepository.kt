@@ -48,10 +48,12 @@ class PsoRepository(
             override fun createCall(): LiveData<NetworkResponse<List<Category>>> {
                 val result = MediatorLiveData<NetworkResponse<List<Category>>>()
                 val source = startWebService(CategoryWebservice())
-                // Forward the web service answer once, then stop listening
+                // Forward the final web service answer once, then stop listening
                 result.addSource(source) {
-                    result.removeSource(source)
-                    result.value = it
+                    if (it != null && it.isFinal) {
+                        result.removeSource(source)
+                        result.value = if (it.isSuccess && it.data != null) NetworkResponse(it.data) else NetworkResponse(Exception(it.message))
+                    }
                 }
                 return result
             }

@@ -14,11 +14,11 @@ class AnonymousAccountStorage(preferences: Preferences, appExecutors: AppExecuto
      * Stored as the JSON literal true or false.
      */
     override fun serializeData(data: Boolean): String {
-        return StorageUtils.getGenericGson().toJson(data, Boolean::class.java)
+        return StorageUtils.genericGson.toJson(data, Boolean::class.java)
     }
 
     override fun deserializeData(dataString: String?): Boolean? {
-        return StorageUtils.getGenericGson().fromJson(dataString, Boolean::class.java)
+        return StorageUtils.genericGson.fromJson(dataString, Boolean::class.java)
     }
 
     /**

@@ -15,11 +15,11 @@ class BatchChannelsStorage(preferences: Preferences, appExecutors: AppExecutors)
      * Gson writes a null list as the text "null", so null can be stored.
      */
     override fun serializeData(data: List<String>?): String {
-        return StorageUtils.getGenericGson().toJson(data, BATCH_CHANNELS_TYPE)
+        return StorageUtils.genericGson.toJson(data, BATCH_CHANNELS_TYPE)
     }
 
     override fun deserializeData(dataString: String?): List<String>? {
-        return StorageUtils.getGenericGson().fromJson(dataString, BATCH_CHANNELS_TYPE)
+        return StorageUtils.genericGson.fromJson(dataString, BATCH_CHANNELS_TYPE)
     }
 
     /**

@@ -17,11 +17,11 @@ class DownloadedProductsStorage(preferences: Preferences, appExecutors: AppExecu
     }
 
     override fun serializeData(data: List<DownloadedProductBase>): String {
-        return StorageUtils.getDownloadedProductGson().toJson(data, DOWNLOADED_PRODUCTS_TYPE)
+        return StorageUtils.downloadedProductGson.toJson(data, DOWNLOADED_PRODUCTS_TYPE)
     }
 
     override fun deserializeData(dataString: String?): List<DownloadedProductBase> {
-        return StorageUtils.getDownloadedProductGson()
+        return StorageUtils.downloadedProductGson
             .fromJson(dataString, DOWNLOADED_PRODUCTS_TYPE)
     }
 
@@ -72,7 +72,7 @@ class DownloadedProductsStorage(preferences: Preferences, appExecutors: AppExecu
 
                 // Skips the write when nothing matched.
                 if (hasProductBeenRemoved) {
-                    saveToStorage(storedProducts)
+                    saveToStorage(storedProducts.filterNotNull())
                 }
             }
         }

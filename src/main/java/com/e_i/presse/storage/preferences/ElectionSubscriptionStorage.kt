@@ -14,7 +14,7 @@ class ElectionSubscriptionStorage(preferences: Preferences, appExecutors: AppExe
     }
 
     override fun serializeData(data: List<ElectionSubscription>): String {
-        return StorageUtils.getGenericGson().toJson(data, ELECTION_CITY_TYPE)
+        return StorageUtils.genericGson.toJson(data, ELECTION_CITY_TYPE)
     }
 
     /**
@@ -22,7 +22,7 @@ class ElectionSubscriptionStorage(preferences: Preferences, appExecutors: AppExe
      * callers may modify the result.
      */
     override fun deserializeData(dataString: String?): MutableList<ElectionSubscription> {
-        return StorageUtils.getGenericGson().fromJson(dataString, ELECTION_CITY_TYPE)
+        return StorageUtils.genericGson.fromJson(dataString, ELECTION_CITY_TYPE)
     }
 
     /**

@@ -15,11 +15,11 @@ class FavoriteEditionStorage(preferences: Preferences, appExecutors: AppExecutor
      * A single Edition is not generic, so its class is enough for Gson and no TypeToken is needed.
      */
     override fun serializeData(data: Edition): String {
-        return StorageUtils.getGenericGson().toJson(data, Edition::class.java)
+        return StorageUtils.genericGson.toJson(data, Edition::class.java)
     }
 
     override fun deserializeData(dataString: String?): Edition {
-        return StorageUtils.getGenericGson().fromJson(dataString, Edition::class.java)
+        return StorageUtils.genericGson.fromJson(dataString, Edition::class.java)
     }
 
     /**

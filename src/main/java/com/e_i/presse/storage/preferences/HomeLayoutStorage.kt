@@ -18,11 +18,11 @@ class HomeLayoutStorage(preferences: Preferences, appExecutors: AppExecutors) :
      * stored JSON unreadable.
      */
     override fun serializeData(data: List<HomeLayout>): String {
-        return StorageUtils.getPageTemplateGson().toJson(data, HOME_LAYOUT_TYPE)
+        return StorageUtils.pageTemplateGson.toJson(data, HOME_LAYOUT_TYPE)
     }
 
     override fun deserializeData(dataString: String?): MutableList<HomeLayout> {
-        return StorageUtils.getPageTemplateGson().fromJson(dataString, HOME_LAYOUT_TYPE)
+        return StorageUtils.pageTemplateGson.fromJson(dataString, HOME_LAYOUT_TYPE)
     }
 
     /**

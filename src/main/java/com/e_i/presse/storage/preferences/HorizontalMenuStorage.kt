@@ -23,11 +23,11 @@ class HorizontalMenuStorage(
      * Both directions use the menu Gson. Switching only one can make saved JSON unreadable.
      */
     override fun serializeData(data: List<MenuBase>): String {
-        return StorageUtils.getMenuGson().toJson(data, MENU_TYPE)
+        return StorageUtils.menuGson.toJson(data, MENU_TYPE)
     }
 
     override fun deserializeData(dataString: String?): List<MenuBase> {
-        return StorageUtils.getMenuGson().fromJson(dataString, MENU_TYPE)
+        return StorageUtils.menuGson.fromJson(dataString, MENU_TYPE)
     }
 
     /**

@@ -37,11 +37,11 @@ class UserCapabilitiesStorage(preferences : Preferences, appExecutors : AppExecu
 
   override fun deserializeData(dataString: String?): UserCapabilities {
     // Reads use the same generic Gson as serializeData so stored text parses back.
-    return StorageUtils.getGenericGson().fromJson(dataString, USER_CAPABILITIES_TYPE)
+    return StorageUtils.genericGson.fromJson(dataString, USER_CAPABILITIES_TYPE)
   }
 
   override fun serializeData(data: UserCapabilities): String  {
-    return StorageUtils.getGenericGson().toJson(data, USER_CAPABILITIES_TYPE)
+    return StorageUtils.genericGson.toJson(data, USER_CAPABILITIES_TYPE)
   }
 
   override fun getStorageKey(): String {

@@ -20,11 +20,11 @@ class UserCustomPageStorage(preferences: Preferences, appExecutors: AppExecutors
 
     override fun deserializeData(dataString: String?): ScreenLayout {
         // Reads and writes must both use the page-template Gson so stored layouts round-trip.
-        return StorageUtils.getPageTemplateGson().fromJson(dataString, ScreenLayout::class.java)
+        return StorageUtils.pageTemplateGson.fromJson(dataString, ScreenLayout::class.java)
     }
 
     override fun serializeData(data: ScreenLayout): String {
-        return StorageUtils.getPageTemplateGson().toJson(data, ScreenLayout::class.java)
+        return StorageUtils.pageTemplateGson.toJson(data, ScreenLayout::class.java)
     }
 
     override fun getStorageKey(): String {

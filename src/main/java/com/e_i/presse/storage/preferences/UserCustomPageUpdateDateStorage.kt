@@ -22,11 +22,11 @@ class UserCustomPageUpdateDateStorage(preferences: Preferences, appExecutors: Ap
   override fun deserializeData(dataString: String?): Date {
     // The generic Gson is used here and in serializeData, so the stored text parses back into a
     // Date.
-    return StorageUtils.getGenericGson().fromJson(dataString, Date::class.java)
+    return StorageUtils.genericGson.fromJson(dataString, Date::class.java)
   }
 
   override fun serializeData(data: Date): String {
-    return StorageUtils.getGenericGson().toJson(data, Date::class.java)
+    return StorageUtils.genericGson.toJson(data, Date::class.java)
   }
 
   override fun getStorageKey(): String {

@@ -41,7 +41,7 @@ class DateSerializer : JsonSerializer<Date>, JsonDeserializer<Date> {
      */
     private val FORMAT : ThreadLocal<DateFormat> = object : ThreadLocal<DateFormat>() {
       public override fun initialValue() : DateFormat {
-        val dateFormat : DateFormat = SimpleDateFormat("MM/dd/yyyy HH:mm:ss", EIApplication.locale)
+        val dateFormat : DateFormat = SimpleDateFormat("MM/dd/yyyy HH:mm:ss", EIApplication.getLocale())
         // Fixing UTC keeps stored text independent of the device time zone on both write and read.
         dateFormat.timeZone = TimeZone.getTimeZone("UTC")
         return dateFormat

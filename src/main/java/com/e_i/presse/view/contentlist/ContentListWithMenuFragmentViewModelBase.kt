@@ -34,18 +34,18 @@ abstract class ContentListWithMenuFragmentViewModelBase(
         candidateKeyword: String? = null,
         forceNoAds: Boolean = false
 ) : ContentListFragmentViewModelBase(
-        contentRepository = contentRepository,
-        screenLayoutRepository = screenLayoutRepository,
-        globalConfigurationRepository = globalConfigurationRepository,
-        appExecutors = appExecutors,
-        readLaterHelper = readLaterHelper,
-        userCapabilitiesHelper = userCapabilitiesHelper,
+        contentRepository,
+        screenLayoutRepository,
+        globalConfigurationRepository,
+        appExecutors,
+        readLaterHelper,
+        userCapabilitiesHelper,
 
-        dataSourceProvider = rawDataSourceProvider@{
+        rawDataSourceProvider@{
             // A missing global configuration does not switch ads off
             val shouldDisplayGamAds = userCapabilitiesHelper.shouldAdsBeDisplayed()
                     && (globalConfigurationRepository.value == null || globalConfigurationRepository.value?.nativeGamAdsSwitchOn == true)
-                    && (SessionData.getUserAuthorisation()?.isGoogleAdsAuthorised == true)
+                    && (SessionData.userAuthorisation?.isGoogleAdsAuthorised == true)
 
             /**
              * Partner ads follow the same ads-allowed and global-switch rule as GAM ads. They need
@@ -64,11 +64,11 @@ abstract class ContentListWithMenuFragmentViewModelBase(
                     // Keyword lists carry only GAM ads, and forceNoAds turns them off.
                     ContentsByKeywordDataSource.Factory(
                             keyword = menu.keyword,
-                            isUserAuthenticated = SessionData.isUserAuthenticated(),
-                            shouldDisplayAds = if (forceNoAds) false else shouldDisplayGamAds,
-                            withFolder = withFolder,
-                            isFull = true,
-                            adSpacing = SessionData.getAdSpacing(),
+                            isUserAuthenticated = SessionData.isUserAuthenticated,
+                            shouldDfpAdsBePlaced = if (forceNoAds) false else shouldDisplayGamAds,
+                            includeFolder = withFolder,
+                            includeListLinks = true,
+                            adSpacing = SessionData.adSpacing,
                             contentRepository = contentRepository,
                             skinRepository = skinRepository,
                             appExecutors = appExecutors,
@@ -79,13 +79,13 @@ abstract class ContentListWithMenuFragmentViewModelBase(
                     // Type lists get both ad flags. The menu filter is converted to its string
                     // form for the query.
                     ContentsByTypeDataSource.Factory(
-                            typeStringValue = MenuParserUtils.getStringForContentTypeFilter(menu.filter),
-                            title = menu.keyword,
-                            withFolder = withFolder,
-                            isUserAuthenticated = SessionData.isUserAuthenticated(),
-                            shouldDisplayGamAds = shouldDisplayGamAds,
-                            shouldDisplayPartnerAds = shouldDisplayPartnerAds,
-                            adSpacing = SessionData.getAdSpacing(),
+                            typeFilter = MenuParserUtils.getStringForContentTypeFilter(menu.filter),
+                            keyword = menu.keyword,
+                            includeFolder = withFolder,
+                            isUserAuthenticated = SessionData.isUserAuthenticated,
+                            shouldDfpAdsBePlaced = shouldDisplayGamAds,
+                            shouldPartnerAdsBePlaced = shouldDisplayPartnerAds,
+                            adSpacing = SessionData.adSpacing,
                             contentRepository = contentRepository,
                             skinRepository = skinRepository,
                             appExecutors = appExecutors,

@@ -76,7 +76,7 @@ class BurgerMenuFragmentViewModel private constructor(
             userCapabilitiesHelper.checkIfUserCapabilitiesShouldBeRefresh()
             handleMenuRefresh()
         }
-        menuLiveData.addSource(userCapabilitiesHelper.promoteInAppButtonLiveData) {
+        menuLiveData.addSource(userCapabilitiesHelper.getPromoteInAppButtonLiveData()) {
             // A null value is ignored and the previous flag is kept.
             if (it != null) {
                 shouldPromoteInAppButton = it

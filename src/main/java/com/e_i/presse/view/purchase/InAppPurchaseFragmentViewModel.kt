@@ -59,7 +59,7 @@ class InAppPurchaseFragmentViewModel private constructor(
     }
 
     val inAppProductsInformation: LiveData<ResourceBase<InAppPageInformation>>
-        get() = billingHelper.availableProducts
+        get() = billingHelper.getAvailableProducts()
 
     fun getInAppPurchase(): LiveData<ResourceBase<PurchaseOrderDto>> = inAppPurchaseLiveData
 

@@ -8,6 +8,6 @@ class GlobalConfigurationWebservice : JsonWebserviceBase<GlobalConfiguration, Gl
     /**
      * Every access creates a new parser, and with it a new Gson.
      */
-    override val parser: GlobalConfigurationParser
-        get() = GlobalConfigurationParser()
+    override fun getParser(): GlobalConfigurationParser
+        = GlobalConfigurationParser()
 }

@@ -9,6 +9,6 @@ class AdConfigurationWebservice (
     /**
      * Every access creates a new AdConfigurationParser.
      */
-    override val parser: AdConfigurationParser
-        get() = AdConfigurationParser()
+    override fun getParser(): AdConfigurationParser
+        = AdConfigurationParser()
 }

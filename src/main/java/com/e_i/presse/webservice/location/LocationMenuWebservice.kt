@@ -10,6 +10,6 @@ class LocationMenuWebservice : JsonWebserviceBase<CityWithAreaDto, LocationMenuR
         addParameter("departments", ApplicationData.cityFilter)
     }
 
-    override val parser: LocationMenuJsonParser
-        get() = LocationMenuJsonParser()
+    override fun getParser(): LocationMenuJsonParser
+        = LocationMenuJsonParser()
 }

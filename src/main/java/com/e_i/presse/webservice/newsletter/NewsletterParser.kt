@@ -10,8 +10,8 @@ import com.google.gson.GsonBuilder
  * reflective mapping.
  */
 class NewsletterParser : JsonParserBase<NewsletterResponse>() {
-    override val wSResponseClass: Class<NewsletterResponse>
-        get() = NewsletterResponse::class.java
+    override fun getWSResponseClass(): Class<NewsletterResponse>
+        = NewsletterResponse::class.java
 
     override fun createGson(): Gson =
         GsonBuilder().registerTypeAdapter(Newsletter::class.java, NewsletterDeserializer())

@@ -4,6 +4,6 @@ import com.e_i.presse.businessmodel.newsletter.Newsletter
 import com.e_i.presse.core.webservice.JsonResponseBase
 
 /**
- * Response wrapper whose payload is a nullable list of Newsletter.
+ * Response wrapper whose payload is a list of Newsletter (null when absent).
  */
-class NewsletterResponse : JsonResponseBase<List<Newsletter>?>()
+class NewsletterResponse : JsonResponseBase<List<Newsletter>>()

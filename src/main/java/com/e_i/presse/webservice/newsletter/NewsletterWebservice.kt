@@ -9,6 +9,6 @@ import com.e_i.presse.webservice.JsonWebserviceBase
 class NewsletterWebservice :
     JsonWebserviceBase<List<Newsletter>, NewsletterResponse, NewsletterParser>("newl/getnewsletters") {
 
-    override val parser: NewsletterParser
-        get() = NewsletterParser()
+    override fun getParser(): NewsletterParser
+        = NewsletterParser()
 }

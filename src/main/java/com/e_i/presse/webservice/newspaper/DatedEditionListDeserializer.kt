@@ -102,7 +102,7 @@ class DatedEditionListDeserializer : JsonDeserializer<KioskProducts?> {
      * Returns null when the code, label or date is missing. The PDF and reader formats are
      * optional.
      */
-    private fun deserializeDatedEdition(jsonDataEdition: JsonObject, universe: Universe?): DatedEdition? {
+    private fun deserializeDatedEdition(jsonDataEdition: JsonObject, universe: Universe): DatedEdition? {
         val editionCode = if (ParserUtils.checkPresenceAndNotNullValue(jsonDataEdition, EDITION_CODE_KEY)) {
             jsonDataEdition.get(EDITION_CODE_KEY).asString
         } else null

@@ -10,8 +10,8 @@ import com.google.gson.GsonBuilder
  * rather than reflectively.
  */
 class DatedEditionListJsonParser : JsonParserBase<DatedEditionListResponse>() {
-    override val wSResponseClass: Class<DatedEditionListResponse>
-        get() = DatedEditionListResponse::class.java
+    override fun getWSResponseClass(): Class<DatedEditionListResponse>
+        = DatedEditionListResponse::class.java
 
     override fun createGson(): Gson =
         GsonBuilder().registerTypeAdapter(KioskProducts::class.java, DatedEditionListDeserializer()).create()

@@ -19,7 +19,7 @@ import okhttp3.ResponseBody
 import okio.Buffer
 import okio.BufferedSource
 import okio.ForwardingSource
-import okio.Okio
+import okio.buffer
 import okio.Source
 import org.xml.sax.InputSource
 
@@ -44,7 +44,7 @@ class DownloadEvdarixFormatWebservice(override val filePath: String,
 		val evdarixFormat = datedEdition.formatEvdarix
 
 		if (evdarixFormat != null) {
-			val evdarixUrl = evdarixFormat.downloadUrl
+			val evdarixUrl = evdarixFormat.mobileUrl
 			if (evdarixUrl != null) {
 				url = evdarixUrl
 			}
@@ -56,7 +56,7 @@ class DownloadEvdarixFormatWebservice(override val filePath: String,
 		addParameter("os", "2")
 		addParameter("version", ApplicationData.getApplicationVersion())
 		addParameter("mode", "3")
-		addParameter("isUserAuthenticated", SessionData.isUserAuthenticated())
+		addParameter("isUserAuthenticated", SessionData.isUserAuthenticated)
 	}
 
 	override fun needsAuthentication(): Boolean {
@@ -107,7 +107,7 @@ class DownloadEvdarixFormatWebservice(override val filePath: String,
 		return super.getOkhttpClient().newBuilder().readTimeout(40, TimeUnit.SECONDS).addNetworkInterceptor(Interceptor { chain ->
 			val originalResponse = chain.proceed(chain.request())
 			// A response without a body is passed through unwrapped.
-			val body = originalResponse.body() ?: return@Interceptor originalResponse
+			val body = originalResponse.body ?: return@Interceptor originalResponse
 			originalResponse.newBuilder().body(ProgressResponseBody(body, progressListener)).build()
 		}).build()
 	}
@@ -156,7 +156,7 @@ class DownloadEvdarixFormatWebservice(override val filePath: String,
 			// The wrapped source is built once; a second wrapper would restart totalBytesRead at
 			// zero.
 			if (bufferedSource == null) {
-				bufferedSource = Okio.buffer(source(responseBody.source()))
+				bufferedSource = source(responseBody.source()).buffer()
 			}
 
 			return bufferedSource!!

@@ -10,8 +10,8 @@ import com.ei.webservice.WebServiceListener
 class EditionPdfDetailWebservice(datedEditionKey: String,
                                  listener: Listener) : XmlWebserviceBase<EditionPdfFormatParser>("Code_WS=WS_GJNU_Package", listener) {
 
-    override val parser: EditionPdfFormatParser
-        get() {
+    override fun getParser(): EditionPdfFormatParser
+        {
             return EditionPdfFormatParser()
         }
 

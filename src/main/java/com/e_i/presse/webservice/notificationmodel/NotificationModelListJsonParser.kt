@@ -16,6 +16,6 @@ class NotificationModelListJsonParser : JsonParserBase<NotificationModelListResp
                 .create()
     }
 
-    override val wSResponseClass: Class<NotificationModelListResponse>
-            get() = NotificationModelListResponse::class.java
+    override fun getWSResponseClass(): Class<NotificationModelListResponse>
+            = NotificationModelListResponse::class.java
 }

@@ -5,7 +5,7 @@ import com.e_i.presse.webservice.JsonWebserviceBase
 
 class NotificationModelListWebservice() :
         JsonWebserviceBase<List<NotificationModel>, NotificationModelListResponse, NotificationModelListJsonParser>(
-                path = "notificationmodels?"
+                relativeUrl = "notificationmodels?"
         ) {
     init {
         // Set once at construction, so every request from this class asks for primary models.
@@ -15,6 +15,6 @@ class NotificationModelListWebservice() :
     /**
      * The getter creates a new parser on every read.
      */
-    override val parser: NotificationModelListJsonParser
-        get() = NotificationModelListJsonParser()
+    override fun getParser(): NotificationModelListJsonParser
+        = NotificationModelListJsonParser()
 }

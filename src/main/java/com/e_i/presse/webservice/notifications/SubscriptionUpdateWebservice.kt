@@ -4,7 +4,7 @@ import com.e_i.presse.webservice.JsonWebserviceBase
 
 class SubscriptionUpdateWebservice(subscriptions: String) :
     JsonWebserviceBase<String, SubscriptionUpdateResponse, SubscriptionUpdateParser>(
-        path = "gpol/subscriptionupdate"
+        relativeUrl = "gpol/subscriptionupdate"
     ) {
     init {
         // The subscriptions string is sent exactly as the caller built it.
@@ -14,6 +14,6 @@ class SubscriptionUpdateWebservice(subscriptions: String) :
     /**
      * The getter creates a new parser on every read.
      */
-    override val parser: SubscriptionUpdateParser
-        get() = SubscriptionUpdateParser()
+    override fun getParser(): SubscriptionUpdateParser
+        = SubscriptionUpdateParser()
 }

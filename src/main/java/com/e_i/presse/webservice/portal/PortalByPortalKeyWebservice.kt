@@ -7,13 +7,13 @@ class PortalByPortalKeyWebservice(
         portalKey: String,
         pageNumber: Int
 ) : JsonWebserviceBase<Portal, PortalResponse, PortalParser>(
-        path = "grdc/portal"
+        relativeUrl = "grdc/portal"
 ) {
     init {
         addParameter(key = "key", value = portalKey)
         // The page number goes with the key, so each page is a separate request.
         addParameter(key = "page", value = pageNumber)
     }
-    override val parser: PortalParser
-        get() = PortalParser()
+    override fun getParser(): PortalParser
+        = PortalParser()
 }

@@ -7,7 +7,7 @@ class PortalByUrlWebservice(
     url: String,
     pageNumber: Int
 ) : JsonWebserviceBase<Portal, PortalResponse, PortalParser>(
-    path = "grdc/contentlist"
+    relativeUrl = "grdc/contentlist"
 ) {
     init {
         // The URL is sent as the keywords parameter, and the page number selects which page comes
@@ -16,6 +16,6 @@ class PortalByUrlWebservice(
         addParameter(key = "page", value = pageNumber)
     }
 
-    override val parser: PortalParser
-        get() = PortalParser()
+    override fun getParser(): PortalParser
+        = PortalParser()
 }

@@ -56,6 +56,6 @@ class PortalParser : JsonParserBase<PortalResponse>() {
     /**
      * Tells the base parser which top-level class to decode the response into.
      */
-    override val wSResponseClass: Class<PortalResponse>
-            get() = PortalResponse::class.java
+    override fun getWSResponseClass(): Class<PortalResponse>
+            = PortalResponse::class.java
 }

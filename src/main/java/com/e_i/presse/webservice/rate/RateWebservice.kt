@@ -10,7 +10,7 @@ import com.e_i.presse.webservice.JsonWebserviceBase
  */
 internal class RateWebservice(campaignId: String) :
     JsonWebserviceBase<RateCampaign, RateResponse, RateJsonParser>(
-        serviceSuffix = "gmob/ratingvalidation"
+        relativeUrl = "gmob/ratingvalidation"
     ) {
     init {
         

@@ -11,7 +11,7 @@ import com.ei.webservice.WebService
  */
 internal class ReadLaterListWebservice(keyList: List<String>) :
     JsonWebserviceBase<ContentsDto, ContentsResponse, ContentsJsonParser>(
-        serviceSuffix = "grdc/listbykeys"
+        relativeUrl = "grdc/listbykeys"
     ) {
     
     override fun getParser(): ContentsJsonParser {

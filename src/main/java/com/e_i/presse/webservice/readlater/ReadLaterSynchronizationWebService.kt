@@ -6,7 +6,7 @@ import com.ei.webservice.WebService
 
 internal class ReadLaterSynchronizationWebService(readLaterContentList: List<ReadLaterContent>) :
     JsonWebserviceBase<List<ReadLaterContent>, ReadLaterSynchronizationResponse, ReadLaterSynchronizationParser>(
-        serviceSuffix = "grdc/bookmarkedcontents"
+        relativeUrl = "grdc/bookmarkedcontents"
     ) {
     /**
      * readLaterContentList is non-null, so the body value is always a JSON array, "[]" when empty.

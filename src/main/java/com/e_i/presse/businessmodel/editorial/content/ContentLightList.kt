@@ -43,7 +43,7 @@ open class ContentLightList(
         return super.remove(element)
     }
 
-    override fun removeAt(index: Int): ContentLight? {
+    override fun removeAt(index: Int): ContentLight {
         return super.removeAt(index)
     }
 }

@@ -380,7 +380,7 @@ class GamAdsHelper(
 
     // GamAdsJavaScriptInterface.Listener
 
-    override fun onAdInformationsReceived(adInformation: Map<String, AdInformation>) {
+    override fun onAdInformationsReceived(adInformation: MutableMap<String, AdInformation>) {
         log("Ad information received from GTRF : ${adInformation.entries.fold("") { acc, entry -> "$acc${entry.key}/${entry.value}" }}")
         // JavaScript interface callbacks arrive off the main thread, so the listener is called
         // through the main-thread handler.
@@ -393,7 +393,7 @@ class GamAdsHelper(
         handler.post { listener.onGamAdsHelperReady() }
     }
 
-    override fun onAdSlotWidth(adSlotWidths: Map<String, Int>) {
+    override fun onAdSlotWidth(adSlotWidths: MutableMap<String, Int>) {
         log("Ad slot widths received.")
         handler.post {
             adSlotWidths.forEach {

@@ -111,7 +111,7 @@ abstract class ContentsBaseDataSource<T:ContentLightList>(isUserAuthenticated: B
         }
     }
 
-    fun getContentItem(content: ContentLight) = ContentItem(content)
+    internal fun getContentItem(content: ContentLight) = ContentItem(content)
 
     override fun getMaxPage() = 10
     /**

@@ -24,7 +24,7 @@ class ContentsByEntityDataSource(val entity: Entity, val isUserAuthenticated: Bo
      * targeting.
      */
     override val urlForAdTargeting: String
-        get() = entity.label
+        get() = entity.label.orEmpty()
 
     override fun convertSpecificData(
         contents: ContentEntityList,
@@ -56,7 +56,7 @@ class ContentsByEntityDataSource(val entity: Entity, val isUserAuthenticated: Bo
     override fun getPage(
         pageNumber: Int,
         pageSize: Int
-    ): LiveData<ResourceBase<ContentEntityList>> {
+    ): LiveData<ResourceBase<ContentEntityList?>> {
         // A scroll level is tagged every time a page is requested.
         AnalyticsHelper.ContentList.tagScrollLevel(urlForAdTargeting, pageNumber)
         return repository.getPagedContentsByEntity(

@@ -91,7 +91,7 @@ class ContentsByKeywordDataSource(private val keyword: String, isUserAuthenticat
         return !ContentUtils.isBrandContentOrEventOrExpertStatement(section)
     }
 
-    override fun getUrlForAdTargeting(): String {
+    override val urlForAdTargeting: String get() {
         return keyword
     }
 
@@ -107,11 +107,11 @@ class ContentsByKeywordDataSource(private val keyword: String, isUserAuthenticat
         }
     }
 
-    override fun getPage(pageNumber: Int, pageSize: Int): LiveData<ResourceBase<ContentLightList>> {
+    override fun getPage(pageNumber: Int, pageSize: Int): LiveData<ResourceBase<ContentLightList?>> {
         // Tagged for every page requested, the first one included.
         AnalyticsHelper.ContentList.tagScrollLevel(keyword, pageNumber)
 
-        return getContentRepository().getPagedContentsByKeyword(keyword, false, includeFolder, pageNumber, pageSize)
+        return contentRepository.getPagedContentsByKeyword(keyword, false, includeFolder, pageNumber, pageSize)
     }
 
     /**

@@ -25,7 +25,7 @@ class ContentsBySearchDataSource private constructor(private val searchText: Str
         return false
     }
 
-    override fun getUrlForAdTargeting(): String {
+    override val urlForAdTargeting: String get() {
         return ""
     }
 
@@ -36,8 +36,8 @@ class ContentsBySearchDataSource private constructor(private val searchText: Str
     override fun addLibraModule(itemList: MutableList<ItemBase>) {
     }
 
-    override fun getPage(pageNumber: Int, pageSize: Int): LiveData<ResourceBase<ContentLightList>> {
-        return getContentRepository().getPagedContentsBySearch(this.searchText, pageNumber, pageSize)
+    override fun getPage(pageNumber: Int, pageSize: Int): LiveData<ResourceBase<ContentLightList?>> {
+        return contentRepository.getPagedContentsBySearch(this.searchText, pageNumber, pageSize)
     }
 
     /**

@@ -29,7 +29,7 @@ class ContentsByTypeDataSource(private val typeFilter: String, private val keywo
         return !ContentUtils.isBrandContentOrEventOrExpertStatement(section)
     }
 
-    override fun getUrlForAdTargeting(): String {
+    override val urlForAdTargeting: String get() {
         // A null keyword gives an empty targeting URL.
         return this.keyword ?: ""
     }
@@ -64,9 +64,9 @@ class ContentsByTypeDataSource(private val typeFilter: String, private val keywo
         return itemList
     }
 
-    override fun getPage(pageNumber: Int, pageSize: Int): LiveData<ResourceBase<ContentLightList>> {
+    override fun getPage(pageNumber: Int, pageSize: Int): LiveData<ResourceBase<ContentLightList?>> {
         // A null keyword is sent as an empty string, the same as in the targeting URL.
-        return getContentRepository().getPagedContentsByType(this.typeFilter, this.keyword ?: "",
+        return contentRepository.getPagedContentsByType(this.typeFilter, this.keyword ?: "",
                 this.includeFolder, pageNumber, pageSize)
     }
 

@@ -90,10 +90,10 @@ abstract class ScreenLayoutDataSourceBase constructor(
         }
     }
 
-    override fun getPage(lastKey: KeywordBlockLayout?, pageSize: Int): LiveData<ResourceBase<KeywordBlockList>> {
+    override fun getPage(lastKey: KeywordBlockLayout?, pageSize: Int): LiveData<ResourceBase<KeywordBlockList?>> {
         return contentRepository.getContentsByBlock(
                 shouldRequestEvent = shouldRequestEvent,
-                blocksToBeRequested = processBlocksToBeRequested(pageSize, lastKey),
+                keywordBlockLayout = processBlocksToBeRequested(pageSize, lastKey),
                 page = page,
                 shouldGenericModuleBePlaced = shouldGenericModuleBePlaced)
     }
@@ -177,10 +177,10 @@ abstract class ScreenLayoutDataSourceBase constructor(
                 // Add the "more link" item.
                 items.add(
                     MoreLinkItem(
-                        trackingDetails = block.blockLayout.skinKey,
-                        link = Link(title = "Voir tout", baseUrl = "", linkType = Link.LinkType.UNKNOWN, relativeUrl = block.blockLayout.relativeUrl, relationshipType = null),
+                        skinKey = block.blockLayout.skinKey,
+                        link = Link(label = "Voir tout", picto = "", type = Link.LinkType.UNKNOWN, target = block.blockLayout.relativeUrl, targetPage = null),
                         blockModel = block.blockLayout.blockModel,
-                        blockHeaderText = block.blockLayout.title,
+                        blockTitle = block.blockLayout.title,
                         blockIndex = response.indexOf(block)
                     ))
             }
@@ -202,7 +202,7 @@ abstract class ScreenLayoutDataSourceBase constructor(
         }
         // Add items if needed after ad calculation.
         addPostAdCalculationItems(itemsWithAds, isFirstPage)
-        return items
+        return itemsWithAds
     }
 
     abstract fun addHeaderItem(items: MutableList<ItemBase>, blockLayout: KeywordBlockLayout, links: List<ListLink>, isFirstPage: Boolean, blockIndex: Int)

@@ -6,7 +6,7 @@ import com.e_i.presse.businessmodel.editorial.Skin
 /**
  * This is not a data class and does not override equals, so instances compare by identity.
  */
-internal class ListLinkItem(val title: String, val url: String, val event: Skin?) {
+class ListLinkItem(val title: String, val url: String, val event: Skin?) {
 
     companion object {
 

@@ -107,7 +107,7 @@ abstract class PortalDataSourceBase(
      * Rows of fewer than three tablet videos waiting, by playlist cmsUrl, for the next block of
      * the same playlist.
      */
-    private var videoContentPool: MutableMap<String, List<VideoContentItem>> = mutableMapOf()
+    private var videoContentPool: MutableMap<String?, List<VideoContentItem>> = mutableMapOf()
 
     private var mustDisplayAds = false
 
@@ -144,7 +144,7 @@ abstract class PortalDataSourceBase(
 
                 this.skinKey = portal.skinKey
                 this.isSimpleList = isSimpleContentList
-                this.isMustDisplayKioskPromo = mustDisplayKioskPromo
+                this.mustDisplayKioskPromo = mustDisplayKioskPromo
                 this.pianoAnalyticProperties = portal.pianoAnalyticProperties
                 this.isBookmarkable = portal.isBookmarkable
 
@@ -429,7 +429,7 @@ abstract class PortalDataSourceBase(
                 // getItemsWithCommonAds restores it when an ad follows a row.
                 items.lastOrNull()?.let {
                     if (it is VideoPlaylistForTabletItem) {
-                        it.isPutBottomMargin = false
+                        it.putBottomMargin = false
                     }
                 }
 
@@ -490,7 +490,7 @@ abstract class PortalDataSourceBase(
             // A title followed by picto links loses its extended bottom padding. On simple lists
             // the links item gets no block index or title.
             block.pictoLinks?.let { pictoLinks ->
-                (items.lastOrNull() as? TitleItem)?.isExtendBottomPadding = false
+                (items.lastOrNull() as? TitleItem)?.extendBottomPadding = false
 
                 if (isSimpleContentList) {
                     items.add(
@@ -647,7 +647,7 @@ abstract class PortalDataSourceBase(
         // Picto links
         if (canAddPictoLinks(globalBlockIndex)) {
             block.pictoLinks?.let { pictoLinks ->
-                (items.lastOrNull() as? TitleItem)?.isExtendBottomPadding = false
+                (items.lastOrNull() as? TitleItem)?.extendBottomPadding = false
 
                 if (isSimpleContentList) {
                     items.add(
@@ -821,7 +821,7 @@ abstract class PortalDataSourceBase(
                 // video row just before the ad gets its bottom margin back.
                 if (shouldGamAdsBeDisplayed && portal.targeting != null && adSpacing.mustInsertDfpAd(globalIndex)) {
                     (itemsWithAds.lastOrNull() as? VideoPlaylistForTabletItem)?.apply {
-                        this.isPutBottomMargin = true
+                        this.putBottomMargin = true
                     }
 
                     addGamAdItem(itemsWithAds, gamAdIndex, portal)

@@ -7,7 +7,7 @@ class VideoPlaylistForTabletItem(
     putBottomMargin: Boolean)
     : CustomItem<VideoContentItem>(null, contentItems, putTopMargin, putBottomMargin) {
 
-    override fun areContentTheSame(item: PortalItemBase): Boolean = if (item is GalleryItem){
+    override fun areContentTheSame(item: PortalItemBase): Boolean = if (item is VideoPlaylistForTabletItem){
         item.contentItems == contentItems
     } else false
 

@@ -9,7 +9,7 @@ class VideoTopVideosItem(
     putBottomMargin: Boolean)
     : CustomItem<VideoContentItem>(null, contentItems, putTopMargin, putBottomMargin) {
 
-    override fun areContentTheSame(item: PortalItemBase): Boolean = if (item is GalleryItem){
+    override fun areContentTheSame(item: PortalItemBase): Boolean = if (item is VideoTopVideosItem){
         item.contentItems == contentItems
     } else false
 }

@@ -8,6 +8,9 @@ import com.e_i.presse.BaseApplication
 import com.e_i.presse.SessionData
 import com.e_i.presse.businessmodel.editorial.content.ContentLight
 import com.e_i.presse.businessmodel.editorial.content.ContentType
+import com.e_i.presse.businessmodel.editorial.content.ContentLightList
+import com.e_i.presse.core.repository.PageKeyedDataSourceBase
+import com.e_i.presse.repository.content.`object`.ItemBase
 import com.e_i.presse.businessmodel.entity.Entity
 import com.e_i.presse.helpers.analytics.AnalyticsHelper
 import com.e_i.presse.helpers.readlater.ReadLaterHelper
@@ -41,10 +44,10 @@ class ContentListByEntityFragmentViewModel(
         userCapabilitiesHelper,
         { entity?.let {  ContentsByEntityDataSource.Factory(
             it,
-            SessionData.isUserAuthenticated(),
+            SessionData.isUserAuthenticated,
             contentRepository,
             appExecutors
-        )}}
+        ) as PageKeyedDataSourceBase.Factory<ItemBase, ContentLightList> }}
     ) {
 
     // Exposes the constructor entity. The fragment reads its label to decide whether to leave the
@@ -92,11 +95,9 @@ class ContentListByEntityFragmentViewModel(
         }
     }
 
-    override val screenUrl: String?
-    get() = null
+    override fun getScreenUrl(): String? = null
 
-    override val pageUrl: String?
-    get() = entity?.url
+    override fun getPageUrl(): String? = entity?.url
 
     override fun tagContentOpening(content: ContentLight?, contentType: ContentType?) {
         // Do nothing

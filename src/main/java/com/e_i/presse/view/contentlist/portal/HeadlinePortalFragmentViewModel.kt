@@ -70,7 +70,7 @@ class HeadlinePortalFragmentViewModel private constructor(
                     skinRepository,
                     isGoogleAdsAuthorizedByUser,
                     isAdPartnerAuthorizedByUser,
-                    SessionData.isUserAuthenticated(),
+                    SessionData.isUserAuthenticated,
                     userCapabilitiesHelper.handleAsSubscriber(),
                     menu,
                     isTablet,
@@ -85,10 +85,13 @@ class HeadlinePortalFragmentViewModel private constructor(
 
     override val kioskPromoMode = KioskPromoHelper.Mode.USER
 
+    // Kept, so that onCleared removes the very source added here (each read of selectedHome builds a new one).
+    private val selectedHome = screenLayoutRepository.selectedHome
+
     init {
         // The source is attached to pagedListLiveData, so it only runs while that list is
         // observed. A null home keeps the current menu but still refreshes the kiosk promo.
-        pagedListLiveData.addSource(screenLayoutRepository.selectedHome) { home ->
+        pagedListLiveData.addSource(selectedHome) { home ->
             if (home != null) {
                 val newMenu = MenuPortal.newInstanceWithPortalKey(home.key)
                 // The list only reloads when the portal key changes, not when the same home is
@@ -117,7 +120,7 @@ class HeadlinePortalFragmentViewModel private constructor(
                     skinRepository,
                     isGoogleAdsAuthorizedByUser,
                     isAdPartnerAuthorizedByUser,
-                    SessionData.isUserAuthenticated(),
+                    SessionData.isUserAuthenticated,
                     userCapabilitiesHelper.handleAsSubscriber(),
                     menu,
                     isTablet,
@@ -126,14 +129,14 @@ class HeadlinePortalFragmentViewModel private constructor(
 
     override fun onCleared() {
         // Detaches from the repository's live data before the base class clears.
-        pagedListLiveData.removeSource(screenLayoutRepository.selectedHome)
+        pagedListLiveData.removeSource(selectedHome)
         super.onCleared()
     }
 
     // Each call fetches homes and adds a new source, which stays attached until its resource is
     // final.
     fun refreshLayouts() {
-        screenLayoutRepository.getHomes().also { homesResource ->
+        screenLayoutRepository.homes.also { homesResource ->
             shouldDisplayOnBoarding.addSource(homesResource) { homes ->
                 if (homes?.isFinal == true) {
                     // Removed on the first final result, so later emissions of this resource are

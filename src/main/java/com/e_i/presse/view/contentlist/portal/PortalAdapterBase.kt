@@ -232,7 +232,7 @@ abstract class PortalAdapterBase<L : PortalAdapterListenerBase>(private val gamL
                     holder.bind(item)
                 }
             }
-        } else if (holder is PortalViewHolderBase) {
+        } else if (holder is PortalViewHolderBase<*>) {
             holder.bind(item)
 
             if (holder is HtmlViewHolder) {
@@ -267,9 +267,9 @@ abstract class PortalAdapterBase<L : PortalAdapterListenerBase>(private val gamL
                     }
                 }
             }
-        } else if (holder is CustomCellViewHolder) {
+        } else if (holder is CustomCellViewHolder<*, *, *>) {
             when {
-                item is CustomItem -> when {
+                item is CustomItem<*> -> when {
                     holder is VideoContentCellTopViewHolder -> {
                         if (item is VideoTopVideosItem) {
                             // Nested lists restore their scroll offset by adapter position. With

@@ -111,20 +111,15 @@ abstract class PortalFragmentBase<V : PortalFragmentViewModelBase, A : PortalAda
             } ?: Resources.getSystem().displayMetrics.widthPixels
             return ((fragmentWidth / density).toInt())}
 
-    override val fragmentLayout: Int
-        get() = R.layout.fragment_content_list
+    override fun getFragmentLayout(): Int = R.layout.fragment_content_list
 
-    override val swipeRefreshLayout: Int
-        get() = R.id.content_list_swiperefreshlayout
+    override fun getSwipeRefreshLayout(): Int = R.id.content_list_swiperefreshlayout
 
-    override val loadingView: Int
-        get() = R.id.loading_view
+    override fun getLoadingView(): Int = R.id.loading_view
 
-    override val networkErrorView: Int
-        get() = R.id.no_network_view
+    override fun getNetworkErrorView(): Int = R.id.no_network_view
 
-    override val noDataView: Int
-        get() = R.id.no_data_view
+    override fun getNoDataView(): Int = R.id.no_data_view
 
     abstract fun createViewModel(): V
 
@@ -179,7 +174,7 @@ abstract class PortalFragmentBase<V : PortalFragmentViewModelBase, A : PortalAda
                 adapter = createAdapter(getGamLoaderHelper(), this).apply {
                     // setUserVisibleHint can run before the view exists, so the stored visibility
                     // is handed to the newly created adapter.
-                    setDisplayedOnScreen(isScreenVisible)
+                    displayedOnScreen = isScreenVisible
 
                     recyclerView.adapter = this
                 }
@@ -253,7 +248,7 @@ abstract class PortalFragmentBase<V : PortalFragmentViewModelBase, A : PortalAda
         viewModel = createViewModel()
 
         viewModel?.let { fragmentViewModel ->
-            adapter?.setScrollPositions(fragmentViewModel.scrollPositions)
+            adapter?.scrollPositions = fragmentViewModel.scrollPositions
 
             fragmentViewModel.pagedList.observe(viewLifecycleOwner, Observer { pagedList ->
                 adapter?.submitList(pagedList)
@@ -271,13 +266,13 @@ abstract class PortalFragmentBase<V : PortalFragmentViewModelBase, A : PortalAda
                         adPartnerHelper.setScreenUrl(it.url)
                         adPartnerHelper.setRecyclerView(recyclerView)
                     }
-                    adapter?.setAdPartnerLoader(adPartnerLoader)
+                    adapter?.adPartnerLoader = adPartnerLoader
                 }
                 viewModel?.refreshKioskPromo(true)
             })
 
             fragmentViewModel.consentJavaScriptLiveData.observe(viewLifecycleOwner, Observer {
-                adapter?.setConsentJavaScript(it)
+                adapter?.consentJavaScript = it
             })
 
             fragmentViewModel.voteHasBeenHandled.observe(viewLifecycleOwner, Observer {
@@ -329,7 +324,7 @@ abstract class PortalFragmentBase<V : PortalFragmentViewModelBase, A : PortalAda
         super.setUserVisibleHint(isVisibleToUser)
 
         isScreenVisible = isVisibleToUser
-        adapter?.setDisplayedOnScreen(isVisibleToUser)
+        adapter?.displayedOnScreen = isVisibleToUser
 
         // The same display check as in handleScrollChange, run on becoming visible because no
         // scroll event may follow. The flag is overwritten, so it can also return to false here.
@@ -399,7 +394,7 @@ abstract class PortalFragmentBase<V : PortalFragmentViewModelBase, A : PortalAda
                     if(contentLight.displayStyle == ContentLight.DisplayStyle.ALTERNATE) {
                         viewModel?.tagAlternateContentClick(contentLight.title)
                     }
-                } else if (it is CustomItem && customItem != null) {
+                } else if (it is CustomItem<*> && customItem != null) {
                     viewModel?.tagContentOpening(contentLight.title, contentLight.url, customItem.contentIndexInBlock, customItem.trackingDetails)
                 }
 
@@ -761,7 +756,7 @@ abstract class PortalFragmentBase<V : PortalFragmentViewModelBase, A : PortalAda
                         }
                     }
                 }
-                else if (it is CustomItem) {
+                else if (it is CustomItem<*>) {
                     subPosition?.let {subPosition ->
                         it.contentItems.getOrNull(subPosition)?.let {videoContentItem ->
                             if (videoContentItem is VideoContentItem) {

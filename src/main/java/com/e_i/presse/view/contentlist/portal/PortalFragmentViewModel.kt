@@ -35,13 +35,13 @@ class PortalFragmentViewModel private constructor(
      * the user's ad capability and Google ads authorisation decide, and a missing authorisation
      * means no GAM ads.
      */
-    val gamAdsToBeDisplayed = adsCanBeDisplayed && (globalConfigurationRepository.value == null || globalConfigurationRepository.value?.nativeGamAdsSwitchOn == true) && SessionData.getUserAuthorisation()?.isGoogleAdsAuthorised == true
+    val gamAdsToBeDisplayed = adsCanBeDisplayed && (globalConfigurationRepository.value == null || globalConfigurationRepository.value?.nativeGamAdsSwitchOn == true) && SessionData.userAuthorisation?.isGoogleAdsAuthorised == true
     /**
      * Partner ads also need AdPartnerHelper.isReady. All these flags are read each time the lambda
      * runs and are not observed afterwards.
      */
-    val partnerAdsToBeDisplayed = userCapabilitiesHelper.shouldAdsBeDisplayed() && (globalConfigurationRepository.value == null || globalConfigurationRepository.value?.partnerAdsSwitchOn == true) && AdPartnerHelper.isReady
-    PortalDataSource.Factory(portalRepository, skinRepository, gamAdsToBeDisplayed, partnerAdsToBeDisplayed, SessionData.isUserAuthenticated(), userCapabilitiesHelper.handleAsSubscriber(), menu, isTablet, appExecutors)
+    val partnerAdsToBeDisplayed = userCapabilitiesHelper.shouldAdsBeDisplayed() && (globalConfigurationRepository.value == null || globalConfigurationRepository.value?.partnerAdsSwitchOn == true) && AdPartnerHelper.isReady()
+    PortalDataSource.Factory(portalRepository, skinRepository, gamAdsToBeDisplayed, partnerAdsToBeDisplayed, SessionData.isUserAuthenticated, userCapabilitiesHelper.handleAsSubscriber(), menu, isTablet, appExecutors)
 }, appExecutors) {
     // The menu from which this ViewModel was created
     val menu: MenuBase?
@@ -107,12 +107,12 @@ class PortalFragmentViewModel private constructor(
         this.menu = menu
         if (menu is MenuListContent) {
             // Tracks whether this menu's keyword block is part of the user's custom page
-            isAddedToMyNews.addSource(screenLayoutRepository.getUserCustomPage(), object : Observer<ScreenLayout?> {
+            isAddedToMyNews.addSource(screenLayoutRepository.userCustomPage, object : Observer<ScreenLayout?> {
                 override fun onChanged(screenLayout: ScreenLayout?) {
                     myNewsPage = screenLayout
                     // A null layout or block list counts as not added. A match needs a keyword
                     // block whose relative URL equals the menu keyword.
-                    if (screenLayout?.getBlocks()?.any({ blockLayoutBase -> blockLayoutBase is KeywordBlockLayout && (blockLayoutBase as KeywordBlockLayout).getRelativeUrl() == (menu as MenuListContent).getKeyword() }) == true) {
+                    if (screenLayout?.blocks?.any({ blockLayoutBase -> blockLayoutBase is KeywordBlockLayout && (blockLayoutBase as KeywordBlockLayout).relativeUrl == (menu as MenuListContent).keyword }) == true) {
                         isAddedToMyNews.postValue(true)
                     } else {
                         isAddedToMyNews.postValue(false)

@@ -15,6 +15,7 @@ class ListLinkElementViewHolder(itemView: View) :
 
     //region ViewBinding
     fun bind(link: ListLinkItem) {
+        val itemView = itemView // a local copy, so the Button check below smart-casts it
         // Only a Button gets the title and the picto; any other view is left as it is.
         if (itemView is Button) {
             itemView.text = link.title

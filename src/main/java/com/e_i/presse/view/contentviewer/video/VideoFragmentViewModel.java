@@ -39,7 +39,7 @@ class VideoFragmentViewModel extends ViewModel {
 
             // ---- Verify if video provider is digiteka ----
 
-            if (video.getProvider().equals(DIGITEKA_PROVIDER)) {
+            if (DIGITEKA_PROVIDER.equals(video.getProvider())) {
                 final SessionData session = SessionData.INSTANCE;
 
                 // The iframe path is only used when a non-empty consent string exists. Otherwise

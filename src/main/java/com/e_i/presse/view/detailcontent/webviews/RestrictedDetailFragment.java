@@ -154,6 +154,8 @@ public class RestrictedDetailFragment extends WebContentDetailFragment<Restricte
 
     @Override
     public void paywallPosition(int position) {
+        // Runs on the bridge thread, where the fragment may already be detached.
+        if (getContext() == null) return;
         // The script measures in CSS pixels; scaling by density matches the device pixels of
         // screenBottomScrollY. Example: 1500 at density 2.625 gives 3937 after truncation.
         this.paywallTopPosition = (int) (position * getResources().getDisplayMetrics().density);

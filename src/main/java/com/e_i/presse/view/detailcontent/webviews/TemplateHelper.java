@@ -269,12 +269,12 @@ public class TemplateHelper {
         if (comment != null) {
             // Author, title and text are HTML-encoded so comment text cannot inject markup into
             // the page. A null comment still yields the template with every key blanked.
-            replacementMap.put(COMMENT_TEMPLATE_AUTHOR, TextUtils.htmlEncode(comment.getAuthor()));
+            replacementMap.put(COMMENT_TEMPLATE_AUTHOR, htmlEncodeOrEmpty(comment.getAuthor()));
             if (comment.getAvatar() != null)
                 replacementMap.put(COMMENT_TEMPLATE_AUTHOR_ICON, getFilledImgTemplate(templateList, comment.getAvatar().getUrl(), comment.getAvatar().getCaption() != null ? comment.getAvatar().getCaption() : (comment.getTitle())));
             replacementMap.put(COMMENT_TEMPLATE_DATE, DateToStringUtils.INSTANCE.getDateWithMonthDayAndHour(comment.getDate()));
-            replacementMap.put(COMMENT_TEMPLATE_TITLE, TextUtils.htmlEncode(comment.getTitle()));
-            replacementMap.put(COMMENT_TEMPLATE_CONTENT, TextUtils.htmlEncode(comment.getText()));
+            replacementMap.put(COMMENT_TEMPLATE_TITLE, htmlEncodeOrEmpty(comment.getTitle()));
+            replacementMap.put(COMMENT_TEMPLATE_CONTENT, htmlEncodeOrEmpty(comment.getText()));
         }
 
         return fillTemplate(template, replacementMap);
@@ -398,7 +398,7 @@ public class TemplateHelper {
             replacementMap.put(HEADLINE_TEMPLATE_IMAGE_URL, ImageUtils.INSTANCE.getUrlForContentHeaderDisplay(images.get(0).getUrl(), isTablet));
             // The HTML caption is used as is, with only its <p> and </p> tags removed; the
             // headline used as a fallback is HTML-encoded instead.
-            replacementMap.put(HEADLINE_TEMPLATE_IMAGE_CAPTION,  images.get(0).getHtmlCaption() != null ? images.get(0).getHtmlCaption().replaceAll( "<p>|</p>", "") : TextUtils.htmlEncode(headline));
+            replacementMap.put(HEADLINE_TEMPLATE_IMAGE_CAPTION,  images.get(0).getHtmlCaption() != null ? images.get(0).getHtmlCaption().replaceAll( "<p>|</p>", "") : htmlEncodeOrEmpty(headline));
             int numberOfImages = images.size();
             // The counter is shown only for two images or more. For example, 3 images formats the
             // image counter string with 3, while a single image leaves the key blank.
@@ -425,7 +425,7 @@ public class TemplateHelper {
         // A null URL still renders the img template, with both URL and caption blanked.
         if (url != null) {
             replacementMap.put(IMG_TEMPLATE_URL, url);
-            replacementMap.put(IMG_TEMPLATE_CAPTION, TextUtils.htmlEncode(caption));
+            replacementMap.put(IMG_TEMPLATE_CAPTION, htmlEncodeOrEmpty(caption));
         }
         return fillTemplate(template, replacementMap);
     }
@@ -1172,6 +1172,11 @@ public class TemplateHelper {
         appExecutors.templatingThread().execute(richLiveTask =  new RichLiveTask(this, template, richLive, skin, widthInDp, adConfiguration, shouldDisplayPartnerAd, articleZoomLevel, hasSubscription, isInDarkMode, isTablet, richLiveData));
 
         return richLiveData;
+    }
+
+    // TextUtils.htmlEncode throws on null; a missing value gives an empty string.
+    private static String htmlEncodeOrEmpty(String value) {
+        return value != null ? TextUtils.htmlEncode(value) : "";
     }
 
     // Entry points used by the templating tasks to build the pages on the templating thread.

@@ -17,6 +17,6 @@ class FrontPageLayoutsJsonParser : JsonParserBase<FrontPageLayoutsResponse>() {
                             .create()
     }
 
-    override val wSResponseClass: Class<FrontPageLayoutsResponse>
-        get() = FrontPageLayoutsResponse::class.java
+    override fun getWSResponseClass(): Class<FrontPageLayoutsResponse>
+        = FrontPageLayoutsResponse::class.java
 }

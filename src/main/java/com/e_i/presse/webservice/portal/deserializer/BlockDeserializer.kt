@@ -131,7 +131,7 @@ class BlockDeserializer : JsonDeserializer<Block> {
                 // Both a non-empty cmsUrl and at least one item are required. moreLink and
                 // pictoLinks stay optional and may be null.
                 return if (!cmsUrl.isNullOrEmpty() && items != null && items.isNotEmpty()) {
-                    ContentListBlock(title = title, skinId = skinId, cmsUrl = cmsUrl, count = count, model = model,
+                    ContentListBlock(title = title, skinKey = skinId, cmsUrl = cmsUrl, count = count, model = model,
                             items = items, moreLink = moreLink, pictoLinks = pictoLinks)
                 } else null
             }
@@ -145,7 +145,7 @@ class BlockDeserializer : JsonDeserializer<Block> {
                 // Only title and description are checked for emptiness. A links list is accepted
                 // as long as it is non-null, even when it holds no entries.
                 return if (!title.isNullOrEmpty() && !description.isNullOrEmpty() && links != null) {
-                    CtaBlock(title = title, skinId = skinId, description = description, links = links)
+                    CtaBlock(title = title, skinKey = skinId, description = description, links = links)
                 } else null
             }
             BlockType.HTML -> {
@@ -155,7 +155,7 @@ class BlockDeserializer : JsonDeserializer<Block> {
                 val height: Int? = if (ParserUtils.checkPresenceAndNotNullValue(jsonObj, HEIGHT_KEY))
                     jsonObj.get(HEIGHT_KEY).asInt else null
                 return if (!html.isNullOrEmpty()) {
-                    HtmlBlock(title = title, skinId = skinId, html = html, height = height)
+                    HtmlBlock(title = title, skinKey = skinId, html = html, height = height)
                 } else null
             }
             BlockType.AD -> {
@@ -174,7 +174,7 @@ class BlockDeserializer : JsonDeserializer<Block> {
                             gamAds.add(ad)
                         }
                     }
-                    AdBlock(title = title, skinId = skinId, items = gamAds, moreLink = moreLink)
+                    AdBlock(title = title, skinKey = skinId, ads = gamAds, moreLink = moreLink)
                 } else null
             }
             BlockType.ENTITIES -> {
@@ -186,7 +186,7 @@ class BlockDeserializer : JsonDeserializer<Block> {
                     ParserUtils.deserializeObject(context, jsonObj.get(MORE_LINK_KEY), Link::class.java) else null
                 // Only null entities drops the block. backgroundImageUrl and moreLink may be null.
                 return if (entities != null) {
-                    EntityBlock(title = title, skinId = skinId, entities = entities,
+                    EntityBlock(title = title, skinKey = skinId, entities = entities,
                             backgroundImageUrl = backgroundImageUrl, moreLink = moreLink)
                 } else null
             }
@@ -219,10 +219,10 @@ class BlockDeserializer : JsonDeserializer<Block> {
                 return if (!poll.isNullOrEmpty() && !headline.isNullOrEmpty()
                         && isOpen != null && isProtected != null && isCompact != null
                         && canDisplayResult != null && options != null) {
-                    PollBlock(title = title, skinId = skinId, poll = poll, headline = headline,
+                    PollBlock(title = title, skinKey = skinId, key = poll, headline = headline,
                             isOpen = isOpen, isProtected = isProtected, isCompact = isCompact,
-                            canDisplayResult = canDisplayResult, count = count,
-                            moreLink = moreLink, options = options)
+                            canDisplayResults = canDisplayResult, numberOfVotes = count,
+                            link = moreLink, options = options)
                 } else null
             }
             BlockType.RECORDS -> {
@@ -235,7 +235,7 @@ class BlockDeserializer : JsonDeserializer<Block> {
                 // The block is dropped when no record set survives deserializeRecords. skinId is
                 // read but not passed to RecordsBlock.
                 return if (blocks != null) {
-                    RecordsBlock(title = title, subtitle = subtitle, blocks = blocks)
+                    RecordsBlock(title = title, subTitle = subtitle, recordSets = blocks)
                 } else null
             }
             BlockType.PLAYLIST -> {
@@ -331,7 +331,7 @@ class BlockDeserializer : JsonDeserializer<Block> {
                 // Only items is required. The title and moreLink of a set may be null, and an
                 // empty items list is still kept.
                 if (items != null) {
-                    records.add(RecordSet(title = title, items = items, moreLink = moreLink))
+                    records.add(RecordSet(title = title, records = items, moreLink = moreLink))
                 }
             }
         }

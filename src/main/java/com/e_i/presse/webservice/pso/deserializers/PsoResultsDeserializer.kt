@@ -59,8 +59,8 @@ class PsoResultsDeserializer: JsonDeserializer<PsoResults> {
         // An empty items list is still accepted. Only a missing list or an empty title rejects the
         // results.
         if (items != null && title != null && title.isNotEmpty())
-            return PsoResults(items = items, nbItems = nbItems, title = title,
-                    searchParameters = searchParameters, adTargeting = adTargeting)
+            return PsoResults(events = items, totalResultNumber = nbItems, title = title,
+                    searchParameters = searchParameters, rawDfpTargeting = adTargeting)
 
         return null
     }

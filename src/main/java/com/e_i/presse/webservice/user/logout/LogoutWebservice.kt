@@ -24,7 +24,7 @@ class LogoutWebservice(listener: LogoutWebServiceListener) : WebService("/e-serv
         return super.getOkhttpClient().newBuilder().addNetworkInterceptor(CustomInterceptor()).build()
     }
 
-    override fun getBaseUrl(): String = ApplicationData.getWebsiteWebserviceBaseUrl()
+    override val baseUrl: String get() = ApplicationData.getWebsiteWebserviceBaseUrl()
 
     override fun needsAuthentication(): Boolean = false
 }

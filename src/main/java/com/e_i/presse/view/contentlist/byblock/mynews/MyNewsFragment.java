@@ -18,6 +18,7 @@ import androidx.paging.PagedList;
 import com.e_i.presse.BaseApplication;
 import com.e_i.presse.R;
 import com.e_i.presse.businessmodel.editorial.content.ContentLight;
+import com.e_i.presse.businessmodel.editorial.layout.BlockLayoutBase;
 import com.e_i.presse.businessmodel.editorial.layout.KeywordBlockLayout;
 import com.e_i.presse.businessmodel.editorial.layout.ScreenLayout;
 import com.e_i.presse.core.repository.ResourceBase;
@@ -106,7 +107,7 @@ public class MyNewsFragment extends ListByBlockFragmentBase<MyNewsAdapter, MyNew
 
     @Override
     public void handleLoading(
-            ResourceBase<PagedList<ItemBase>> pagedContentListResource,
+            ResourceBase pagedContentListResource,
             boolean isLoading,
             boolean isEmptyList,
             boolean emptyListBecauseOfNetwork) {
@@ -149,7 +150,7 @@ public class MyNewsFragment extends ListByBlockFragmentBase<MyNewsAdapter, MyNew
      */
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.id.toolbar) {
+        if (view.getId() == R.id.toolbar_text) {
             if (recyclerView != null) {
                 recyclerView.smoothScrollToPosition(0);
             }
@@ -203,7 +204,7 @@ public class MyNewsFragment extends ListByBlockFragmentBase<MyNewsAdapter, MyNew
         // any other item, or a null placeholder, is ignored. The block list is copied before
         // editing, and the result is saved through the view model.
         if (viewModel != null && viewModel.getSelectedLayout() != null) {
-            List<KeywordBlockLayout> blocks = new ArrayList<>(viewModel.getSelectedLayout().getBlocks());
+            List<BlockLayoutBase> blocks = new ArrayList<>(viewModel.getSelectedLayout().getBlocks());
             LiveData<PagedList<ItemBase>> pagedListLiveData = viewModel.getPagedList();
             PagedList<ItemBase> pagedList = pagedListLiveData.getValue();
             if (pagedList != null) {
@@ -227,7 +228,7 @@ public class MyNewsFragment extends ListByBlockFragmentBase<MyNewsAdapter, MyNew
     @Override
     public void userHasClickedOnMoveToFirstPlace(int position) {
         if (viewModel != null && viewModel.getSelectedLayout() != null) {
-            List<KeywordBlockLayout> blocks = new ArrayList<>(viewModel.getSelectedLayout().getBlocks());
+            List<BlockLayoutBase> blocks = new ArrayList<>(viewModel.getSelectedLayout().getBlocks());
             LiveData<PagedList<ItemBase>> pagedListLiveData = viewModel.getPagedList();
             PagedList<ItemBase> pagedList = pagedListLiveData.getValue();
             if (pagedList != null) {

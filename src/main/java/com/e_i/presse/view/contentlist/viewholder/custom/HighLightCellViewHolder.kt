@@ -18,7 +18,7 @@ class HighLightCellViewHolder private constructor(
     itemView: View,
     listener: CustomCellViewHolder.Listener,
     sharedPool: RecyclerView.RecycledViewPool
-) : CustomCellViewHolder(itemView, listener, sharedPool) {
+) : CustomCellViewHolder<ContentItem, ContentCellRegularViewHolder, CustomCellViewHolder.Listener>(itemView, listener, sharedPool) {
 
     class HighLightCellAdapter(
         contentList: List<ContentItem>,
@@ -57,10 +57,10 @@ class HighLightCellViewHolder private constructor(
 
     init {
         // Grid with 4 columns on tablets and 2 otherwise, scrolling vertically.
-        recyclerView?.layoutManager = GridLayoutManager(itemView.context, if (isTablet()) 4 else 2, RecyclerView.VERTICAL, false)
+        recyclerView?.layoutManager = GridLayoutManager(itemView.context, if (isTablet) 4 else 2, RecyclerView.VERTICAL, false)
         // Item spacing is 16dp on tablets and 12dp otherwise, converted to pixels for this
         // context's density.
-        recyclerView?.addItemDecoration(SmartItemDecoration((if (isTablet()) 16 else 12)._toPixelFromDp(itemView.context)))
+        recyclerView?.addItemDecoration(SmartItemDecoration((if (isTablet) 16 else 12)._toPixelFromDp(itemView.context)))
     }
 
     override fun createAdapter(contentList: List<ContentItem>, skinKey: String?): CustomCellAdapter<ContentItem, ContentCellRegularViewHolder, Listener> =

@@ -43,7 +43,7 @@ class CtaViewHolder private constructor(itemView: View, private val listener: Ct
             // A view that is not a LinkView is still added, but it gets no link and no click
             // handler.
             if (view is LinkView) {
-                view.setLink(item.links[0])
+                view.link = item.links[0]
                 view.setOnClickListener {
                     // adapterPosition is read when the click happens, not when the item is bound,
                     // so it follows later moves in the list.
@@ -56,7 +56,7 @@ class CtaViewHolder private constructor(itemView: View, private val listener: Ct
                 view = LayoutInflater.from(itemView.context)
                     .inflate(R.layout.portal_cta_button_item, ctaLayout, false)
                 if (view is LinkView) {
-                    view.setLink(item.links[1])
+                    view.link = item.links[1]
                     view.setOnClickListener {
                         listener.userHasClickedOnLink(adapterPosition, 1)
                     }
@@ -73,7 +73,7 @@ class CtaViewHolder private constructor(itemView: View, private val listener: Ct
     override fun applySkin(skinTheme: SkinThemeHelper.SkinTheme) {
         ctaLayout?.children?.forEach {
             if (it is LinkView) {
-                it.setSkinTheme(skinTheme)
+                it.skinTheme = skinTheme
                 it.backgroundTintList = ColorStateList.valueOf(skinTheme.accentColor)
                 it.setTextColor(skinTheme.textColor)
             }

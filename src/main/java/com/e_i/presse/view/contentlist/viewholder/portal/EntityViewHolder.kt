@@ -54,7 +54,7 @@ class EntityViewHolder private constructor(
         // With no moreLink the view is only hidden, and its click listener from an earlier bind is
         // kept.
         item.moreLink?.let {
-            moreLink?.setLink(it)
+            moreLink?.link = it
             moreLink?.setOnClickListener {
                 listener.userHasClickedOnLink(adapterPosition)
             }
@@ -71,7 +71,7 @@ class EntityViewHolder private constructor(
     }
 
     override fun applySkin(skinTheme: SkinThemeHelper.SkinTheme) {
-        moreLink?.setSkinTheme(skinTheme)
+        moreLink?.skinTheme = skinTheme
         moreLink?.setBackgroundColor(skinTheme.accentColor)
         moreLink?.setStrokeWidth(0)
         container?.setBackgroundColor(skinTheme.backgroundColor)

@@ -117,7 +117,7 @@ class HtmlViewHolder private constructor(itemView: View, private val listener: L
 
         webView?.addJavascriptInterface(heightObserverWebInterface, "HeightObserverInterface")
         webView?.addJavascriptInterface(ConsentModuleWebInterface(this), "ConsentModuleWebInterface")
-        webView?.setNestedScrollListener(this)
+        webView?.nestedScrollListener = this
     }
 
     override fun bindView(item: HtmlItem) {

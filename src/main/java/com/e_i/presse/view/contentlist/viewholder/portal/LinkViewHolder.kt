@@ -22,8 +22,8 @@ internal class LinkViewHolder(itemView: View, private val skinTheme: SkinTheme?)
 
     fun bind(link: Link, applySkinColors: Boolean) {
         (itemView as? LinkView)?.let {
-            it.setLink(link)
-            it.setSkinTheme(skinTheme)
+            it.link = link
+            it.skinTheme = skinTheme
 
             // Without the flag or a theme, colours come only from setSkinTheme and the layout.
             if (applySkinColors) {

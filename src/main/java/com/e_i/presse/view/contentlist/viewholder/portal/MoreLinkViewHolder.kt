@@ -37,7 +37,7 @@ class MoreLinkViewHolder private constructor(itemView:View, private val listener
 	override fun bindView(item:MoreLinkItem) {
 		this.blockModel = item.blockModel
 
-		moreLink?.setLink(item.link)
+		moreLink?.link = item.link
 		moreLink?.setOnClickListener {
 			// adapterPosition is read when the click happens, not at bind time, so it follows
 			// later moves; it is NO_POSITION (-1) once the row is removed.
@@ -81,7 +81,7 @@ class MoreLinkViewHolder private constructor(itemView:View, private val listener
 	}
 
 	override fun applySkin(skinTheme:SkinThemeHelper.SkinTheme) {
-		this.moreLink?.setSkinTheme(skinTheme)
+		this.moreLink?.skinTheme = skinTheme
 		this.moreLink?.setBackgroundColor(skinTheme.accentColor)
 		// The skinned link drops the 1dp stroke the default skin draws.
 		this.moreLink?.setStrokeWidth(0)

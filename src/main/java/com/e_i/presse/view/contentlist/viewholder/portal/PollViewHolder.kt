@@ -97,7 +97,7 @@ class PollViewHolder private constructor(
         votesTextView?.visibility = View.GONE
         // Without a link the button is hidden, and compact mode shows only the title.
         if (item.moreLink != null) {
-            seeVotesButton?.setLink(item.moreLink)
+            seeVotesButton?.link = item.moreLink
             seeVotesButton?.visibility = View.VISIBLE
             skinTheme?.also { skinTheme ->
                 seeVotesButton?.strokeColor = ColorStateList.valueOf(skinTheme.mainColor)

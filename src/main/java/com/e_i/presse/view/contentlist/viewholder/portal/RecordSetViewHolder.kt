@@ -42,7 +42,7 @@ class RecordSetViewHolder private constructor(
 
         if(item.moreLink != null) {
             moreLink?.visibility = View.VISIBLE
-            moreLink?.setLink(item.moreLink)
+            moreLink?.link = item.moreLink
             // adapterPosition is read at click time, so moves made after bind are reflected.
             moreLink?.setOnClickListener {
                 listener.userHasClickedOnMoreLink(adapterPosition)

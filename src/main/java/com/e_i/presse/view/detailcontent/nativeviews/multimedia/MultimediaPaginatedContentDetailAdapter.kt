@@ -33,10 +33,10 @@ internal class MultimediaPaginatedContentDetailAdapter(
 
         if (videoContent is VideoContentLight) {
             val fragment = VideoContentDetailFragment()
-            fragment.setVideoContentLight(videoContent)
+            fragment.videoContentLight = videoContent
             // The page asks this adapter to lock or unlock swiping, and the request is passed on
             // to pagerListener.
-            fragment.setPagerListener(this)
+            fragment.pagerListener = this
             return fragment
         }
         // Every position needs a fragment, so other content gets one with nothing set.

@@ -70,7 +70,7 @@ class VideoContentDetailFragment : FragmentBase<VideoContentDetailFragment.Liste
     CustomWebView.NestedScrollListener
 {
     //region variables
-    override val fragmentLayout: Int = R.layout.fragment_native_video_detail_layout
+    override fun getFragmentLayout(): Int = R.layout.fragment_native_video_detail_layout
 
     var videoContentLight: VideoContentLight? = null
     var trackingProperties: Map<String, String>? = null
@@ -321,7 +321,7 @@ class VideoContentDetailFragment : FragmentBase<VideoContentDetailFragment.Liste
                 SRC_KEY,
                 videoContent.video.getSource(
                     videoContent.webUrl,
-                    SessionData.getUserAuthorisation()?.encodedConsentString
+                    SessionData.userAuthorisation?.encodedConsentString
                 )
             )
     }
@@ -556,7 +556,7 @@ class VideoContentDetailFragment : FragmentBase<VideoContentDetailFragment.Liste
 
         // Kept hidden until the loaded content says it is commentable.
         detailActionBar?.setCommentButtonVisibility(false)
-        detailActionBar?.setListener(this)
+        detailActionBar?.listener = this
 
         // On phones, the single column and the scroll listener drive the sticky video. On tablets,
         // a 3-column grid with 24dp spacing is used and the video never sticks.
@@ -573,7 +573,7 @@ class VideoContentDetailFragment : FragmentBase<VideoContentDetailFragment.Liste
         // The list sits inside a NestedScrollView, so the outer scroll view does all the
         // scrolling.
         suggestionView?.isNestedScrollingEnabled = false
-        videoView?.setNestedScrollListener(this)
+        videoView?.nestedScrollListener = this
         videoView?.settings?.apply {
             javaScriptEnabled = true
             javaScriptCanOpenWindowsAutomatically = true

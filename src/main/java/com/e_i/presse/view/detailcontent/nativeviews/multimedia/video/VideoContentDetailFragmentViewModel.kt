@@ -36,7 +36,7 @@ class VideoContentDetailFragmentViewModel(
 
     val suggestionLiveData = MediatorLiveData<List<VideoContentLight>>()
 
-    val shouldDisplaySubscribeButton: LiveData<Boolean> = userCapabilitiesHelper.promoteInAppButtonLiveData
+    val shouldDisplaySubscribeButton: LiveData<Boolean?> = userCapabilitiesHelper.getPromoteInAppButtonLiveData()
 
     private val suggestionPool = mutableListOf<VideoContentLight>()
 
@@ -62,8 +62,8 @@ class VideoContentDetailFragmentViewModel(
                     // Computing shouldDisplayGamAds; a missing global configuration does not block the ads
                     val shouldDisplayNativeGamAds = videoContent.displayAds
                             && userCapabilitiesHelper.shouldAdsBeDisplayed()
-                            && (globalConfigurationRepository.getValue() == null
-                                || globalConfigurationRepository.getValue()?.nativeGamAdsSwitchOn == true)
+                            && (globalConfigurationRepository.value == null
+                                || globalConfigurationRepository.value?.nativeGamAdsSwitchOn == true)
                             && SessionData.userAuthorisation?.isGoogleAdsAuthorised ?: false
 
                     videoContentDetailItemLiveData.postValue(

@@ -19,12 +19,12 @@ class VideoContentCellTopViewHolder private constructor(
     itemView: View,
     listener: Listener,
     viewPool: RecyclerView.RecycledViewPool
-) : CustomCellViewHolder(itemView, listener, viewPool) {
+) : CustomCellViewHolder<VideoContentItem, VideoContentCellTopItemViewHolder, CustomCellViewHolder.Listener>(itemView, listener, viewPool) {
 
     /**
      * On tablets getLateralMargin returns 20, on phones 0.
      */
-    private val lateralMargin = if (isTablet) {
+    override val lateralMargin = if (isTablet) {
         20
     } else {
         0
@@ -69,10 +69,6 @@ class VideoContentCellTopViewHolder private constructor(
         fun userHasClickedOnVideoContent(position: Int, parentPosition: Int)
     }
 
-    override fun getLateralMargin(): Int {
-        return lateralMargin
-    }
-
     class TopVideoAdapter(
         contentList: List<VideoContentItem>,
         parentAdapterPosition: Int,
@@ -97,7 +93,7 @@ class VideoContentCellTopViewHolder private constructor(
         }
     }
 
-    override fun createAdapter(contentList: List<VideoContentItem>, skinKey: String?): CustomCellAdapter<*, *, *> {
+    override fun createAdapter(contentList: List<VideoContentItem>, skinKey: String?): CustomCellAdapter<VideoContentItem, VideoContentCellTopItemViewHolder, CustomCellViewHolder.Listener> {
         // The listener must implement this class's Listener, or the cast throws. The parent
         // position is captured once, when the adapter is created.
         return TopVideoAdapter(contentList, absoluteAdapterPosition, listener as Listener)

@@ -17,11 +17,11 @@ class VideoPlaylistCellForTabletViewHolder private constructor(
     itemView: View,
     listener: Listener,
     sharedPool: RecyclerView.RecycledViewPool
-) : CustomCellViewHolder<VideoContentItem, Listener, VideoPlaylistCellForTabletViewHolder.VideoPlaylistAdapter>(
+) : CustomCellViewHolder<VideoContentItem, VideoContentCellHeaderViewHolder, CustomCellViewHolder.Listener>(
     itemView, listener, sharedPool
 ) {
 
-    private val lateralMargin = 20
+    override val lateralMargin = 20
 
     interface Listener : CustomCellViewHolder.Listener {
         fun userHasClickedOnVideoContent(position: Int, parentPosition: Int)
@@ -34,14 +34,10 @@ class VideoPlaylistCellForTabletViewHolder private constructor(
         recyclerView?.addItemDecoration(SmartItemDecoration(24._toPixelFromDp(itemView.context)))
     }
 
-    override fun createAdapter(contentList: MutableList<VideoContentItem>, skinKey: String?): VideoPlaylistAdapter {
+    override fun createAdapter(contentList: List<VideoContentItem>, skinKey: String?): VideoPlaylistAdapter {
         // The parent position is captured once, when the adapter is created, while the child
         // position is read at each click.
         return VideoPlaylistAdapter(contentList, absoluteAdapterPosition, listener as Listener)
-    }
-
-    override fun getLateralMargin(): Int {
-        return lateralMargin
     }
 
     companion object {
@@ -59,7 +55,7 @@ class VideoPlaylistCellForTabletViewHolder private constructor(
     }
 
     class VideoPlaylistAdapter(
-        contentList: MutableList<VideoContentItem>,
+        contentList: List<VideoContentItem>,
         parentAdapterPosition: Int,
         listener: Listener
     ) : CustomCellAdapter<VideoContentItem, VideoContentCellHeaderViewHolder, Listener>(

@@ -1,0 +1,14 @@
+package com.e_i.presse.businessmodel.menu
+
+import java.util.Date
+
+/** A menu entry whose tag information records the block and folder it sits in. */
+abstract class MenuItemBase(key: String, title: String, startDate: Date?, endDate: Date?) : MenuBase(key, title, startDate, endDate) {
+    override fun setTagInformationParentBlockName(parentBlockName: String?) {
+        tagInformation.parentBlockName = parentBlockName
+    }
+
+    override fun setTagInformationParentFolderName(parentFolderName: String?) {
+        tagInformation.parentFolderName = parentFolderName
+    }
+}

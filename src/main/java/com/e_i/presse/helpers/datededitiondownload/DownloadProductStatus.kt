@@ -1,0 +1,8 @@
+package com.e_i.presse.helpers.datededitiondownload
+
+enum class DownloadProductStatus {
+    DOWNLOADING,
+    SUCCESS,
+    ERROR,
+    CANCELLED
+}

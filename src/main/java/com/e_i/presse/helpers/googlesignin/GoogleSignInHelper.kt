@@ -1,0 +1,37 @@
+package com.e_i.presse.helpers.googlesignin
+
+import android.content.Context
+import android.content.Intent
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import com.e_i.presse.core.repository.ResourceBase
+import com.e_i.presse.core.repository.ResourceError
+import com.e_i.presse.webservice.user.connection.ConnectionDto
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.GoogleSignInClient
+
+/**
+ * Google sign-in: the client whose intent opens Google's account picker, and the connection of
+ * the account it returns, whose ID token the backend checks (gprf/oauthconnect).
+ */
+class GoogleSignInHelper(context: Context, serverClientId: String, private val connect: (String, Boolean) -> LiveData<ResourceBase<ConnectionDto>>) {
+
+    private val googleSignInClient: GoogleSignInClient? = GoogleSignIn.getClient(context, serverClientId)
+
+    fun getGoogleSignInClient(): GoogleSignInClient? = googleSignInClient
+
+    /**
+     * An error when the result names no account.
+     */
+    fun connectUser(data: Intent?, resetDevices: Boolean): LiveData<ResourceBase<ConnectionDto>> {
+        val idToken = data?.let { GoogleSignIn.getIdTokenFromResult(it) }
+        if (idToken.isNullOrEmpty()) {
+            return MutableLiveData<ResourceBase<ConnectionDto>>(ResourceError(NO_ACCOUNT_MESSAGE))
+        }
+        return connect(idToken, resetDevices)
+    }
+
+    companion object {
+        private const val NO_ACCOUNT_MESSAGE = "No Google account was signed in"
+    }
+}

@@ -1,0 +1,4 @@
+package com.ei.webservice.exceptions
+
+/** The server answered with an HTTP error status (httpCode). */
+class NetworkException(val httpCode: Int, message: String?) : WebServiceException(message, null, httpCode)

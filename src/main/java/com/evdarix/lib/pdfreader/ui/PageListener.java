@@ -1,0 +1,7 @@
+package com.evdarix.lib.pdfreader.ui;
+
+/**
+ * Receives the reader's page changes.
+ */
+public interface PageListener {
+}

@@ -1,0 +1,3 @@
+package com.evdarix.onereader.data.tutorial
+
+enum class Tutorials { NAVIGATION, PERSONALIZE, SHARE }

@@ -1,0 +1,34 @@
+package com.e_i.presse.storage
+
+import androidx.test.core.app.ApplicationProvider
+import com.e_i.presse.AppExecutors
+import com.e_i.presse.BaseApplication
+import com.e_i.presse.Preferences
+import com.e_i.presse.repository.ZoomRepository
+import com.e_i.presse.storage.preferences.ZoomStorage
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * J25: the zoom chosen in the display settings is kept in the preferences, and read back by a
+ * storage built on them later (as after a restart).
+ */
+@RunWith(RobolectricTestRunner::class)
+class PreferenceStorageTest {
+
+    @Test
+    fun j25ZoomIsKeptInThePreferences() {
+        val application = ApplicationProvider.getApplicationContext<BaseApplication>()
+        application.zoomRepository.setZoom(1.5f)
+        assertEquals(1.5f, application.zoomRepository.zoomValue)
+
+        val sharedPreferences = application.getSharedPreferences("com.e_i.presse", 0)
+        val reread = ZoomRepository(ZoomStorage(Preferences(sharedPreferences), AppExecutors()))
+        assertEquals(1.5f, reread.zoomValue)
+
+        reread.setZoom(2f)
+        assertEquals(2f, application.zoomRepository.zoomValue)
+    }
+}

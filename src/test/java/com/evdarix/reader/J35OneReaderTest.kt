@@ -1,0 +1,111 @@
+package com.evdarix.reader
+
+import android.widget.Button
+import app.pagecache.AssetsRepository
+import com.evdarix.onereader.R
+import com.evdarix.onereader.data.article.IArticle
+import com.evdarix.onereader.data.product.ArticleBox
+import com.evdarix.onereader.data.product.Box
+import com.evdarix.onereader.data.product.InternalLinkBox
+import com.evdarix.onereader.data.session.ReaderListener
+import com.evdarix.onereader.data.session.ReaderSession
+import com.evdarix.onereader.data.session.ReaderSettings
+import com.evdarix.onereader.feature.OneReaderActivity
+import com.evdarix.onereader.repository.BaseListener
+import com.evdarix.foundation.Foundation
+import com.evdarix.foundation.Release
+import com.evdarix.reader.summary.Summary
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+class J35OneReaderTest {
+    @get:Rule
+    val tmp = TemporaryFolder()
+    private val app = RuntimeEnvironment.getApplication()
+
+    /** An edition folder: one page with two articles, an article box and an internal link box. */
+    private fun edition(): File {
+        val dir = tmp.newFolder("edition")
+        File(dir, "material.xml").writeText(
+            "<document><title>Le Journal</title><issueyear>2024</issueyear><issuemonth>3</issuemonth>" +
+                "<issueday>5</issueday><data><page id=\"1\" width=\"600\" height=\"800\" boxes=\"p1.plist\">" +
+                "<hdpage src=\"issue.pdf#1\"/></page></data></document>"
+        )
+        File(dir, "summary").mkdir()
+        File(dir, "summary/summary.json").writeText(
+            """{"pages":[{"page":1,"articles":[{"mid":"a1","title":"Premier","firstPage":1,"paragraphs":["Un."]},""" +
+                """{"mid":"a2","title":"Second","firstPage":1,"paragraphs":["Deux."]}]}]}"""
+        )
+        val rect = "<key>MLBoxRect</key><dict><key>MLBoxLeft</key><integer>150</integer><key>MLBoxTop</key><integer>0</integer>" +
+            "<key>MLBoxWidth</key><integer>300</integer><key>MLBoxHeight</key><integer>400</integer></dict>"
+        File(dir, "p1.plist").writeText(
+            "<plist><dict><key>MLPageWidth</key><integer>600</integer><key>MLPageHeight</key><integer>800</integer>" +
+                "<key>MLPageBoxes</key><array><dict><key>MLBoxType</key><string>article</string>" +
+                "<key>MLBoxContentURL</key><string>article/a2</string>$rect</dict>" +
+                "<dict><key>MLBoxType</key><string>link</string><key>MLBoxContentURL</key>" +
+                "<string>evdarix://reader/leafmode/1</string></dict></array></dict></plist>"
+        )
+        return dir
+    }
+
+    @Test
+    fun j35_editionOpensAndArticleSettingsAreKept() {
+        val source = XmlPdfReaderDataSource(ReaderSettings()).apply { init(app, edition().path) }
+        var title: String? = null
+        source.getProduct({ title = it.title }, { throw it })
+        assertEquals("Le Journal", title)
+        var boxes: List<Box> = emptyList()
+        source.getBoxes(1, { b, _ -> boxes = b }, { throw it })
+        assertEquals("a2", (boxes[0] as ArticleBox).article.id)
+        assertEquals(0.25f, boxes[0].x)
+        assertEquals(1, (boxes[1] as InternalLinkBox).pageNumber)
+
+        val bookmarks = mutableListOf<Boolean?>()
+        val listener = object : ReaderListener {
+            override fun onArticleBookMarkClicked(article: IArticle, fromArticle: Boolean, listener: BaseListener<Boolean>) {
+                bookmarks.add(article.isBookmarked)
+                listener.onSuccessListener(true)
+            }
+        }
+        val session = ReaderSession(source, ReaderSettings(), listener, AssetsRepository(app, source))
+        fun open() = Robolectric.buildActivity(OneReaderActivity::class.java).setup().get().also {
+            ShadowLooper.idleMainLooper()
+        }
+
+        OneReaderActivity.start(app, session)
+        val activity = open()
+        activity.findViewById<Button>(R.id.or_text_size_increase)!!.performClick()
+        activity.findViewById<Button>(R.id.or_line_spacing_increase)!!.performClick()
+        activity.findViewById<Button>(R.id.or_display_mode_dark)!!.performClick()
+        val bookmark = activity.findViewById<Button>(R.id.or_bookmark_button)!!
+        bookmark.performClick()
+        assertTrue(bookmark.isSelected)
+        bookmark.performClick()
+        assertFalse(bookmark.isSelected)
+        assertEquals(listOf<Boolean?>(true, false), bookmarks)
+
+        // A new reader starts from the kept settings: one step down saves them all again.
+        open().findViewById<Button>(R.id.or_text_size_decrease)!!.performClick()
+        val prefs = preferences.PreferencesHelper.getPreferences(app)
+        assertEquals(1.0f, prefs.getFloat("or_text_size_config", 0f), 0.001f)
+        assertEquals(1.6f, prefs.getFloat("or_line_spacing_config", 0f), 0.001f)
+        assertEquals("DARK", prefs.getString("or_display_config", null))
+    }
+
+    @Test
+    fun summaryListsEachArticleOncePerPage() {
+        val product = Release(Foundation.createContext(app), edition().path).manifest.products[0]
+        assertEquals(listOf("a1", "a2"), Summary(product, null).getArticles(1).map { it.mid })
+    }
+}
