@@ -119,6 +119,10 @@ public final class ApplicationData {
         return string(R.string.setting_weborama_url);
     }
 
+    public static String getGoogleServerClientId() {
+        return string(R.string.setting_google_server_client_id);
+    }
+
     public static String getDfpAdUnit() {
         return string(R.string.setting_dfp_ad_unit);
     }
@@ -172,5 +176,36 @@ public final class ApplicationData {
 
     public static String getGoogleDfpDefaultSection() {
         return string(R.string.setting_google_dfp_default_section);
+    }
+
+    // Detail page settings (views-detail)
+
+    /** Whether the comments are shown and can be written. */
+    public static boolean isCommentFeatureActivated() {
+        return bool(R.bool.setting_comment_feature_activated);
+    }
+
+    /** The number of views a content must exceed before its view counter is shown. */
+    public static int getMinimumNumberOfViews() {
+        return integer(R.integer.setting_minimum_number_of_views);
+    }
+
+    /** The environment given to the GAM ads of the article pages. */
+    public static String getDfpEnvironment() {
+        return string(R.string.setting_dfp_environment);
+    }
+
+    /** The Poool application id of the paywall pages. */
+    public static String getPooolId() {
+        return string(R.string.setting_poool_id);
+    }
+
+    /** The ad partner's (Outbrain) installation key and the application id given to its widget. */
+    public static String getAdPartnerAppKey() {
+        return string(R.string.setting_ad_partner_app_key);
+    }
+
+    public static String getApplicationId() {
+        return EIApplication.getResourcesContext().getPackageName();
     }
 }

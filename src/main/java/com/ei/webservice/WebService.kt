@@ -1,6 +1,5 @@
 package com.ei.webservice
 
-import com.e_i.presse.webservice.CustomCookieInterceptor
 import com.ei.utils.EiCookieManager
 import com.ei.utils.Log
 import com.ei.utils.ThreadUtils
@@ -12,6 +11,7 @@ import okhttp3.FormBody
 import okhttp3.Headers
 import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.xml.sax.InputSource
@@ -129,12 +129,19 @@ abstract class WebService(protected val relativeUrl: String, listener: WebServic
     companion object {
         private val executor: ExecutorService = Executors.newCachedThreadPool()
 
-        /** The client every webservice shares: the cookie jar keeps and sends the session cookie. */
+        /** The network interceptors of the shared client, which the application installs at its start. */
+        @JvmStatic
+        val networkInterceptors: MutableList<Interceptor> = ArrayList()
+
+        /**
+         * The client every webservice shares: the cookie jar keeps and sends the session cookie; built at the first
+         * call, with the installed network interceptors.
+         */
         @JvmStatic
         val baseClient: OkHttpClient by lazy {
             OkHttpClient.Builder()
                     .cookieJar(EiCookieManager)
-                    .addNetworkInterceptor(CustomCookieInterceptor())
+                    .apply { networkInterceptors.forEach { addNetworkInterceptor(it) } }
                     .connectTimeout(15, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build()

@@ -357,7 +357,7 @@ class XmlPdfReaderDataSource(
         // Only the first product of the manifest is used.
         product = liseuse.manifest.getProducts().getOrNull(0)?: throw ReaderError.ProductError.ProductCorruptedError("No product found in manifest")
 
-        val parser = SAXParserFactory.newInstance().newSAXParser().xmlReader
+        val parser = SAXParserFactory.newInstance().apply { isNamespaceAware = true }.newSAXParser().xmlReader
         materialParser = XmlPdfMaterialParser()
         parser.contentHandler = materialParser
         // use() closes the stream even when parsing throws.

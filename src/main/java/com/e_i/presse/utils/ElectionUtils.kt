@@ -10,7 +10,7 @@ object ElectionUtils {
      * Calcule la différence entre une liste actuelle des souscription aux cibles de municipales et une liste de variation
      * Renvoie les cibles de la liste de variation qui ne font pas partie des cibles perdues
      */
-    fun calculateTargetDelta(currentSubscriptions: MutableList<ElectionSubscription>?, deltaSubscriptions: MutableList<ElectionSubscription>?): List<String>{
+    fun calculateTargetDelta(currentSubscriptions: List<ElectionSubscription>?, deltaSubscriptions: List<ElectionSubscription>?): List<String>{
         val cibles = ArrayList<String>()
         val ciblesPerdues = ArrayList<String>()
         // Either list null gives an empty result. Subscriptions are matched with equals. Channels
@@ -113,7 +113,7 @@ object ElectionUtils {
                 if(it.isNotEmpty()){
                     it.forEach { subscription ->
                         if(subscription.key == key){
-                            return@subscriptionListContainsKey true
+                            return true
                         }
                     }
                 }

@@ -3,7 +3,7 @@ package com.ei.webservices.reactive
 import io.reactivex.disposables.Disposable
 
 /** A state of a reactive stream bound to a backend call: loading, then success or error. */
-sealed class ReactiveStreamResult
+abstract class ReactiveStreamResult
 
 class ReactiveStreamLoading : ReactiveStreamResult()
 

@@ -1,5 +1,6 @@
 package com.evdarix.onereader.feature
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -58,7 +59,9 @@ class OneReaderActivity : AppCompatActivity() {
         @JvmOverloads
         fun start(context: Context, readerSession: ReaderSession, articleId: String? = null) {
             session = readerSession
-            context.startActivity(Intent(context, OneReaderActivity::class.java).putExtra(EXTRA_ARTICLE_ID, articleId))
+            val intent = Intent(context, OneReaderActivity::class.java).putExtra(EXTRA_ARTICLE_ID, articleId)
+            if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            context.startActivity(intent)
         }
     }
 }

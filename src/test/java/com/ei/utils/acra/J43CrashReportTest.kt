@@ -60,4 +60,15 @@ class J43CrashReportTest {
             server.stop(0)
         }
     }
+
+    @Test
+    fun silentExceptionOnceIsReportedOnceAndLeavesNoCustomData() {
+        val reporter = ACRA.getErrorReporter()
+        val exception = IllegalStateException("twice")
+        reporter.handleSilentException(exception, "same", DefaultCrashIdentifier.DEFAULT)
+        reporter.handleSilentException(exception, "same", DefaultCrashIdentifier.DEFAULT)
+        val reports = RuntimeEnvironment.getApplication().getDir("ACRA-approved", Context.MODE_PRIVATE).listFiles()!!
+        assertEquals(1, reports.size)
+        assertTrue(CustomDataFields.values().all { reporter.getCustomData(it.key) == null })
+    }
 }

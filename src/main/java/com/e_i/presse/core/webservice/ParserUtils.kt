@@ -24,6 +24,7 @@ object ParserUtils {
     fun checkPresenceAndNotNullValue(jsonObject: JsonObject?, key: String): Boolean =
             jsonObject != null && jsonObject.has(key) && !jsonObject.get(key).isJsonNull
 
+    @JvmName("hasNotNullValue")
     fun JsonObject.checkPresenceAndNotNullValue(key: String): Boolean = checkPresenceAndNotNullValue(this, key)
 
     /** Each element of a JSON array through the context; null results are left out, a non-array gives []. */

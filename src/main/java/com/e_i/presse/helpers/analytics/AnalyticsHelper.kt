@@ -2118,9 +2118,9 @@ object AnalyticsHelper {
             if (datedEdition.formatEvdarix != null) {
                 // The position is reported one-based. For example, the first edition at index 0 is
                 // sent as 1, and index 4 as 5.
-                PianoAnalyticsHelper.tagKioskPromoProductClick(datedEdition.edition.label, datedEdition.formatEvdarix!!.webUrl, albumTitle, albumEditionPosition + 1, isSubscriptionScreen, optionalTrackingProperties)
+                PianoAnalyticsHelper.tagKioskPromoProductClick(datedEdition.edition.label.orEmpty(), datedEdition.formatEvdarix!!.webUrl, albumTitle, albumEditionPosition + 1, isSubscriptionScreen, optionalTrackingProperties)
             } else if (!datedEdition.formatPdf?.webUrl.isNullOrEmpty()) {
-                PianoAnalyticsHelper.tagKioskPromoProductClick(datedEdition.edition.label, datedEdition.formatPdf!!.webUrl!!, albumTitle, albumEditionPosition + 1, isSubscriptionScreen, optionalTrackingProperties)
+                PianoAnalyticsHelper.tagKioskPromoProductClick(datedEdition.edition.label.orEmpty(), datedEdition.formatPdf!!.webUrl!!, albumTitle, albumEditionPosition + 1, isSubscriptionScreen, optionalTrackingProperties)
             }
         }
 

@@ -229,7 +229,7 @@ class BillingHelper(
     }
 
     fun getAvailableProducts(): LiveData<ResourceBase<InAppPageInformation>> {
-        return object : NetworkBoundResource2<InAppPageInformation, NetworkResponse<InAppPageInformation>>(appExecutors) {
+        return object : NetworkBoundResource2<InAppPageInformation>(appExecutors) {
             override fun loadFromDb(): LiveData<InAppPageInformation?> {
                 return MediatorLiveData<InAppPageInformation?>().also {
                     it.value = inAppPageInformation

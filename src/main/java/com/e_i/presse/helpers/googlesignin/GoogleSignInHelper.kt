@@ -4,9 +4,12 @@ import android.content.Context
 import android.content.Intent
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import com.e_i.presse.AppExecutors
+import com.e_i.presse.core.repository.RepositoryBase
 import com.e_i.presse.core.repository.ResourceBase
 import com.e_i.presse.core.repository.ResourceError
 import com.e_i.presse.webservice.user.connection.ConnectionDto
+import com.e_i.presse.webservice.user.connection.GoogleConnectWebService
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 
@@ -14,7 +17,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient
  * Google sign-in: the client whose intent opens Google's account picker, and the connection of
  * the account it returns, whose ID token the backend checks (gprf/oauthconnect).
  */
-class GoogleSignInHelper(context: Context, serverClientId: String, private val connect: (String, Boolean) -> LiveData<ResourceBase<ConnectionDto>>) {
+class GoogleSignInHelper(context: Context, appExecutors: AppExecutors, serverClientId: String) : RepositoryBase(appExecutors) {
 
     private val googleSignInClient: GoogleSignInClient? = GoogleSignIn.getClient(context, serverClientId)
 
@@ -28,7 +31,7 @@ class GoogleSignInHelper(context: Context, serverClientId: String, private val c
         if (idToken.isNullOrEmpty()) {
             return MutableLiveData<ResourceBase<ConnectionDto>>(ResourceError(NO_ACCOUNT_MESSAGE))
         }
-        return connect(idToken, resetDevices)
+        return startWebService(GoogleConnectWebService(idToken, resetDevices))
     }
 
     companion object {

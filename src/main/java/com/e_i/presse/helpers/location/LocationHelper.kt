@@ -116,7 +116,7 @@ class LocationHelper(context: Context) : GoogleApiClient.OnConnectionFailedListe
     }
 
     fun requestLastKnownPosition(activity: Activity?) {
-        activity?.let {
+        activity?.also {
             if (ContextCompat.checkSelfPermission(it, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
                 // Should we show an explanation?

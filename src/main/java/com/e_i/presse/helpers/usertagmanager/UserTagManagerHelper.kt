@@ -1,28 +1,28 @@
 package com.e_i.presse.helpers.usertagmanager
 
-import android.os.Handler
-import android.os.Looper
-import androidx.lifecycle.LiveData
+import com.e_i.presse.AppExecutors
 import com.e_i.presse.businessmodel.user.UserDatalayer
-import com.e_i.presse.core.repository.ResourceBase
+import com.e_i.presse.core.repository.RepositoryBase
+import com.e_i.presse.webservice.user.usertagmanager.UserTagManagerWebservice
 import java.util.Date
 
 /**
  * Keeps the user's analytics datalayer (gmob/usertagmanager) for the analytics helpers, and
  * loads it again once it has expired.
  */
-class UserTagManagerHelper(private val datalayerSource: () -> LiveData<ResourceBase<UserDatalayer>>) {
+class UserTagManagerHelper(appExecutors: AppExecutors) : RepositoryBase(appExecutors) {
 
     var currentUserDatalayer: UserDatalayer? = null
 
     var expirationDate: Date? = null
 
     /**
-     * Loads the datalayer; the observer fills this helper with the first final result.
+     * Loads the datalayer on the main thread; the observer fills this helper with the first final
+     * result.
      */
     fun load() {
-        Handler(Looper.getMainLooper()).post {
-            val data = datalayerSource()
+        appExecutors.mainThread.execute {
+            val data = startWebService(UserTagManagerWebservice())
             data.observeForever(UserTagManagerRemoteUserDatalayerObserver(data, this))
         }
     }

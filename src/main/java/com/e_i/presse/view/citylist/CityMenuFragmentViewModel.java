@@ -55,7 +55,6 @@ class CityMenuFragmentViewModel extends ViewModel{
 			if (value.isSuccess() && value.getData() != null) {
 				cityLiveData.postValue(value);
 			}
-				cityLiveData.postValue(value);
 			}
 		});
 	}

@@ -63,7 +63,7 @@ public class ElectionResultFragmentViewModel extends ViewModel {
      * yet.
      */
     public void checkUrl(String urlToCheck) {
-        LiveData<DeepLinkResult> data = navigationHelper.analyzeLink(urlToCheck, "", null, electionConfigurationLiveData.getValue());
+        LiveData<DeepLinkResult<?>> data = navigationHelper.analyzeLink(urlToCheck, "", null, electionConfigurationLiveData.getValue());
         urlChecker.addSource(data, deepLinkResult -> {
             if (deepLinkResult != null) {
                 urlChecker.removeSource(data);

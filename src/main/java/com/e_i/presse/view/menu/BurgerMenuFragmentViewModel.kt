@@ -461,7 +461,7 @@ class BurgerMenuFragmentViewModel private constructor(
                         // Only the first converted item of the block is marked. If nothing
                         // converted, nothing is marked.
                         menuItems.firstOrNull()?.apply {
-                            firstOfBlock = true
+                            isFirstOfBlock = true
                         }
                         viewItems.addAll(menuItems)
                     }
@@ -514,7 +514,7 @@ class BurgerMenuFragmentViewModel private constructor(
             lastRefresh?.apply {
                 // With CACHE_MINUTES = 10, a success at time t makes every call before t + 10
                 // minutes a no-op. The first call after that triggers a reload.
-                if (Date().after(_addMinutes(this, CACHE_MINUTES))) {
+                if (Date().after(this._addMinutes(CACHE_MINUTES))) {
                     handleMenuRefresh()
                 }
             } ?: handleMenuRefresh()

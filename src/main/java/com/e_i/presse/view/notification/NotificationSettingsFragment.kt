@@ -13,7 +13,7 @@ import com.e_i.presse.view.common.CustomToolbar
 import com.e_i.presse.view.onboarding.notification.NotificationSelectionFragment
 
 class NotificationSettingsFragment : NotificationSelectionFragment(), CustomToolbar.Listener {
-    override val fragmentLayout: Int = R.layout.fragment_notification_settings
+    override fun getFragmentLayout(): Int = R.layout.fragment_notification_settings
     private var backButton: View? = null
     private var toolbar: CustomToolbar? = null
     private var titleTextView: TextView? = null

@@ -153,7 +153,7 @@ class NotificationSettingsView @JvmOverloads constructor(
     }
 
     fun getSelectedChannels(): MutableMap<ChannelType, List<NotificationModelSelected>> {
-        val customSelected = customChannelAdapter.selectedChannels
+        val customSelected = customChannelAdapter.getSelectedChannels()
         // This only ever sets flags to true. When customChannels is null, the result falls back to
         // the adapter's selection as it is.
         customChannels?.forEach { e ->
@@ -163,16 +163,17 @@ class NotificationSettingsView @JvmOverloads constructor(
         }
         return mutableMapOf(
             Pair(ChannelType.CUSTOM, customChannels?.filter { it.isSelected } ?: customSelected),
-            Pair(ChannelType.BATCH, batchChannelAdapter.selectedChannels)
+            Pair(ChannelType.BATCH, batchChannelAdapter.getSelectedChannels())
         )
     }
 
     fun setBatchChannels(channels: List<NotificationModelSelected>) {
-        batchChannelAdapter.setChannels(channels)
+        batchChannelAdapter.channels = channels
     }
 
     fun setCustomChannels(channels: List<NotificationModelSelected>) {
-        customChannelAdapter.setChannels(channels)
+        customChannels = channels
+        customChannelAdapter.channels = channels
         // This is the same rule as setGroupVisibility, but it checks the list passed in.
         channelsGroup.visibility =
             if (mainIsSelected && channels.isNotEmpty()) View.VISIBLE

@@ -29,7 +29,7 @@ class UserProfileFragmentViewModel private constructor(
     val helpButtonUrlLiveData = MediatorLiveData<String?>()
     val itemLiveData = MediatorLiveData<List<Item>?>()
     val initialStateLiveData = MediatorLiveData<Event<ResourceBase<*>>?>()
-    val logoutLiveData = MediatorLiveData<ResourceBase<String?>?>()
+    val logoutLiveData = MediatorLiveData<ResourceBase<String>?>()
     private var userProfileLayout: UserProfileLayout? = null
 
     init {

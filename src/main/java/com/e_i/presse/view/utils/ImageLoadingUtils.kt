@@ -6,6 +6,7 @@ import android.net.Uri
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.core.net.toUri
+import com.squareup.picasso.OkHttp3Downloader
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.RequestCreator
 import com.squareup.picasso.Target
@@ -110,7 +111,7 @@ object ImageLoadingUtils {
         if (context != null && client != null) {
             // Nothing is built unless both arguments are non-null. Picasso accepts a singleton
             // only once, before the first Picasso.get().
-            val builder = Picasso.Builder(context).build()
+            val builder = Picasso.Builder(context).downloader(OkHttp3Downloader(client)).build()
             Picasso.setSingletonInstance(builder)
         }
     }

@@ -10,13 +10,18 @@ import androidx.recyclerview.widget.RecyclerView
  */
 object AdPartnerHelper {
 
-    enum class Mode { LIST, HEADLINE }
+    enum class Mode { LIST, HEADLINE, RESTRICTED, RICH_CONTENT, RICH_CONTENT_REV_SHARE, RICH_LIVE, RICH_LIVE_REV_SHARE }
 
     interface Listener {
         fun userHasClickedOnOrganicContent(url: String)
     }
 
     fun isReady(): Boolean = false
+
+    /**
+     * The partner widget of a detail page (TemplateHelper); none without a partner SDK.
+     */
+    fun getWidgetId(mode: Mode): String? = null
 
     fun getLoader(context: Context?, mode: Mode): Loader = Loader(mode)
 

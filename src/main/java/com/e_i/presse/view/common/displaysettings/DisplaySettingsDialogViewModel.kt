@@ -15,14 +15,14 @@ class DisplaySettingsDialogViewModel private constructor(private val zoomReposit
      * model's lifetime.
      */
     private val zoomLevel: LiveData<Float> = zoomRepository.getZoom()
-    private val theme: LiveData<Int> = themeRepository.getTheme()
+    private val theme: LiveData<Int?> = themeRepository.theme
 
     fun getZoomLevel(): LiveData<Float> = zoomLevel
-    fun getTheme(): LiveData<Int> = theme
+    fun getTheme(): LiveData<Int?> = theme
 
     fun setTheme(theme: Int) {
         // Update theme when value has changed
-        val currentTheme = themeRepository.getThemeValue()
+        val currentTheme = themeRepository.themeValue
         // Only a differing or unset stored theme is written and tagged, so validating the same
         // theme again sends no analytics event.
         if (currentTheme == null || currentTheme != theme) {

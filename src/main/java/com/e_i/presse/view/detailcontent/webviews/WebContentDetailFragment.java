@@ -46,6 +46,11 @@ public abstract class WebContentDetailFragment<L extends ContentDetailFragmentLi
         extends FragmentBase<L>
         implements DownloadPdfWebInterface.Listener, GamAdsHelper.Listener, CustomWebView.ScrollChangeListener {
 
+    /**
+     * Authority of the link of the comments block (e.g. app://comments): opens the comment list.
+     */
+    private static final String COMMENTS_LINK_KEY = "comments";
+
     public ContentBase content;
     public List<ContentLight> contentList;
     /**
@@ -190,6 +195,10 @@ public abstract class WebContentDetailFragment<L extends ContentDetailFragmentLi
 
     private boolean handleLink(Uri uri) {
         if (hasHandledLink(uri)) {
+            return true;
+        }
+        if (listener != null && uri != null && content != null && COMMENTS_LINK_KEY.equals(uri.getAuthority())) {
+            listener.userHasClickedOnComments(content);
             return true;
         }
         if (listener != null && uri != null) {

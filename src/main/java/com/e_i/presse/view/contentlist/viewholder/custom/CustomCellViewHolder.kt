@@ -16,7 +16,7 @@ import com.e_i.presse.view.contentlist.viewholder.ContentCellRegularViewHolder
 /**
  * Row that hosts an inner RecyclerView of T items bound by V holders, reporting events to L.
  */
-abstract class CustomCellViewHolder<T : PortalItemBase, V : RecyclerView.ViewHolder, out L : Listener>(
+abstract class CustomCellViewHolder<T : PortalItemBase, V : RecyclerView.ViewHolder, out L : CustomCellViewHolder.Listener>(
         itemView: View,
         internal val listener: L,
         private val sharedPool: RecyclerView.RecycledViewPool

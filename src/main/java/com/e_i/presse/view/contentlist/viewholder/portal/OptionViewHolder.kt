@@ -9,6 +9,6 @@ import com.e_i.presse.helpers.skin.SkinThemeHelper
  * The theme is fixed when the holder is created; bind only receives the option and the animate
  * flag.
  */
-internal abstract class OptionViewHolder(itemView:View, val skinTheme:SkinThemeHelper.SkinTheme?) : RecyclerView.ViewHolder(itemView) {
+abstract class OptionViewHolder(itemView:View, val skinTheme:SkinThemeHelper.SkinTheme?) : RecyclerView.ViewHolder(itemView) {
 	abstract fun bind(option:PollBlock.PollOption, animate:Boolean) : Unit
 }

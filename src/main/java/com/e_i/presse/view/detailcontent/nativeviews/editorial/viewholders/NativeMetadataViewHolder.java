@@ -41,7 +41,7 @@ public class NativeMetadataViewHolder extends NativeViewHolderBase {
             authorTextView.setText(item.author);
             authorTextView.setVisibility(StringUtils.isEmpty(item.author) ? View.GONE : View.VISIBLE);
             dateTextView.setText(DateToStringUtils.INSTANCE.getDateWithMonthDayAndHour(item.creationDate));
-            if (item.numberOfViews >= ApplicationData.getMinimumNumberOfViews()) {
+            if (item.numberOfViews > ApplicationData.getMinimumNumberOfViews()) {
                 viewsTextView.setText(itemView.getContext().getString(R.string.content_label_number_of_views, item.numberOfViews));
                 viewsTextView.setVisibility(View.VISIBLE);
             } else {

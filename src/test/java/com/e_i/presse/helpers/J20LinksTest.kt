@@ -1,0 +1,42 @@
+package com.e_i.presse.helpers
+
+import backend.StandInBackend
+import com.e_i.presse.BaseApplication
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class J20LinksTest {
+
+    @Test
+    fun j20_analyzeLinkSortsEachKindOfLink() {
+        StandInBackend.start()
+        val navigationHelper = BaseApplication.getApplication().navigationHelper
+        val expected = linkedMapOf(
+            "https://www.diverto.tv/live" to DeepLinkType.DIVERTO,
+            "https://example.org/page" to DeepLinkType.EXTERNAL,
+            "/videos/playlist/sport" to DeepLinkType.VIDEO_PLAYLIST,
+            "/videos/2024/04/29/video-le-festival-de-jazz" to DeepLinkType.VIDEO_CONTENT,
+            "/videos" to DeepLinkType.VIDEO_PORTAL,
+            "/kiosque" to DeepLinkType.KIOSK,
+            "/pour-sortir/evenement/concert" to DeepLinkType.PSO_DETAIL,
+            "/pour-sortir?q=jazz" to DeepLinkType.PSO_SEARCH,
+            "/isere/2024/04/28/la-fete-du-printemps-attire-les-foules" to DeepLinkType.CONTENT,
+            "lapresse://isere/2024/04/28/la-fete-du-printemps-attire-les-foules" to DeepLinkType.CONTENT,
+            "/entity/jeanne-martin" to DeepLinkType.ENTITY,
+            "/espace-client" to DeepLinkType.CUSTOMER_AREA_HOME,
+            "/espace-client/factures" to DeepLinkType.CUSTOMER_AREA,
+            "/abonnement" to DeepLinkType.INAPP_PURCHASE_WEB_MOBILE,
+            "/isere" to DeepLinkType.LIST
+        )
+        val actual = expected.keys.associateWith { url ->
+            val result = navigationHelper.analyzeLink(url, "Titre", null, null)
+            result.observeForever { }
+            waitUntil { result.value != null }
+            result.value?.type
+        }
+        assertEquals(expected, actual)
+    }
+}

@@ -1,0 +1,41 @@
+package com.e_i.presse.helpers
+
+import com.chartbeat.androidsdk.Tracker
+import com.e_i.presse.BaseApplication
+import com.e_i.presse.helpers.analytics.AnalyticsHelper
+import com.e_i.presse.helpers.didomi.DidomiHelper
+import io.piano.analytics.PianoAnalytics
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class J40AnalyticsTest {
+
+    @Test
+    fun j40_screenAndClickReachPianoAndChartbeatOnlyWithConsent() {
+        val app = BaseApplication.getApplication()
+        val piano = PianoAnalytics.getInstance(app)
+        val pianoBefore = piano.sentEvents.size
+        val chartbeatBefore = Tracker.getTrackedViews().size
+        val interactionsBefore = Tracker.getInteractions()
+
+        AnalyticsHelper.tagMenuScreen()
+        AnalyticsHelper.tagUserInteraction()
+        assertEquals("no Chartbeat view without consent", chartbeatBefore, Tracker.getTrackedViews().size)
+        assertEquals(interactionsBefore, Tracker.getInteractions())
+
+        DidomiHelper.authorizeAll()
+        AnalyticsHelper.tagMenuScreen()
+        AnalyticsHelper.tagUserInteraction()
+        AnalyticsHelper.tagClickOnChangeOfferInKiosk()
+
+        assertEquals(chartbeatBefore + 1, Tracker.getTrackedViews().size)
+        assertEquals(interactionsBefore + 1, Tracker.getInteractions())
+        val sent = piano.sentEvents.drop(pianoBefore).map { it.name }
+        assertEquals(2, sent.count { it == "page.display" })
+        assertTrue(sent.any { it != "page.display" })
+    }
+}
