@@ -12,6 +12,7 @@ class ArticleOverlayBinding private constructor(val root: View) {
     val bottomPanel: LinearLayout = root.bindView(R.id.or_bottom_panel)
     val bookmarkButton: Button = root.bindView(R.id.or_bookmark_button)
     val shareButton: Button = root.bindView(R.id.or_share_button)
+    val textToPlayButton: Button = root.bindView(R.id.or_text_to_play_button)
 
     companion object {
         @JvmStatic

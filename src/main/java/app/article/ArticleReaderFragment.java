@@ -15,14 +15,18 @@ import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdarix.onereader.data.DisplayMode;
+import com.evdarix.onereader.data.article.TextToPlayState;
 import com.evdarix.onereader.data.error.ReaderError;
 import com.evdarix.onereader.data.session.ReaderSession;
 import com.evdarix.onereader.data.session.ReaderSettings;
 import com.evdarix.onereader.feature.OneReaderActivity;
+import com.evdarix.onereader.feature.article.model.TextToPlayModel;
 import com.evdarix.onereader.feature.base.view.OrFallbackView;
 import com.evdarix.onereader.feature.base.view.layout.PreloadLinearLayoutManager;
+import com.evdarix.onereader.repository.BaseListener;
 
 import app.reader.header.ReaderHeaderKtKt;
+import app.speech.SpeechPlayer;
 import databinding.ArticleOverlayBinding;
 import databinding.BrightnessBinding;
 import databinding.DarkLightBinding;
@@ -35,7 +39,7 @@ import state.ArticleState;
 
 /**
  * Base of the article pagers: one page per article, the toolbar, and the reading settings panel
- * (text size, line spacing, display mode, bookmark, share). Subclasses create the view model and
+ * (text size, line spacing, display mode, bookmark, share, reading aloud). Subclasses create the view model and
  * the bindings, then call the setup methods.
  */
 public abstract class ArticleReaderFragment extends Fragment {
@@ -52,6 +56,8 @@ public abstract class ArticleReaderFragment extends Fragment {
     private DarkLightBinding darkLightBinding;
     @Nullable
     private ArticlePagerAdapter adapter;
+    @NonNull
+    private final SpeechPlayer speechPlayer = new SpeechPlayer();
 
     //region Abstract
     protected abstract ConstraintLayout getContainer();
@@ -148,6 +154,35 @@ public abstract class ArticleReaderFragment extends Fragment {
         darkLightBinding.getDarkButton().setOnClickListener(v -> onDisplayModeSelected(DisplayMode.DARK));
         personalizeBinding.getBookmarkButton().setOnClickListener(v -> vm.toggleBookmark());
         personalizeBinding.getShareButton().setOnClickListener(v -> vm.shareArticle());
+        personalizeBinding.getTextToPlayButton().setOnClickListener(v -> toggleTextToPlay());
+    }
+
+    /**
+     * Reads the current article aloud, or stops the reading under way.
+     */
+    private void toggleTextToPlay() {
+        final TextToPlayModel model = viewModel != null ? viewModel.getTextToPlayModel() : null;
+        if (speechPlayer.getListener() != null) {
+            speechPlayer.release();
+        } else if (model != null && !model.getText().isEmpty()) {
+            speechPlayer.play(requireContext(), model.getText(), null, new BaseListener<TextToPlayState>() {
+                @Override
+                public void onSuccessListener(TextToPlayState state) {
+                    viewModel.notifyTextToPlayStateChanged(model.getArticle(), state);
+                }
+
+                @Override
+                public void onFailure(@NonNull ReaderError error) {
+                    showError(error);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        speechPlayer.release();
+        super.onDestroyView();
     }
 
     private void onDisplayModeSelected(DisplayMode mode) {

@@ -68,8 +68,10 @@ internal class ArticlesViewModel2(
 
     private fun showArticles(articles: List<IArticle>) {
         setArticles(articles)
+        val first = currentArticle == null
         val id = (currentArticle ?: article)?.id
         selectIndex(articles.indexOfFirst { it.id == id }.coerceAtLeast(0))
+        if (first) openFirstArticle()
     }
 
     override fun refreshBookmark() = updateBookmark(currentArticle)

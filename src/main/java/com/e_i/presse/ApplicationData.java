@@ -205,6 +205,35 @@ public final class ApplicationData {
         return string(R.string.setting_ad_partner_app_key);
     }
 
+    // Menu and onboarding settings (views-other)
+
+    /** The keyword lists of the highlighted formats of the burger menu (an empty one hides its entry). */
+    public static final String formatPodcastKeywordRelativeUrl = string(R.string.setting_format_podcast_keyword_relative_url);
+    public static final String formatDesinfoxKeywordRelativeUrl = string(R.string.setting_format_desinfox_keyword_relative_url);
+    public static final String formatLongFormatKeywordRelativeUrl = string(R.string.setting_format_long_format_keyword_relative_url);
+
+    public static String getFormatPodcastKeywordRelativeUrl() {
+        return formatPodcastKeywordRelativeUrl;
+    }
+
+    public static String getFormatDesinfoxKeywordRelativeUrl() {
+        return formatDesinfoxKeywordRelativeUrl;
+    }
+
+    public static String getFormatLongFormatKeywordRelativeUrl() {
+        return formatLongFormatKeywordRelativeUrl;
+    }
+
+    /** The number of contents each keyword block of My News asks for. */
+    public static int getNumberOfContentsInBlocks() {
+        return integer(R.integer.setting_number_of_contents_in_blocks);
+    }
+
+    /** Whether the in-app purchase is offered (the menu's subscribe button). */
+    public static boolean isPurchaseFeatureActivated() {
+        return bool(R.bool.setting_purchase_feature_activated);
+    }
+
     public static String getApplicationId() {
         return EIApplication.getResourcesContext().getPackageName();
     }

@@ -1,6 +1,13 @@
 package com.e_i.presse;
 
+import android.content.Context;
+
 import com.ei.EIApplication;
+import com.ei.utils.acra.EiPluginLoader;
+import com.ei.utils.acra.LogcrashSenderFactory;
+
+import org.acra.ACRA;
+import org.acra.config.CoreConfigurationBuilder;
 
 /**
  * The Application: builds the executors, the preferences and storages, the database, the repositories and the
@@ -16,6 +23,15 @@ public class BaseApplication extends EIApplication {
     }
 
     private AppExecutors appExecutors;
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // Crash reports: EiCollector's fields, sent by LogcrashSender to the logcrash URL setting.
+        ACRA.init(this, new CoreConfigurationBuilder(this)
+                .setPluginLoader(new EiPluginLoader())
+                .setReportSenderFactoryClasses(LogcrashSenderFactory.class));
+    }
 
     @Override
     public void onCreate() {

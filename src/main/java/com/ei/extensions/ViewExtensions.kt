@@ -18,3 +18,7 @@ fun View.setBackgroundKeepPadding(background: Drawable?) {
 /** Sets the background from a resource (0 removes it), keeping the padding. */
 fun View.setBackgroundResourceCompat(@DrawableRes resId: Int) =
         setBackgroundKeepPadding(if (resId == 0) null else ContextCompat.getDrawable(context, resId))
+
+/** The child views of this group, in order. */
+val android.view.ViewGroup.children: List<View>
+    get() = (0 until childCount).map { getChildAt(it) }

@@ -1,6 +1,7 @@
 package com.evdarix.reader
 
 import android.widget.Button
+import android.widget.TextView
 import app.pagecache.AssetsRepository
 import com.evdarix.onereader.R
 import com.evdarix.onereader.data.article.IArticle
@@ -85,6 +86,7 @@ class J35OneReaderTest {
 
         OneReaderActivity.start(app, session)
         val activity = open()
+        assertEquals("Le Journal", activity.findViewById<TextView>(R.id.or_title)!!.text.toString())
         activity.findViewById<Button>(R.id.or_text_size_increase)!!.performClick()
         activity.findViewById<Button>(R.id.or_line_spacing_increase)!!.performClick()
         activity.findViewById<Button>(R.id.or_display_mode_dark)!!.performClick()

@@ -103,15 +103,15 @@ class CountDownView@JvmOverloads constructor(
 	}
 
 	fun applySkin(skinTheme : SkinThemeHelper.SkinTheme) {
-		daysNumber.setTextColor(skinTheme.getTextColor())
-		hoursNumber.setTextColor(skinTheme.getTextColor())
-		minutesNumber.setTextColor(skinTheme.getTextColor())
-		secondsNumber.setTextColor(skinTheme.getTextColor())
+		daysNumber.setTextColor(skinTheme.textColor)
+		hoursNumber.setTextColor(skinTheme.textColor)
+		minutesNumber.setTextColor(skinTheme.textColor)
+		secondsNumber.setTextColor(skinTheme.textColor)
 
-		daysLabel.setTextColor(skinTheme.getTextMediumColor())
-		hoursLabel.setTextColor(skinTheme.getTextMediumColor())
-		minutesLabel.setTextColor(skinTheme.getTextMediumColor())
-		secondsLabel.setTextColor(skinTheme.getTextMediumColor())
+		daysLabel.setTextColor(skinTheme.textMediumColor)
+		hoursLabel.setTextColor(skinTheme.textMediumColor)
+		minutesLabel.setTextColor(skinTheme.textMediumColor)
+		secondsLabel.setTextColor(skinTheme.textMediumColor)
 	}
 
 	fun setTargetDate(targetDate: Date, listener : Listener) {

@@ -450,7 +450,7 @@ class BurgerMenuFragmentViewModel private constructor(
                             )
                         }
                         val menuItems = ArrayList<MenuItemBase>()
-                        block.menus.forEach { menu ->
+                        block.menus.filterNotNull().forEach { menu ->
                             menuItems.addAll(convertToViewItems(menu, type))
                             // The last highlighted-formats menu in list order wins. It is stored
                             // even when inactive, and tagMenu(FormatType) reads it.

@@ -1,0 +1,8 @@
+package com.e_i.presse.view.menu.viewitem
+
+/** A folder whose entries are laid out as wrapping chips. */
+class MenuFolderMatrixItem(title: String?, val subMenus: List<MenuItem>, displayType: MenuDisplayType) :
+    MenuItemBase(title, displayType) {
+    override fun areContentsTheSame(other: MenuItemBase): Boolean =
+        super.areContentsTheSame(other) && other is MenuFolderMatrixItem && other.subMenus.map { it.menu } == subMenus.map { it.menu }
+}
