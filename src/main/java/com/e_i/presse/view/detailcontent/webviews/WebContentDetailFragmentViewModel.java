@@ -118,7 +118,7 @@ public abstract class WebContentDetailFragmentViewModel extends ViewModel {
                 buildHtmlIfReady();
             }
         });
-        final LiveData<ResourceBase<List<Skin>>> skins = skinRepository.getLiveData();
+        final LiveData<ResourceBase<List<? extends Skin>>> skins = skinRepository.getLiveData();
         htmlLiveData.addSource(skins, resource -> {
             if (resource != null && resource.isFinal()) {
                 htmlLiveData.removeSource(skins);

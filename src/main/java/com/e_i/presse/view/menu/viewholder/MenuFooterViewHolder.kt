@@ -67,6 +67,7 @@ internal class MenuFooterViewHolder private constructor(
                 // The title passed on is the conditions label as currently displayed.
                 conditionTextView.id ->
                     listenerReference.get()?.userHasClickedOnConditions(conditionTextView.text as String)
+                else -> {}
             }
         }
     }

@@ -81,6 +81,7 @@ internal class MenuHeaderViewHolder private constructor(
                     listenerReference.get()?.userHasClickedOnSubscribe()
                 }
                 searchView.id -> listenerReference.get()?.userHasClickedOnSearch()
+                else -> {}
             }
         }
     }

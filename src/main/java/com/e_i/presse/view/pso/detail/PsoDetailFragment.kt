@@ -82,8 +82,8 @@ class PsoDetailFragment : FragmentBase<PsoDetailFragment.Listener>(), DetailActi
                 recyclerView?.setBackgroundColor(ContextCompat.getColor(it, R.color.background))
             }
             actionBarView?.listener = this
-            actionBarView?.commentButtonVisibility = false
-            actionBarView?.subscribeButtonVisibility = false
+            actionBarView?.setCommentButtonVisibility(false)
+            actionBarView?.setSubscribeButtonVisibility(false)
 
             // hide the old action bars
             layout.findViewById<View?>(R.id.suggestionbar)?.visibility = View.GONE
@@ -107,7 +107,7 @@ class PsoDetailFragment : FragmentBase<PsoDetailFragment.Listener>(), DetailActi
      * Returns the width in dp. If the list is missing or not yet measured, the full screen width
      * is used instead. For example, 1080 px at density 2.75 gives 392.
      */
-    override fun getAvailableWidth(): Int {
+    override val availableWidth: Int get() {
         val pixels = recyclerView?.let {
             if (it.measuredWidth != 0) {
                 it.measuredWidth.toFloat()
@@ -131,14 +131,14 @@ class PsoDetailFragment : FragmentBase<PsoDetailFragment.Listener>(), DetailActi
         // list closes the screen instead of leaving the loading view up.
         viewModel?.detailItemLiveData?.observe(viewLifecycleOwner) { detailItemList ->
             if (detailItemList?.isNotEmpty() == true) {
-                adapter?.setItemList(detailItemList)
+                adapter?.itemList = detailItemList
                 loadingView?.visibility = View.GONE
             } else {
                 // close the detail view if the event cannot be displayed
                 (listener as Listener?)?.userHasClickedOnBackButton()
             }
         }
-        viewModel?.zoomLiveData?.observe(viewLifecycleOwner) { zoomLevel -> adapter?.setZoomLevel(zoomLevel ?: 1f) } // set default zoom level to 1 if null
+        viewModel?.zoomLiveData?.observe(viewLifecycleOwner) { zoomLevel -> adapter?.zoomLevel = zoomLevel ?: 1f } // set default zoom level to 1 if null
     }
 
     override fun shouldHideBottomNavigationBar() = true

@@ -25,7 +25,7 @@ class PsoPaginatedDetailFragment : FragmentBase<FragmentBaseListener>() {
     private var pager: ViewPager2? = null
     private lateinit var viewModel: PsoPaginatedDetailViewModel
 
-    override val fragmentLayout = R.layout.fragment_detail_view_pager_layout
+    override fun getFragmentLayout() = R.layout.fragment_detail_view_pager_layout
 
     override fun shouldHideBottomNavigationBar(): Boolean = true
 
