@@ -5,8 +5,11 @@ import android.graphics.drawable.Drawable
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.method.LinkMovementMethod
+import android.text.style.ClickableSpan
 import android.text.style.ImageSpan
+import android.text.style.URLSpan
 import android.text.style.UnderlineSpan
+import android.view.View
 import android.widget.TextView
 import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
@@ -15,6 +18,10 @@ import androidx.core.graphics.drawable.DrawableCompat
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
+import android.widget.EditText
+import android.view.MenuItem
+import android.view.Menu
+import android.view.ActionMode
 
 /**
  * Loads the image of the URL and shows it before the text, size by size dp, padding dp from the
@@ -118,8 +125,36 @@ fun TextView._checkEllipsization(callback: (Boolean) -> Unit) {
 }
 
 /**
- * Lets the links of the text be followed on a tap.
+ * Lets the links of the text be followed on a tap; with onUrlClick, a tapped link's URL goes to it instead.
  */
-fun TextView._handleUrlClicks() {
+fun TextView._handleUrlClicks(onUrlClick: ((String) -> Unit)? = null) {
     movementMethod = LinkMovementMethod.getInstance()
+    if (onUrlClick == null) return
+    val spannable = SpannableString(text)
+    spannable.getSpans(0, spannable.length, URLSpan::class.java).forEach { span ->
+        val start = spannable.getSpanStart(span)
+        val end = spannable.getSpanEnd(span)
+        val flags = spannable.getSpanFlags(span)
+        spannable.removeSpan(span)
+        spannable.setSpan(object : ClickableSpan() {
+            override fun onClick(widget: View) = onUrlClick(span.url)
+        }, start, end, flags)
+    }
+    text = spannable
+}
+
+/**
+ * Copy, cut and paste are turned off: no selection or insertion menu opens on the field.
+ */
+fun EditText._disableCopyAndPaste() {
+    isLongClickable = false
+    setTextIsSelectable(false)
+    val noMenu = object : ActionMode.Callback {
+        override fun onCreateActionMode(mode: ActionMode?, menu: Menu?) = false
+        override fun onPrepareActionMode(mode: ActionMode?, menu: Menu?) = false
+        override fun onActionItemClicked(mode: ActionMode?, item: MenuItem?) = false
+        override fun onDestroyActionMode(mode: ActionMode?) {}
+    }
+    customSelectionActionModeCallback = noMenu
+    customInsertionActionModeCallback = noMenu
 }

@@ -68,11 +68,11 @@ class UserRepository(
         currentUserLiveData.postValue(user)
     }
 
-    fun getUserEmail(): String = userEmailStorage.loadFromStorageSynchronized()
+    fun getUserEmail(): LiveData<String> = userEmailStorage.loadFromStorage()
 
     fun setUserEmail(email: String?) = userEmailStorage.saveToStorage(email)
 
-    fun getUserPassword(): String = userPasswordStorage.loadFromStorageSynchronized()
+    fun getUserPassword(): LiveData<String> = userPasswordStorage.loadFromStorage()
 
     fun setUserPassword(password: String?) = userPasswordStorage.saveToStorage(password)
 

@@ -91,7 +91,7 @@ public abstract class PagedContentListViewModelBase extends PageKeyedPagedListVi
 		// Only the first final resource counts, because the source is removed as soon as one
 		// arrives. A failure or a null data value leaves the election configuration null and posts
 		// nothing.
-		LiveData<ResourceBase> source = this.globalConfigurationRepository.getLiveData();
+		LiveData<ResourceBase<GlobalConfiguration>> source = this.globalConfigurationRepository.getLiveData();
 		this.electionConfigurationLiveData.addSource(source,
 		resource ->
 		{

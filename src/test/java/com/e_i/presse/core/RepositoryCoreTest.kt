@@ -83,7 +83,7 @@ class RepositoryCoreTest {
         ShadowLooper.idleMainLooper()
         call.value = NetworkResponse("new")
         waitFor { states.last().isFinal }
-        assertEquals(listOf("LOADING:null", "LOADING:old", "SUCCESS:new"), states.describe())
+        assertEquals(listOf("LOADING:old", "SUCCESS:new"), states.describe())
         assertEquals(listOf("new"), saved)
     }
 

@@ -37,7 +37,7 @@ class J46QualificationModeTest {
         QualificationModeHelper.showQualificationModeDialog(activity.supportFragmentManager, activity, R.string.common_action_ok, "?")
         ShadowLooper.idleMainLooper()
         val dialog = activity.supportFragmentManager.findFragmentByTag("qualification_sequence") as MessageDialog
-        dialog.dialog!!.findViewById<Button>(R.id.b_positive).performClick()
+        dialog.dialog!!.findViewById<Button>(R.id.b_positive)!!.performClick()
         ShadowLooper.idleMainLooper()
 
         assertEquals(true, QualificationModeHelper.getQualificationMode())

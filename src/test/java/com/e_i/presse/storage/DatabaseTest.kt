@@ -2,7 +2,7 @@ package com.e_i.presse.storage
 
 import androidx.lifecycle.LiveData
 import androidx.room.Room
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.e_i.presse.AppExecutors
 import com.e_i.presse.Preferences
 import com.e_i.presse.storage.preferences.RateCampaignStorage
@@ -30,7 +30,7 @@ import java.util.Date
 @RunWith(RobolectricTestRunner::class)
 class DatabaseTest {
 
-    private val database = Room.inMemoryDatabaseBuilder(ApplicationProvider.getApplicationContext(), AppDatabase::class.java)
+    private val database = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), AppDatabase::class.java)
         .allowMainThreadQueries().build()
     private val executors = AppExecutors()
 
@@ -85,7 +85,7 @@ class DatabaseTest {
 
     @Test
     fun j27LaunchesAreCountedSinceTheDateAndOldOnesPurged() {
-        val repository = RateRepository(executors, database.launchDateDao(), RateCampaignStorage(Preferences(ApplicationProvider.getApplicationContext<android.content.Context>().getSharedPreferences("test", 0)), executors))
+        val repository = RateRepository(executors, database.launchDateDao(), RateCampaignStorage(Preferences(RuntimeEnvironment.getApplication().getSharedPreferences("test", 0)), executors))
         repository.saveLaunchDate(LaunchDateEntity(Date()._addDays(-20)), Date()._addDays(-30))
         repository.saveLaunchDate(LaunchDateEntity(Date()._addDays(-3)), Date()._addDays(-30))
         repository.saveLaunchDate(LaunchDateEntity(Date()), Date()._addDays(-14))

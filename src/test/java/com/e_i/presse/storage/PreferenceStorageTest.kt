@@ -1,6 +1,6 @@
 package com.e_i.presse.storage
 
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.e_i.presse.AppExecutors
 import com.e_i.presse.BaseApplication
 import com.e_i.presse.Preferences
@@ -20,7 +20,7 @@ class PreferenceStorageTest {
 
     @Test
     fun j25ZoomIsKeptInThePreferences() {
-        val application = ApplicationProvider.getApplicationContext<BaseApplication>()
+        val application = RuntimeEnvironment.getApplication() as BaseApplication
         application.zoomRepository.setZoom(1.5f)
         assertEquals(1.5f, application.zoomRepository.zoomValue)
 

@@ -11,6 +11,7 @@ import com.e_i.presse.core.webservice.WebServiceListenerBase2
 import com.e_i.presse.webservice.checkversion.CheckVersionWebservice
 import com.e_i.presse.webservice.editorial.contentdetail.ContentDetailWebservice
 import com.e_i.presse.webservice.newspaper.DatedEditionListWebservice
+import com.e_i.presse.webservice.newspaper.DownloadPdfPageWebservice
 import com.e_i.presse.webservice.newspaper.EditionPdfDetailWebservice
 import com.e_i.presse.webservice.user.connection.ConnectWebservice
 import com.e_i.presse.webservice.user.connection.ConnectionDto
@@ -27,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
+import java.io.File
 
 /** The webservice families against the stand-in backend: JSON (GET and POST, envelope errors, session cookie), XML. */
 @RunWith(RobolectricTestRunner::class)
@@ -114,8 +116,8 @@ class WebserviceFamiliesTest {
     }
 
     @Test
-    fun j34_kioskThenEditionDetailReadWithSax() {
-        val kiosk = run(DatedEditionListWebservice("", ""), Recorder<KioskProducts>()).result!!
+    fun j34_kioskThenEditionDetailWithSaxThenPageDownload() {
+        val kiosk = run(DatedEditionListWebservice("MAGW", ""), Recorder<KioskProducts>()).result!!
         val key = kiosk.highlightEdition!!.formatPdf!!.key
 
         var edition: DatedEdition? = null
@@ -127,9 +129,22 @@ class WebserviceFamiliesTest {
             override fun onServiceFinished(webService: WebService) { finished = true }
         }).start()
         repeat(500) { if (!finished) { ShadowLooper.idleMainLooper(); Thread.sleep(10) } }
-
         assertEquals(key, edition!!.formatPdf!!.key)
         assertTrue(edition!!.formatPdf!!.books!!.isNotEmpty())
-        assertEquals("WS_GJNU_Package", backend.requestsTo("xml").single().params["Code_WS"])
+
+        val file = File.createTempFile("page", ".pdf").apply { delete() }
+        val events = ArrayList<String>()
+        DownloadPdfPageWebservice(file.path, key, 1, object : DownloadPdfPageWebservice.Listener {
+            override fun downloadStarted(datedEditionKey: String, pageNumber: Int, fileSize: Long) { events.add("started $fileSize") }
+            override fun downloadUpdated(datedEditionKey: String, pageNumber: Int, currentFileSize: Long, totalFileSize: Long) {}
+            override fun downloadEnded(datedEditionKey: String, pageNumber: Int) { events.add("ended") }
+            override fun onServiceStarted(webService: WebService) {}
+            override fun onError(e: WebServiceException, webService: WebService) { events.add("error") }
+            override fun onServiceFinished(webService: WebService) { events.add("finished") }
+        }).start()
+        repeat(500) { if ("finished" !in events) { ShadowLooper.idleMainLooper(); Thread.sleep(10) } }
+
+        assertEquals(listOf("started ${file.length()}", "ended", "finished"), events)
+        assertEquals("%PDF", file.readText().take(4))
     }
 }

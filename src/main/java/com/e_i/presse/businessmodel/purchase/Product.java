@@ -56,6 +56,10 @@ public class Product implements Serializable {
         return selected;
     }
 
+    public void setSelected(Boolean selected) {
+        this.selected = selected;
+    }
+
     public TagInformation getTagInformation() {
         return tagInformation;
     }

@@ -23,9 +23,11 @@ abstract class CachedRepository<T, W>(appExecutors: AppExecutors) : RepositoryBa
     @Suppress("UNCHECKED_CAST")
     open fun getWebService(): JsonWebserviceBase2<T, *, *> = webService as JsonWebserviceBase2<T, *, *>
 
+    @Volatile
     var currentObject: T? = null
         protected set
 
+    @Volatile
     private var lastUpdate: Date? = null
 
     /**

@@ -1,5 +1,6 @@
 package com.e_i.presse.view.common.displaysettings
 
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -27,6 +28,7 @@ class DisplaySettingsDialogViewModel private constructor(private val zoomReposit
         // theme again sends no analytics event.
         if (currentTheme == null || currentTheme != theme) {
             themeRepository.setTheme(theme)
+            AppCompatDelegate.setDefaultNightMode(theme)
 
             // tag theme setting
             AnalyticsHelper.tagUserChangeThemeSetting(theme)

@@ -488,7 +488,7 @@ abstract class PortalFragmentBase<V : PortalFragmentViewModelBase, A : PortalAda
                     else {
                         userHasClickedOnKioskPromoGoToKiosk(null)
                     }
-                }
+                } else Unit
             } else {
                 displayMessageToUser(R.string.kiosk_message_maxdl)
             }
@@ -768,7 +768,7 @@ abstract class PortalFragmentBase<V : PortalFragmentViewModelBase, A : PortalAda
                             }
                         }
                     }
-                }
+                } else Unit
             }
         }
         return null

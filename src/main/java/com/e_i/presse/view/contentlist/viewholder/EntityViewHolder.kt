@@ -110,8 +110,7 @@ class EntityViewHolder(itemView: View, private val listener: Listener) :
             descriptionTextView.text=HtmlCompat.fromHtml(item.content.description, HtmlCompat.FROM_HTML_MODE_COMPACT)
             // Links inside the description HTML go to the same listener as the headline and the
             // extra links.
-            descriptionTextView._handleUrlClicks()
-            {
+            descriptionTextView._handleUrlClicks {
                 listener.userHasClickedOnLink(it)
             }
             descriptionTextView.visibility = View.VISIBLE

@@ -109,7 +109,7 @@ class PsoDetailAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
-            is PsoViewHolderBase -> holder.bind(itemList[position], zoomLevel)
+            is PsoViewHolderBase<*> -> @Suppress("UNCHECKED_CAST") (holder as PsoViewHolderBase<PsoDetailItem>).bind(itemList[position], zoomLevel)
             is GamAdViewHolder -> {
                 // This cast holds only because DfpAdItem alone maps to DFP_AD_TYPE, the only type
                 // that creates a GamAdViewHolder. Mapping another item to that type would throw

@@ -156,8 +156,8 @@ class PsoSearchViewModel private constructor(private val psoRepository: PsoRepos
         override fun <T : ViewModel> create(modelClass: Class<T>): T
         {
             // Without a global configuration, native GAM ads are considered switched on
-            val nativeGamAdsSwitchOn = (application.globalConfigurationRepository.getValue() == null
-                                        || application.globalConfigurationRepository.getValue()!!.nativeGamAdsSwitchOn)
+            val nativeGamAdsSwitchOn = (application.globalConfigurationRepository.value == null
+                                        || application.globalConfigurationRepository.value!!.nativeGamAdsSwitchOn)
 
             // Ads need all three conditions. A null userAuthorisation counts as not authorised.
             val shouldDfpAdsBePlaced = application.userCapabilitiesHelper.shouldAdsBeDisplayed() &&

@@ -1,0 +1,43 @@
+package com.e_i.presse.view
+
+import android.os.Bundle
+import android.widget.FrameLayout
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import com.e_i.presse.R
+import org.robolectric.shadows.ShadowLooper
+
+/** A host activity for one screen at a time: the tests' hosts add the screens' listener interfaces. */
+open class FragmentTestHost : AppCompatActivity(), FragmentBaseListener {
+    var backPressed = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        setTheme(R.style.AppTheme)
+        super.onCreate(savedInstanceState)
+        setContentView(FrameLayout(this).apply { id = CONTAINER_ID })
+    }
+
+    fun show(fragment: Fragment) {
+        supportFragmentManager.beginTransaction().replace(CONTAINER_ID, fragment).commitNow()
+    }
+
+    override fun userHasClickedOnBackButton() {
+        backPressed = true
+    }
+
+    override fun setStatusBarBackgroundColor(isDark: Boolean) {}
+
+    companion object {
+        const val CONTAINER_ID = 0x7f0f0001
+    }
+}
+
+/** Lets the main looper and the background executors run until the condition holds (10 s at most). */
+fun waitFor(condition: () -> Boolean): Boolean {
+    repeat(1000) {
+        ShadowLooper.idleMainLooper()
+        if (condition()) return true
+        Thread.sleep(10)
+    }
+    return false
+}
