@@ -23,6 +23,8 @@ public final class ApplicationData {
     }
 
     public static final String websiteBaseUrl = string(R.string.setting_website_base_url);
+    /** The website as seen by a signed-in user (the HTML blocks of the portals resolve their links against it). */
+    public static final String authenticatedWebsiteBaseUrl = string(R.string.setting_authenticated_website_base_url);
     public static final String applicationVersionName = versionName();
     public static final int numberOfContentsPerPage = integer(R.integer.setting_number_of_contents_per_page);
 

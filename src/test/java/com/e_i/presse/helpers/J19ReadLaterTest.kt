@@ -1,7 +1,6 @@
 package com.e_i.presse.helpers
 
 import com.e_i.presse.BaseApplication
-import com.e_i.presse.Preferences
 import com.e_i.presse.businessmodel.editorial.content.ReadLaterContent
 import com.e_i.presse.businessmodel.editorial.content.ReadLaterState
 import com.e_i.presse.core.extensions._addDays
@@ -22,12 +21,13 @@ class J19ReadLaterTest {
     @Test
     fun j19_entriesOlderThanSevenDaysArePurgedAndTwentyAreKept() {
         val app = BaseApplication.getApplication()
-        val storage = ReadLaterContentStorage(Preferences(app.getSharedPreferences("j19", 0)), app.appExecutors)
+        // The app's own helper has read the (shared) storage first, so it writes no more to it.
+        assertTrue(waitUntil { app.readLaterHelper.numberOfReadLater.value != null })
+        val storage = ReadLaterContentStorage(app.preferences, app.appExecutors)
         val repository = ReadLaterContentRepository(app.appExecutors, storage)
-        storage.saveToStorage(listOf(
+        storage.saveToStorage(arrayListOf(
             ReadLaterContent("old", ReadLaterState.ADDED, Date()._addDays(-8)),
             ReadLaterContent("recent", ReadLaterState.ADDED, Date()._addDays(-1))))
-        waitUntil { storage.loadFromStorageSynchronized()?.size == 2 }
 
         val helper = ReadLaterHelper(repository, app.userRepository)
         assertTrue(waitUntil { helper.numberOfReadLater.value == 1 })

@@ -9,7 +9,6 @@ import org.robolectric.shadows.ShadowLooper
 
 /** A host activity for one screen at a time: the tests' hosts add the screens' listener interfaces. */
 open class FragmentTestHost : AppCompatActivity(), FragmentBaseListener {
-    var backPressed = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         setTheme(R.style.AppTheme)
@@ -21,9 +20,7 @@ open class FragmentTestHost : AppCompatActivity(), FragmentBaseListener {
         supportFragmentManager.beginTransaction().replace(CONTAINER_ID, fragment).commitNow()
     }
 
-    override fun userHasClickedOnBackButton() {
-        backPressed = true
-    }
+    override fun userHasClickedOnBackButton() {}
 
     override fun setStatusBarBackgroundColor(isDark: Boolean) {}
 

@@ -1,6 +1,8 @@
 package com.e_i.presse.webservice
 
 import backend.StandInBackend
+import com.e_i.presse.BaseApplication
+import com.e_i.presse.SessionData
 import com.e_i.presse.businessmodel.ApplicationVersionState
 import com.e_i.presse.businessmodel.editorial.content.Article
 import com.e_i.presse.businessmodel.editorial.content.ContentBase
@@ -16,10 +18,13 @@ import com.e_i.presse.webservice.newspaper.EditionPdfDetailWebservice
 import com.e_i.presse.webservice.user.connection.ConnectWebservice
 import com.e_i.presse.webservice.user.connection.ConnectionDto
 import com.e_i.presse.webservice.user.connection.WhoAmIWebservice
+import com.e_i.presse.webservice.user.logout.LogoutWebServiceListener
+import com.e_i.presse.webservice.user.logout.LogoutWebservice
 import com.ei.utils.EiCookieManager
 import com.ei.webservice.WebService
 import com.ei.webservice.exceptions.WebServiceException
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -52,6 +57,7 @@ class WebserviceFamiliesTest {
         backend = StandInBackend.start()
         backend.reset()
         EiCookieManager.removeAllCookies()
+        SessionData.isUserAuthenticated = false
     }
 
     private fun <D> run(ws: WebService, recorder: Recorder<D>): Recorder<D> {
@@ -95,7 +101,7 @@ class WebserviceFamiliesTest {
     }
 
     @Test
-    fun j30_connectionKeepsTheSessionCookieAndSendsItBack() {
+    fun j30_connectionKeepsTheSessionCookieUntilLogout() {
         val connection = run(ConnectWebservice("lecteur@example.org", "motdepasse", false, false), Recorder<ConnectionDto>())
         assertEquals("POST", backend.requestsTo("gprf/connect").single().method)
         assertEquals("lecteur@example.org", connection.result!!.user.userName)
@@ -103,6 +109,21 @@ class WebserviceFamiliesTest {
         val whoAmI = run(WhoAmIWebservice(), Recorder<ConnectionDto>())
         assertNotNull(whoAmI.result)
         assertTrue(backend.requestsTo("whoami").single().cookies["IdSes"].orEmpty().isNotEmpty())
+        assertTrue(SessionData.isUserAuthenticated)
+
+        // The logout's empty session cookie signs the user out (CustomCookieInterceptor) and the next call is refused.
+        val userRepository = BaseApplication.getApplication().userRepository
+        userRepository.setCurrentUser(connection.result!!.user)
+        var loggedOut = false
+        LogoutWebservice(object : LogoutWebServiceListener {
+            override fun onServiceStarted(webService: WebService) {}
+            override fun onError(e: WebServiceException, webService: WebService) {}
+            override fun onServiceFinished(webService: WebService) { loggedOut = true }
+        }).start()
+        repeat(500) { if (!loggedOut) { ShadowLooper.idleMainLooper(); Thread.sleep(10) } }
+        assertFalse(SessionData.isUserAuthenticated)
+        assertNull(userRepository.getCurrentUserValue())
+        assertEquals(401, run(WhoAmIWebservice(), Recorder<ConnectionDto>()).error!!.returnCode)
     }
 
     @Test

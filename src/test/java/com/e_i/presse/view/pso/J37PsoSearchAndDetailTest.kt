@@ -3,13 +3,16 @@ package com.e_i.presse.view.pso
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.StandInBackend
+import com.e_i.presse.BaseApplication
 import com.e_i.presse.R
 import com.e_i.presse.businessmodel.editorial.Image
 import com.e_i.presse.businessmodel.editorial.content.ContentBase
 import com.e_i.presse.view.FragmentTestHost
 import com.e_i.presse.view.pso.detail.PsoDetailFragment
 import com.e_i.presse.view.pso.search.PsoSearchFragment
+import com.e_i.presse.view.utils.ImageLoadingUtils
 import com.e_i.presse.view.waitFor
+import com.ei.webservice.WebService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -47,6 +50,7 @@ class J37PsoSearchAndDetailTest {
     fun j37_searchThenOpenADetail() {
         val backend = StandInBackend.start()
         backend.reset()
+        runCatching { ImageLoadingUtils.initialize(BaseApplication.getApplication(), WebService.baseClient) } // until the start does it
         val host = Robolectric.buildActivity(Host::class.java).setup().get()
         val search = PsoSearchFragment()
         host.show(search)

@@ -293,9 +293,13 @@ abstract class PortalFragmentBase<V : PortalFragmentViewModelBase, A : PortalAda
             })
         }
 
-        KioskDownloadHelper.productIsDownloadingLiveData.observe(viewLifecycleOwner, Observer {
-            if (it != null) {
-                KioskDownloadHelper.setProductDownloading(it)
+        // An object, not a lambda: a lambda capturing nothing is one shared instance, which LiveData refuses for
+        // the next portal page's lifecycle.
+        KioskDownloadHelper.productIsDownloadingLiveData.observe(viewLifecycleOwner, object : Observer<DownloadProduct<*>?> {
+            override fun onChanged(it: DownloadProduct<*>?) {
+                if (it != null) {
+                    KioskDownloadHelper.setProductDownloading(it)
+                }
             }
         })
 

@@ -130,7 +130,7 @@ class CatalogFragment : FragmentBase<CatalogFragment.Listener>() {
         if (KioskDownloadHelper.isProductDownloading()) return displayMessage(getString(R.string.kiosk_message_maxdl))
 
         val downloaded = entry.downloaded
-        if (downloaded != null && !element.shouldBeUpdated) {
+        if (downloaded != null && !entry.element.shouldBeUpdated) {
             when {
                 !KioskUtils.isDownloadedProductInStorage(downloaded) -> {
                     viewModel?.removeDownloadedProduct(downloaded)

@@ -93,7 +93,10 @@ class CatalogFragmentViewModel(
         refresh()
     }
 
-    fun getEntry(element: EditionElement): Entry? = entries.find { it.element === element }
+    /**
+     * The current entry of a row (a row kept by the list's diff may hold an older element).
+     */
+    fun getEntry(element: EditionElement): Entry? = entries.find { it.element == element }
 
     fun removeDownloadedProduct(product: DownloadedProductBase) {
         newspaperRepository.deleteDownloadProducts(listOf(product))

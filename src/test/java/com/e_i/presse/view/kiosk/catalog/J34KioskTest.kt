@@ -8,11 +8,13 @@ import backend.StandInBackend
 import com.e_i.presse.BaseApplication
 import com.e_i.presse.R
 import com.e_i.presse.businessmodel.newspaper.DownloadedEvdarixProduct
+import com.e_i.presse.businessmodel.newspaper.DownloadedPdfProduct
 import com.e_i.presse.businessmodel.newspaper.Edition
 import com.e_i.presse.helpers.datededitiondownload.DownloadProduct
 import com.e_i.presse.helpers.datededitiondownload.DownloadProductStatus
 import com.e_i.presse.helpers.kiosk.KioskDownloadHelper
-import com.e_i.presse.view.home.MainActivity
+import com.e_i.presse.view.FragmentTestHost
+import com.e_i.presse.view.waitFor
 import com.e_i.presse.view.kiosk.viewobjects.EditionElement
 import com.e_i.presse.view.kiosk.viewobjects.InAppPromotionElement
 import com.e_i.presse.view.kiosk.viewobjects.UniverseElement
@@ -33,25 +35,22 @@ import org.robolectric.shadows.ShadowLooper
 @Config(qualifiers = "w400dp-h3000dp")
 class J34KioskTest {
 
-    private fun waitUntil(condition: () -> Boolean): Boolean {
-        repeat(500) {
-            ShadowLooper.idleMainLooper()
-            if (condition()) return true
-            Thread.sleep(10)
-        }
-        return false
+    class Host : FragmentTestHost(), CatalogFragment.Listener {
+        override fun userHasClickedOnSubscribeButton() {}
+        override fun userHasClickedOnChangeOffer() {}
+        override fun userHasClickedOnConnectionButton() {}
+        override fun userHasClickedOnDescriptionButton(isEssential: Boolean) {}
+        override fun launchReader(edition: DownloadedPdfProduct) {}
     }
 
     @Test
     fun j34_catalogByUniverse_downloadWithProgress_cancel_restricted() {
         val backend = StandInBackend.start()
         val app = BaseApplication.getApplication()
-        KioskDownloadHelper.initialize(app, app.newsPaperRepository)
         runCatching { ImageLoadingUtils.initialize(app, WebService.baseClient) } // until the start does it
         app.favoriteEditionRepository.saveFavoriteEdition(Edition("MAGW", "Le magazine du week-end"))
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val fragment = CatalogFragment.newInstance()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        Robolectric.buildActivity(Host::class.java).setup().get().show(fragment)
         val recycler = fragment.requireView().findViewById<RecyclerView>(R.id.catalog_recyclerview)
         val adapter = recycler.adapter as CatalogRecyclerViewAdapter
         fun universes() = adapter.currentList.filterIsInstance<UniverseElement>()
@@ -61,7 +60,7 @@ class J34KioskTest {
         }
 
         // The favourite's edition is highlighted, then the promotion (unpaid user), then the universes, the favourite's first.
-        assertTrue(waitUntil { universes().size == 2 && adapter.currentList.any { it is InAppPromotionElement } })
+        assertTrue(waitFor { universes().size == 2 && adapter.currentList.any { it is InAppPromotionElement } })
         assertEquals("MAGW", (adapter.currentList[0] as EditionElement).editionKey)
         assertEquals(listOf("Magazines", "Quotidien"), universes().map { it.title })
         assertEquals(listOf("ISE", "ISE", "ISE", "HSA", "HSA"), universes()[1].datedEditionList.map { it.editionKey })
@@ -94,7 +93,7 @@ class J34KioskTest {
         KioskDownloadHelper.productIsDownloadingLiveData.observeForever(observer)
         item = editionView(favoriteRow, 0)
         item.performClick()
-        assertTrue(waitUntil { universes().size == 3 })
+        assertTrue(waitFor { universes().size == 3 })
         KioskDownloadHelper.productIsDownloadingLiveData.removeObserver(observer)
         assertTrue(progress.any { it > 0f && it < 100f })
         assertTrue(universes()[0].datedEditionList[0].isDownloaded)
@@ -105,6 +104,6 @@ class J34KioskTest {
         assertTrue(File(stored.filePath, "material.xml").exists())
         assertTrue(File(stored.thumbnailPath!!).exists())
         assertTrue(backend.requestsTo("/xml").any { it.params["start"] == "1" })
-        assertTrue(waitUntil { backend.requestsTo("/xml").any { it.params.containsKey("download") } })
+        assertTrue(waitFor { backend.requestsTo("/xml").any { it.params.containsKey("download") } })
     }
 }

@@ -1,0 +1,53 @@
+package com.e_i.presse.view.detailcontent
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.StandInBackend
+import com.e_i.presse.BaseApplication
+import com.e_i.presse.R
+import com.e_i.presse.businessmodel.editorial.content.ContentBase
+import com.e_i.presse.view.FragmentTestHost
+import com.e_i.presse.view.comment.CommentFragment
+import com.e_i.presse.view.utils.ImageLoadingUtils
+import com.e_i.presse.view.waitFor
+import com.ei.webservice.WebService
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * J18: the comment list of a content (listcomment) shows its comments under the header row, which
+ * asks a signed-out user to connect.
+ */
+@RunWith(RobolectricTestRunner::class)
+class J18CommentListTest {
+
+    class Host : FragmentTestHost(), CommentFragment.Listener {
+        override fun userHasClickedOnConnexion() {}
+    }
+
+    @Test
+    fun j18_commentsOfTheContentAreListed() {
+        StandInBackend.start().reset()
+        runCatching { ImageLoadingUtils.initialize(BaseApplication.getApplication(), WebService.baseClient) } // until the start does it
+        val host = Robolectric.buildActivity(Host::class.java).setup().get()
+        var article: ContentBase? = null
+        BaseApplication.getApplication().contentRepository.getContent("/isere/grenoble/2024/05/01/le-tramway-e-prolonge-jusqu-au-centre")
+            .observeForever { if (it != null && it.isSuccess) article = it.data }
+        assertTrue(waitFor { article != null })
+
+        host.show(CommentFragment().apply { content = article })
+        val list = host.findViewById<RecyclerView>(R.id.comment_recyclerview)
+        fun authors(): List<String> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 4000)
+            return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView?>(R.id.author_textview)?.text?.toString() }
+        }
+        assertTrue(waitFor { authors().containsAll(listOf("Lucie", "Marc")) })
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById<View>(R.id.connection_group).visibility)
+    }
+}
