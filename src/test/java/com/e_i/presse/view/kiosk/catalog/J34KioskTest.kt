@@ -70,11 +70,12 @@ class J34KioskTest {
 
         // A restricted edition is not downloaded for an unpaid user.
         assertTrue(universes()[1].datedEditionList[0].isRestricted)
+        val requestsBefore = backend.requestsTo("evdarix/ISE").size + backend.requestsTo("/xml").size
         editionView(dailyRow, 0).performClick()
         ShadowLooper.idleMainLooper()
         assertFalse(KioskDownloadHelper.isProductDownloading())
         assertTrue(fragment.childFragmentManager.findFragmentByTag("kiosk_restricted") != null)
-        assertTrue(backend.requestsTo("evdarix/ISE").isEmpty() && backend.requestsTo("/xml").isEmpty())
+        assertEquals(requestsBefore, backend.requestsTo("evdarix/ISE").size + backend.requestsTo("/xml").size)
 
         // A cancelled download leaves no file behind.
         val editionsDir = File(app.filesDir, "editions")
