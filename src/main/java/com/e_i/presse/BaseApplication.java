@@ -18,6 +18,7 @@ import com.e_i.presse.helpers.user.UserCapabilitiesHelper;
 import com.e_i.presse.helpers.usertagmanager.UserTagManagerHelper;
 import com.e_i.presse.webservice.CustomCookieInterceptor;
 import com.e_i.presse.view.detailcontent.webviews.TemplateHelper;
+import com.e_i.presse.view.utils.ImageLoadingUtils;
 import com.ei.EIApplication;
 import com.ei.utils.acra.EiPluginLoader;
 import com.ei.utils.acra.LogcrashSenderFactory;
@@ -99,6 +100,8 @@ import com.e_i.presse.storage.preferences.ZoomStorage;
 public class BaseApplication extends EIApplication {
 
     public static BaseApplication application;
+
+    private static boolean imageLoadingInitialized;
 
     public static BaseApplication getApplication() {
         return application;
@@ -194,6 +197,11 @@ public class BaseApplication extends EIApplication {
         appExecutors = new AppExecutors();
         createStoragesAndRepositories();
         createHelpers();
+        // Picasso takes its singleton once a process: an Application built again in the same process keeps it.
+        if (!imageLoadingInitialized) {
+            ImageLoadingUtils.INSTANCE.initialize(this, WebService.getBaseClient());
+            imageLoadingInitialized = true;
+        }
         registerActivityLifecycleCallbacks(new CustomLifecycleComponentsManager());
     }
 

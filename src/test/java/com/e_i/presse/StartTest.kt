@@ -1,19 +1,36 @@
 package com.e_i.presse
 
+import backend.StandInBackend
 import com.e_i.presse.view.home.MainActivity
-import org.junit.Assert.assertSame
+import com.e_i.presse.view.horizontalmenu.MenuContentFragment
+import com.e_i.presse.view.onboarding.OnBoardingActivity
+import com.e_i.presse.view.waitFor
+import com.google.android.material.tabs.TabLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 
     @Test
-    fun j1_launcherStartsWithTheApplication() {
-        Robolectric.buildActivity(MainActivity::class.java).setup().use { controller ->
-            assertSame(BaseApplication.getApplication(), controller.get().application)
+    fun j1_firstLaunchGoesToTheOnboardingThenTheLauncherShowsTheHomeTabs() {
+        val backend = StandInBackend.start()
+        Robolectric.buildActivity(MainActivity::class.java).setup().use { first ->
+            assertTrue(waitFor { first.get().isFinishing })
+            assertEquals(OnBoardingActivity::class.java.name, shadowOf(first.get()).nextStartedActivity.component?.className)
+        }
+        assertTrue(backend.requestsTo("gmob/checkversion").isNotEmpty())
+        Robolectric.buildActivity(MainActivity::class.java).setup().use { next ->
+            val activity = next.get()
+            assertTrue(waitFor { activity.supportFragmentManager.findFragmentByTag("home") is MenuContentFragment })
+            val tabs = { activity.findViewById<TabLayout>(R.id.tab_layout) }
+            assertTrue(waitFor { tabs() != null && tabs().tabCount > 1 })
+            assertTrue(!activity.isFinishing)
         }
     }
 }

@@ -4,6 +4,9 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import androidx.appcompat.widget.Toolbar
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import com.e_i.presse.ApplicationData
 import com.e_i.presse.BaseApplication
@@ -12,7 +15,12 @@ import com.e_i.presse.SessionData
 import com.e_i.presse.businessmodel.ApplicationVersionState
 import com.e_i.presse.businessmodel.editorial.content.ContentBase
 import com.e_i.presse.businessmodel.editorial.content.ContentLight
+import com.e_i.presse.businessmodel.menu.MenuBase
+import com.e_i.presse.businessmodel.menu.MenuExternal
+import com.e_i.presse.businessmodel.menu.MenuLastContent
+import com.e_i.presse.businessmodel.menu.MenuListByBlock
 import com.e_i.presse.businessmodel.menu.MenuListContent
+import com.e_i.presse.businessmodel.menu.MenuPortal
 import com.e_i.presse.businessmodel.editorial.multimedia.video.VideoContentLight
 import com.e_i.presse.businessmodel.navigation.Link
 import com.e_i.presse.businessmodel.newspaper.DownloadedPdfProduct
@@ -20,7 +28,17 @@ import com.e_i.presse.core.extensions._addDays
 import com.e_i.presse.helpers.DeepLinkType
 import com.e_i.presse.helpers.suggestion.UserPath
 import com.e_i.presse.storage.database.entity.LaunchDateEntity
+import com.e_i.presse.core.view.DialogFragmentBase
 import com.e_i.presse.view.ActivityBase
+import com.e_i.presse.view.ListByBlockFragmentBase
+import com.e_i.presse.view.contentlist.HorizontalMenuContentListFragment
+import com.e_i.presse.view.contentlist.byblock.themedscreen.ThemedScreenFragment
+import com.e_i.presse.view.contentlist.portal.HeadlinePortalFragment
+import com.e_i.presse.view.contentlist.portal.PortalFragment
+import com.e_i.presse.view.menu.BurgerMenuFragment
+import com.e_i.presse.view.menu.viewitem.FormatType
+import com.e_i.presse.view.search.SearchDialog
+import com.e_i.presse.view.search.SearchFragment
 import com.e_i.presse.view.checkversion.CheckVersionActivity
 import com.e_i.presse.view.contentlist.ContentListFragmentListener
 import com.e_i.presse.view.contentlist.portal.PortalFragmentBase
@@ -38,7 +56,8 @@ import java.util.Date
  * horizontal menu) and the screens that the lists, the links and the detail pages lead to.
  */
 class MainActivity : ActivityBase(), MenuContentFragment.Listener, ContentListFragmentListener,
-    PortalFragmentBase.Listener, ContentDetailFragmentListener, CatalogFragment.Listener {
+    PortalFragmentBase.Listener, ContentDetailFragmentListener, CatalogFragment.Listener, ListByBlockFragmentBase.Listener,
+    HeadlinePortalFragment.Listener, BurgerMenuFragment.Listener, SearchDialog.SearchDialogListener {
 
     private val application get() = BaseApplication.getApplication()
 
@@ -46,6 +65,11 @@ class MainActivity : ActivityBase(), MenuContentFragment.Listener, ContentListFr
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The toolbar's navigation opens the burger menu.
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        setSupportActionBar(toolbar)
+        toolbar.setNavigationIcon(android.R.drawable.ic_menu_sort_by_size)
+        toolbar.setNavigationOnClickListener { openMenu() }
         if (savedInstanceState == null) {
             application.rateRepository.saveLaunchDate(LaunchDateEntity(Date()), Date()._addDays(-LAUNCH_HISTORY_DAYS))
             checkVersion()
@@ -60,8 +84,9 @@ class MainActivity : ActivityBase(), MenuContentFragment.Listener, ContentListFr
         val versionRepository = application.applicationVersionRepository
         val storedVersion = versionRepository.getApplicationVersionValue()
         val currentVersion = ApplicationData.getApplicationVersion()
-        SessionData.isFirstLaunch = storedVersion == null
-        SessionData.isFirstLaunchOfUpdate = storedVersion != null && storedVersion != currentVersion
+        // The storage answers an empty version until one is saved.
+        SessionData.isFirstLaunch = storedVersion.isNullOrEmpty()
+        SessionData.isFirstLaunchOfUpdate = !SessionData.isFirstLaunch && storedVersion != currentVersion
         val versionState = versionRepository.getApplicationVersionState(currentVersion, Build.VERSION.RELEASE)
         versionState.observe(this) { resource ->
             if (resource == null || !resource.isFinal) return@observe
@@ -86,10 +111,65 @@ class MainActivity : ActivityBase(), MenuContentFragment.Listener, ContentListFr
 
     private fun showHome() {
         addFragmentToViewId(MenuContentFragment(), R.id.main_container, HOME_TAG)
+        addFragmentToViewId(BurgerMenuFragment(), R.id.menu_container, MENU_TAG)
     }
 
     private fun show(fragment: Fragment, tag: String) {
+        findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawers()
         addFragmentToViewIdAndToBackstack(supportFragmentManager.findFragmentById(R.id.main_container), fragment, R.id.main_container, tag)
+    }
+
+    private fun openMenu() {
+        (supportFragmentManager.findFragmentByTag(MENU_TAG) as? BurgerMenuFragment)?.userHasOpenedMenu()
+        findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START)
+    }
+
+    // Burger menu: each entry opens the screen its type leads to, as the home's tabs do.
+
+    override fun userHasClickedOnMenu(menu: MenuBase) {
+        when (menu) {
+            is MenuPortal -> show(PortalFragment().also { it.menu = menu }, MENU_ENTRY_TAG)
+            is MenuListByBlock -> show(ThemedScreenFragment().also { it.menu = menu }, MENU_ENTRY_TAG)
+            is MenuListContent, is MenuLastContent -> show(HorizontalMenuContentListFragment().also { it.menu = menu }, MENU_ENTRY_TAG)
+            is MenuExternal -> userHasClickedOnLink(menu.url, menu.title)
+            else -> Unit
+        }
+    }
+
+    override fun userHasClickedOnHighlightedFormat(format: FormatType) {
+        userHasClickedOnLink(when (format) {
+            FormatType.VIDEO -> ApplicationData.getFormatVideoKeywordRelativeUrl()
+            FormatType.PODCAST -> ApplicationData.getFormatPodcastKeywordRelativeUrl()
+            FormatType.GALLERY -> ApplicationData.getFormatImageKeywordRelativeUrl()
+            FormatType.DESINFOX -> ApplicationData.getFormatDesinfoxKeywordRelativeUrl()
+            FormatType.LONG_FORMAT -> ApplicationData.getFormatLongFormatKeywordRelativeUrl()
+        })
+    }
+
+    override fun userHasClickedOnSearch() {
+        SearchDialog.newInstance(this).show(supportFragmentManager, SEARCH_TAG)
+    }
+
+    override fun userHasValidateResearch(research: String) {
+        show(SearchFragment().also { it.search = research }, SEARCH_TAG)
+    }
+
+    override fun userHasDismissedDialog(dialogFragmentBase: DialogFragmentBase) {
+        dialogFragmentBase.dismiss()
+    }
+
+    override fun userHasClickedOnAccount() = userHasClickedOnCustomerAreaButton()
+
+    override fun userHasClickedOnSubscribe() = userHasClickedOnSubscribeButton()
+
+    override fun userHasClickedOnConditions(menuTitle: String) {
+    }
+
+    override fun userHasClickedOnReadLater() {
+    }
+
+    override fun shouldDisplayOnBoarding() {
+        startActivity(Intent(this, OnBoardingActivity::class.java))
     }
 
     override fun handleDeepLink(deepLink: Uri) {
@@ -234,6 +314,9 @@ class MainActivity : ActivityBase(), MenuContentFragment.Listener, ContentListFr
         private const val DETAIL_TAG = "detail"
         private const val KIOSK_TAG = "kiosk"
         private const val VIDEO_TAG = "video"
+        private const val MENU_TAG = "menu"
+        private const val MENU_ENTRY_TAG = "menu_entry"
+        private const val SEARCH_TAG = "search"
         private const val LAUNCH_HISTORY_DAYS = 90
     }
 }

@@ -40,7 +40,6 @@ class J15SurveyVoteTest {
     @Test
     fun j15_votingShowsTheResults() {
         StandInBackend.start().reset()
-        runCatching { ImageLoadingUtils.initialize(BaseApplication.getApplication(), WebService.baseClient) } // until the start does it
         val host = Robolectric.buildActivity(Host::class.java).setup().get()
         val survey = ContentLight("p1", "/isere/grenoble/2024/05/01/sondage-faut-il-pietonniser-le-centre", "Sondage",
             null, null, null, null, null, Date(), null, 0, false, ContentType.UNKNOWN, Keyword("Grenoble", "/isere/grenoble", null),

@@ -33,7 +33,6 @@ class J18CommentListTest {
     @Test
     fun j18_commentsOfTheContentAreListed() {
         StandInBackend.start().reset()
-        runCatching { ImageLoadingUtils.initialize(BaseApplication.getApplication(), WebService.baseClient) } // until the start does it
         val host = Robolectric.buildActivity(Host::class.java).setup().get()
         var article: ContentBase? = null
         BaseApplication.getApplication().contentRepository.getContent("/isere/grenoble/2024/05/01/le-tramway-e-prolonge-jusqu-au-centre")

@@ -62,8 +62,6 @@ class J6HorizontalMenuTest {
     @Test
     fun j6TabsOfTheHorizontalMenuShowTheirPortal() {
         StandInBackend.start().reset()
-        // Images load through Picasso, which the application has to set up (a no-op once BaseApplication does it).
-        runCatching { ImageLoadingUtils.initialize(RuntimeEnvironment.getApplication(), OkHttpClient()) }
         Robolectric.buildActivity(Host::class.java).setup().use { controller ->
             val host = controller.get()
             host.show(MenuContentFragment())

@@ -50,7 +50,6 @@ class J37PsoSearchAndDetailTest {
     fun j37_searchThenOpenADetail() {
         val backend = StandInBackend.start()
         backend.reset()
-        runCatching { ImageLoadingUtils.initialize(BaseApplication.getApplication(), WebService.baseClient) } // until the start does it
         val host = Robolectric.buildActivity(Host::class.java).setup().get()
         val search = PsoSearchFragment()
         host.show(search)

@@ -47,7 +47,6 @@ class J34KioskTest {
     fun j34_catalogByUniverse_downloadWithProgress_cancel_restricted() {
         val backend = StandInBackend.start()
         val app = BaseApplication.getApplication()
-        runCatching { ImageLoadingUtils.initialize(app, WebService.baseClient) } // until the start does it
         app.favoriteEditionRepository.saveFavoriteEdition(Edition("MAGW", "Le magazine du week-end"))
         val fragment = CatalogFragment.newInstance()
         Robolectric.buildActivity(Host::class.java).setup().get().show(fragment)
