@@ -1,5 +1,6 @@
 package com.e_i.presse
 
+import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
@@ -11,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
@@ -28,12 +30,17 @@ class StartMain {
     @Test
     fun start() {
         StandInBackend.start()
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        repeat(20) {
-            Thread.sleep(100)
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        var activity: Activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // Android's part: an activity that the shown one starts comes on screen.
+        repeat(3) {
+            repeat(20) {
+                Thread.sleep(100)
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            }
+            val next = shadowOf(activity).nextStartedActivity ?: return@repeat
+            val activityClass = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
+            activity = Robolectric.buildActivity(activityClass, next).setup().get()
         }
-        val activity = controller.get()
         val root = activity.window.decorView
         println("== screen of ${activity.javaClass.simpleName}")
         printTexts(root)
