@@ -239,6 +239,8 @@ class StandInBackend private constructor(val port: Int) {
             "gprf/citysearch" -> townsByPostalCode()
             "gmob/redac/usercapabilities" -> capabilities()
             "gmob/usertagmanager" -> userTagManager()
+            "gmob/inappproducts" -> config().a("inAppProducts")
+            "gmob/profilelayout" -> profileLayout(connected())
             "gmob/handlepurchase" -> throw Fail(411, "Achat introuvable ou expiré.")
             "logcrash" -> JsonPrimitive("OK")
             "gjnu/listproducts2" -> kioskProducts()
@@ -362,7 +364,8 @@ class StandInBackend private constructor(val port: Int) {
                 "video" to obj("provider" to c.o("detail")?.s("provider"), "source" to c.o("detail")?.s("source")),
                 "relatedLinks" to c.a("keywords").strings().filter { it != "/videos" }.map { k -> obj("label" to keyword(k).s("label"), "type" to "contentList", "cmsUrl" to k) },
                 "relatedVideos" to (if (others.isEmpty()) null else obj("type" to "playlist", "title" to keyword(playlist).s("label"), "cmsUrl" to playlist,
-                    "count" to others.size, "model" to 3, "items" to others.map { videoLight(it, playlist) })),
+                    "count" to others.size, "model" to 3, "items" to others.take(2).map { videoLight(it, playlist) },
+                    "moreLink" to (if (others.size > 2) obj("label" to "Plus de vidéos", "type" to "playlist", "cmsUrl" to playlist) else null))),
                 "authorized" to allowed(c), "commentable" to c.b("commentable"), "ads" to true, "gsoc" to "gsoc-" + c.s("key"),
                 "dfp" to dfp(c), "dimensions" to dimensions(c), "pianoProperties" to piano(c))
         }
@@ -593,6 +596,18 @@ class StandInBackend private constructor(val port: Int) {
             val code = need("postalCode")
             return json(towns().flatMap { it.a("communes").objs() }.filter { t -> t.a("codes").strings().any { it.startsWith(code) } }
                 .map { obj("key" to it.s("key"), "name" to it.s("label"), "postalCode" to it.a("codes").strings().first { c -> c.startsWith(code) }) }).asJsonArray
+        }
+
+        /** The profile screen of the user: greeting, the offer to subscribe or the subscription's block, logout. */
+        private fun profileLayout(u: JsonObject): JsonObject {
+            val paid = u.b("subscriber") || u.b("essential")
+            fun shown(o: JsonObject) = !(o.b("paidOnly") && !paid) && !(o.b("unpaidOnly") && paid)
+            val text = gson.toJson(d.getValue("menus").asJsonObject.get("profileLayout"))
+                .replace("\${USER}", u.s("firstName") ?: u.s("email")!!).replace("\${EMAIL}", u.s("email")!!)
+            return parseJson(text)!!.asJsonObject.apply {
+                add("messages", json(a("messages").objs().filter { shown(it) }))
+                add("menuBlocks", json(a("menuBlocks").objs().filter { shown(it) }))
+            }
         }
 
         private fun capabilities(): JsonObject {

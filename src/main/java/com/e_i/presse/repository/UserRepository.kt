@@ -82,6 +82,12 @@ class UserRepository(
 
     fun isUserOptOut(): LiveData<Boolean> = rgpdOptOutStorage.loadFromStorage()
 
+    /** Saves the user's opt-out and hands it to the consent (analytics follow it). */
+    fun setUserOptOut(isOptOut: Boolean) {
+        rgpdOptOutStorage.saveToStorage(isOptOut)
+        com.e_i.presse.helpers.didomi.DidomiHelper.setUserOptOut(isOptOut)
+    }
+
     /**
      * The last capabilities received, kept in storage.
      */

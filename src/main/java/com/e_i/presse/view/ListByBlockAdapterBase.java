@@ -19,6 +19,7 @@ import com.e_i.presse.repository.content.object.BlockListLinkHeaderItem;
 import com.e_i.presse.repository.content.object.ContentItem;
 import com.e_i.presse.repository.content.object.DfpAdItem;
 import com.e_i.presse.repository.content.object.ItemBase;
+import com.e_i.presse.repository.content.object.ListLinkHeaderItem;
 import com.e_i.presse.repository.portal.items.MoreLinkItem;
 import com.e_i.presse.repository.portal.items.PictoLinksItem;
 import com.e_i.presse.repository.portal.items.TitleItem;
@@ -42,8 +43,8 @@ import java.lang.ref.WeakReference;
 
 /**
  * Adapter of a list made of keyword blocks: block headers and footers, contents (the first one of the list as
- * a header), list links, titles, more links, picto links, generic modules and GAM ads. Subclasses give the
- * header and footer holders and may add their own types (values below 20 are taken here).
+ * a header), list links, titles, more links, picto links, generic modules and GAM ads. Subclasses may give their
+ * own header and footer holders and add their own types (values below 20 are taken here).
  *
  * @param <L> Type of listener
  */
@@ -105,9 +106,13 @@ public abstract class ListByBlockAdapterBase<L extends ListByBlockAdapterBase.Li
         this.provider = provider;
     }
 
-    public abstract BlockTitleViewHolder createBlockHeaderViewHolder(ViewGroup parent);
+    public BlockTitleViewHolder createBlockHeaderViewHolder(ViewGroup parent) {
+        return BlockTitleViewHolder.Companion.newInstance(parent);
+    }
 
-    public abstract ReadMoreViewHolder createBlockFooterViewHolder(ViewGroup parent);
+    public ReadMoreViewHolder createBlockFooterViewHolder(ViewGroup parent) {
+        return ReadMoreViewHolder.Companion.newInstance(parent);
+    }
 
     @Override
     public int getItemViewType(int position, ItemBase item) {
@@ -119,7 +124,7 @@ public abstract class ListByBlockAdapterBase<L extends ListByBlockAdapterBase.Li
             }
             return CONTENT_REGULAR_TYPE;
         }
-        if (item instanceof BlockListLinkHeaderItem) return LIST_LINK_TYPE;
+        if (item instanceof ListLinkHeaderItem) return LIST_LINK_TYPE;
         if (item instanceof TitleItem) return TITLE_TYPE;
         if (item instanceof MoreLinkItem) return MORE_LINK_TYPE;
         if (item instanceof PictoLinksItem) return PICTO_LINKS_TYPE;
@@ -189,6 +194,8 @@ public abstract class ListByBlockAdapterBase<L extends ListByBlockAdapterBase.Li
             } else {
                 ((ListLinkViewHolder) holder).bind(links.getBlockModel(), links.getLinks(), position == 0);
             }
+        } else if (item instanceof ListLinkHeaderItem && holder instanceof ListLinkViewHolder) {
+            ((ListLinkViewHolder) holder).bind(((ListLinkHeaderItem) item).getLinks());
         } else if (holder instanceof PortalViewHolderBase && item instanceof com.e_i.presse.repository.portal.items.PortalItemBase) {
             ((PortalViewHolderBase<?>) holder).bind((com.e_i.presse.repository.portal.items.PortalItemBase) item);
         } else if (item instanceof BlocAutoRedacItem && holder instanceof BlocAutoRedacViewHolderBase) {

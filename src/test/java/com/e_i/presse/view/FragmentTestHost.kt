@@ -38,3 +38,21 @@ fun waitFor(condition: () -> Boolean): Boolean {
     }
     return false
 }
+
+/**
+ * Starts the stand-in backend and the launcher past its first launch (the onboarding already done), and waits
+ * for the home tabs: tests of a job start there, as a user does.
+ */
+fun launchHome(): org.robolectric.android.controller.ActivityController<com.e_i.presse.view.home.MainActivity> {
+    backend.StandInBackend.start()
+    com.e_i.presse.BaseApplication.getApplication().applicationVersionRepository
+        .setApplicationVersion(com.e_i.presse.ApplicationData.getApplicationVersion())
+    // The onboarding's choice of a home: the backend's default one.
+    val layouts = com.e_i.presse.BaseApplication.getApplication().screenLayoutRepository
+    val homes = layouts.homes.also { it.observeForever {} }
+    check(waitFor { homes.value?.isFinal == true }) { "no homes" }
+    layouts.setSelectedHome(homes.value!!.data!!.first { it.isDefault })
+    val controller = org.robolectric.Robolectric.buildActivity(com.e_i.presse.view.home.MainActivity::class.java).setup()
+    check(waitFor { controller.get().supportFragmentManager.findFragmentByTag("home") != null }) { "the home did not show" }
+    return controller
+}

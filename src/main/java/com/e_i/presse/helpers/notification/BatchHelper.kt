@@ -11,6 +11,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import com.batch.android.Batch
 import com.batch.android.UserAction
+import com.e_i.presse.BaseApplication
 import com.e_i.presse.R
 import com.e_i.presse.businessmodel.ElectionSubscription
 import com.e_i.presse.businessmodel.NotificationModel
@@ -82,12 +83,20 @@ object BatchHelper {
         return keys.zip(labels).toMap(LinkedHashMap())
     }
 
+    /**
+     * The chosen channels are kept too: the settings screens show them as subscribed.
+     */
     fun registerBatchChannels(channelKeys: List<String>, replace: Boolean) {
         replaceTags(BATCH_CHANNELS_COLLECTION, channelKeys, replace)
+        val repository = BaseApplication.getApplication().batchChannelsRepository
+        repository.setChannels(if (replace) channelKeys else (repository.getChannels().orEmpty() + channelKeys).distinct())
     }
 
     fun registerRedacChannels(notificationModels: List<NotificationModel>, replace: Boolean) {
         replaceTags(REDAC_CHANNELS_COLLECTION, notificationModels.map { it.key }, replace)
+        val repository = BaseApplication.getApplication().notificationModelRepository
+        repository.setSubscribedNotificationModels(if (replace) notificationModels
+            else (repository.getSubscribedNotificationModelsValue().orEmpty() + notificationModels).distinct())
     }
 
     /**

@@ -134,6 +134,7 @@ public class ContentDetailHolderFragmentViewModel extends ViewModel {
         if (resource != null && resource.isSuccess() && resource.getData() != null) {
             AnalyticsHelper.INSTANCE.tagContentDetailScreen(resource.getData(), trackingProperties);
             trackingProperties = null;
+            BaseApplication.getApplication().getNavigationHistoryHelper().addContentToHistory(resource.getData().getKey());
         }
     }
 

@@ -49,6 +49,52 @@ import com.e_i.presse.view.horizontalmenu.MenuContentFragment
 import com.e_i.presse.view.kiosk.catalog.CatalogFragment
 import com.e_i.presse.view.onboarding.OnBoardingActivity
 import com.e_i.presse.view.utils.NavigationUtils
+import androidx.core.util.Pair
+import androidx.fragment.app.FragmentManager
+import com.e_i.presse.businessmodel.editorial.Image
+import com.e_i.presse.businessmodel.ElectionTown
+import com.e_i.presse.businessmodel.entity.Entity
+import com.e_i.presse.businessmodel.menu.WebMenu
+import com.e_i.presse.businessmodel.user.profile.LinkMenu
+import com.e_i.presse.businessmodel.user.profile.MenuBase as ProfileMenu
+import com.e_i.presse.view.comment.CommentFragment
+import com.e_i.presse.view.common.displaysettings.DisplaySettingsDialog
+import com.e_i.presse.view.connection.CguFragment
+import com.e_i.presse.view.connection.ConnectionFragment
+import com.e_i.presse.view.consent.RGPDOptOutFragment
+import com.e_i.presse.view.contentlist.entity.EntityContentListFragment
+import com.e_i.presse.view.contentviewer.video.VideoFragment
+import com.e_i.presse.view.detailcontent.nativeviews.editorial.audio.AudioDetailFragment
+import com.e_i.presse.view.detailcontent.nativeviews.editorial.gallery.GalleryDetailFragment
+import com.e_i.presse.view.detailcontent.nativeviews.editorial.live.LiveDetailFragment
+import com.e_i.presse.view.detailcontent.nativeviews.editorial.survey.SurveyDetailFragment
+import com.e_i.presse.view.detailcontent.nativeviews.editorial.video.VideoDetailFragment
+import com.e_i.presse.view.detailcontent.nativeviews.multimedia.video.VideoContentDetailFragment
+import com.e_i.presse.view.detailcontent.webviews.ArticleDetailFragment
+import com.e_i.presse.view.detailcontent.webviews.RestrictedDetailFragment
+import com.e_i.presse.view.detailcontent.webviews.RichContentDetailFragment
+import com.e_i.presse.view.detailcontent.webviews.RichLiveDetailFragment
+import com.e_i.presse.view.election.ElectionResultFragment
+import com.e_i.presse.view.election.ElectionSettingsFragment
+import com.e_i.presse.view.election.ElectionSubTownFragment
+import com.e_i.presse.view.profile.CustomerAreaDetailFragment
+import com.e_i.presse.view.profile.CustomerAreaFragment
+import com.e_i.presse.view.pso.detail.PsoDetailFragment
+import com.e_i.presse.view.pso.detail.PsoPaginatedDetailFragment
+import com.e_i.presse.view.pso.search.PsoSearchFragment
+import com.e_i.presse.view.purchase.InAppPurchaseAccountFragment
+import com.e_i.presse.view.readlater.ReadLaterFragment
+import com.e_i.presse.view.purchase.InAppPurchaseFragment
+import com.e_i.presse.view.purchase.InAppPurchaseHelpFragment
+import com.e_i.presse.view.purchase.InAppPurchaseRestorationFragment
+import com.e_i.presse.view.userprofile.UserProfileFragment
+import com.ei.controls.preview.EiImagePreviewActivity
+import com.e_i.presse.helpers.location.LocationHelper
+import com.e_i.presse.view.FragmentBase
+import com.e_i.presse.view.notification.NotificationSettingsFragment
+import com.e_i.presse.view.onboarding.notification.NotificationSelectionFragment
+import com.e_i.presse.view.rate.AppreciateDialog
+import com.e_i.presse.view.rate.RateDialog
 import java.util.Date
 
 /**
@@ -57,9 +103,18 @@ import java.util.Date
  */
 class MainActivity : ActivityBase(), MenuContentFragment.Listener, ContentListFragmentListener,
     PortalFragmentBase.Listener, ContentDetailFragmentListener, CatalogFragment.Listener, ListByBlockFragmentBase.Listener,
-    HeadlinePortalFragment.Listener, BurgerMenuFragment.Listener, SearchDialog.SearchDialogListener {
+    HeadlinePortalFragment.Listener, BurgerMenuFragment.Listener, SearchDialog.SearchDialogListener,
+    ArticleDetailFragment.Listener, RestrictedDetailFragment.Listener, RichContentDetailFragment.Listener,
+    RichLiveDetailFragment.Listener, AudioDetailFragment.Listener, GalleryDetailFragment.Listener, LiveDetailFragment.Listener,
+    VideoDetailFragment.Listener, SurveyDetailFragment.Listener, VideoContentDetailFragment.Listener,
+    ConnectionFragment.Listener, InAppPurchaseFragment.Listener, InAppPurchaseAccountFragment.Listener,
+    InAppPurchaseRestorationFragment.Listener, CustomerAreaFragment.Listener, UserProfileFragment.Listener,
+    CommentFragment.Listener, RGPDOptOutFragment.Listener, DisplaySettingsDialog.Listener, PsoSearchFragment.Listener,
+    PsoDetailFragment.Listener, ElectionResultFragment.Listener, ElectionSettingsFragment.Listener,
+    ElectionSubTownFragment.Listener, NotificationSelectionFragment.Listener, AppreciateDialog.Listener {
 
     private val application get() = BaseApplication.getApplication()
+    private val locationHelper by lazy { LocationHelper(this) }
 
     override fun getActivityLayout(): Int = R.layout.activity_main
 
@@ -112,6 +167,54 @@ class MainActivity : ActivityBase(), MenuContentFragment.Listener, ContentListFr
     private fun showHome() {
         addFragmentToViewId(MenuContentFragment(), R.id.main_container, HOME_TAG)
         addFragmentToViewId(BurgerMenuFragment(), R.id.menu_container, MENU_TAG)
+        // The newsletters' answer registers the subscribed keys with the push service.
+        application.newsletterRepository.liveData.observe(this) { }
+        locationHelper.requestLastKnownPosition(this)
+        proposeRating()
+    }
+
+    /**
+     * After enough launches in the last two weeks, the backend says whether a rating campaign is open; a new one
+     * is proposed once (AppreciateDialog, then RateDialog for a user who likes the app).
+     */
+    private fun proposeRating() {
+        val rates = application.rateRepository
+        val launches = rates.getNumberOfLaunch(Date()._addDays(-14))
+        launches.observe(this) { count ->
+            if (count == null) return@observe
+            launches.removeObservers(this)
+            if (count < RATE_LAUNCH_COUNT) return@observe
+            val campaign = rates.getRatingCampaign(rates.loadLastCampaign()?.campaignId ?: "")
+            campaign.observe(this) { resource ->
+                if (resource == null || !resource.isFinal) return@observe
+                campaign.removeObservers(this)
+                val newCampaign = resource.data ?: return@observe
+                newCampaign.isRateProposed = true
+                rates.saveCampaign(newCampaign)
+                AppreciateDialog.newInstance(this).show(supportFragmentManager, APPRECIATE_TAG)
+            }
+        }
+    }
+
+    override fun userHasClickedOnLikeAppButton() {
+        RateDialog.newInstance().show(supportFragmentManager, RATE_TAG)
+    }
+
+    override fun userHasClickedOnDontLikeAppButton() {
+    }
+
+    override fun userHasCancelledDialog(dialogFragmentBase: DialogFragmentBase) {
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        locationHelper.onRequestPermissionsResult(this, requestCode, grantResults)
+    }
+
+    /** The shown screen handles the back press first (a settings screen saves its choices). */
+    override fun onBackPressed() {
+        val shown = supportFragmentManager.findFragmentById(R.id.main_container) as? FragmentBase<*>
+        if (shown?.onBackPressed() != true) super.onBackPressed()
     }
 
     private fun show(fragment: Fragment, tag: String) {
@@ -162,10 +265,17 @@ class MainActivity : ActivityBase(), MenuContentFragment.Listener, ContentListFr
 
     override fun userHasClickedOnSubscribe() = userHasClickedOnSubscribeButton()
 
-    override fun userHasClickedOnConditions(menuTitle: String) {
+    override fun userHasClickedOnSettings() {
+        show(NotificationSettingsFragment(), NOTIFICATION_SETTINGS_TAG)
+    }
+
+    override fun userHasClickedOnTerminate() = userHasClickedOnBackButton()
+
+    override fun getNotificationListHasFailed() {
     }
 
     override fun userHasClickedOnReadLater() {
+        show(ReadLaterFragment(), READ_LATER_TAG)
     }
 
     override fun shouldDisplayOnBoarding() {
@@ -239,6 +349,17 @@ class MainActivity : ActivityBase(), MenuContentFragment.Listener, ContentListFr
             when (deepLink.type) {
                 DeepLinkType.CONTENT -> (deepLink.content as? ContentLight)?.let { userHasClickedOnContent(listOf(it), 0, UserPath.LIST) }
                 DeepLinkType.KIOSK -> userHasClickedOnGoToKiosk()
+                DeepLinkType.LIST -> showList(deepLink.content as MenuListContent)
+                DeepLinkType.ENTITY -> showEntity(deepLink.content as Entity, deepLink.trackingProperties)
+                DeepLinkType.VIDEO_CONTENT -> userHasClickedOnVideoContent(listOf(deepLink.content as VideoContentLight), 0)
+                DeepLinkType.PSO_DETAIL -> userHasClickedOnPsoResult(0, listOf(deepLink.content as String))
+                DeepLinkType.PSO_SEARCH -> userHasClickedOnPsoSearchLink(deepLink.content as String, deepLink.trackingProperties)
+                DeepLinkType.ELECTION -> show(ElectionResultFragment().also { it.url = deepLink.content as String }, ELECTION_TAG)
+                DeepLinkType.CUSTOMER_AREA_HOME -> userHasClickedOnCustomerAreaButton()
+                DeepLinkType.CUSTOMER_AREA -> (deepLink.content as Pair<*, *>).let {
+                    userHasClickedOnMenu(WebMenu(it.first as? String ?: "", it.second as String))
+                }
+                DeepLinkType.INAPP_PURCHASE_WEB_MOBILE -> userHasClickedOnSubscribeButton()
                 DeepLinkType.NONE -> Unit
                 else -> NavigationUtils.openUrl(this, url)
             }
@@ -274,39 +395,151 @@ class MainActivity : ActivityBase(), MenuContentFragment.Listener, ContentListFr
     override fun launchReader(edition: DownloadedPdfProduct) {
     }
 
-    // Account, consent and display screens join here as they come in.
+    // Account and purchase
 
     override fun userHasClickedOnSubscribeButton() {
+        show(InAppPurchaseFragment(), PURCHASE_TAG)
     }
 
-    override fun userHasClickedOnSubscribeButton(country: String?) {
+    override fun userHasClickedOnSubscribeButton(country: String?) = userHasClickedOnSubscribeButton()
+
+    override fun userHasClickedOnChangeOffer() = userHasClickedOnSubscribeButton()
+
+    override fun userHasClickedOnDescriptionButton(isEssential: Boolean) = userHasClickedOnSubscribeButton()
+
+    override fun userHasClickedOnInAppPurchaseHelp() {
+        show(InAppPurchaseHelpFragment(), PURCHASE_HELP_TAG)
     }
 
-    override fun userHasClickedOnChangeOffer() {
+    override fun userHasPurchasedProduct(isUserAuthenticated: Boolean) {
+        if (isUserAuthenticated) supportFragmentManager.popBackStack(PURCHASE_TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        else show(InAppPurchaseAccountFragment(), PURCHASE_ACCOUNT_TAG)
     }
 
-    override fun userHasClickedOnDescriptionButton(isEssential: Boolean) {
-    }
+    override fun userHasClickedOnCreateAccountButton() = userHasClickedOnConnectionButton()
 
     override fun userHasClickedOnConnectionButton() {
+        val fromInApp = supportFragmentManager.primaryNavigationFragment.let { it is InAppPurchaseFragment || it is InAppPurchaseAccountFragment }
+        show(ConnectionFragment().also { it.fromInAppScreen = fromInApp }, CONNECTION_TAG)
     }
 
-    override fun userHasClickedOnConnexion() {
+    override fun userHasClickedOnConnexion() = userHasClickedOnConnectionButton()
+
+    override fun userHasBeenConnected() {
+        supportFragmentManager.popBackStack(CONNECTION_TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE)
     }
 
+    override fun userHasToValidateCgu(cguListener: CguFragment.CguFragmentListener) {
+        show(CguFragment().also { it.activateValidationMode(); it.setListener(cguListener) }, CGU_TAG)
+    }
+
+    override fun userHasClickedOnCgu() {
+        show(CguFragment(), CGU_TAG)
+    }
+
+    override fun userHasClickedOnConditions(menuTitle: String) = userHasClickedOnCgu()
+
+    /** The signed-in user's customer area: the profile screen when the global configuration enables the new one. */
     override fun userHasClickedOnCustomerAreaButton() {
+        if (!SessionData.isUserAuthenticated) return userHasClickedOnConnectionButton()
+        val newCustomerArea = application.globalConfigurationRepository.value?.isNewCustomerAreaEnabled == true
+        show(if (newCustomerArea) UserProfileFragment() else CustomerAreaFragment(), CUSTOMER_AREA_TAG)
     }
+
+    override fun userHasClickedOnMenu(customerAreaMenu: WebMenu) {
+        show(CustomerAreaDetailFragment().also { it.menu = customerAreaMenu }, CUSTOMER_AREA_DETAIL_TAG)
+    }
+
+    /** A profile entry opens its customer-area page in the app, or its link. */
+    override fun userHasClickedOnUserProfileMenu(menu: ProfileMenu) {
+        if (menu !is LinkMenu) return
+        if (menu.type == ProfileMenu.Type.CUSTOMER_AREA) userHasClickedOnMenu(WebMenu(menu.label, menu.url))
+        else userHasClickedOnLink(menu.url, menu.label)
+    }
+
+    override fun userHasClickedOnUserProfileHelp(url: String) = userHasClickedOnLink(url)
+
+    // Comments, consent and display
 
     override fun userHasClickedOnComments(contentBase: ContentBase) {
+        show(CommentFragment().also { it.content = contentBase }, COMMENT_TAG)
     }
 
     override fun userHasClickedOnCmpButton() {
+        show(RGPDOptOutFragment(), CMP_TAG)
     }
 
-    override fun userHasClickedOnConfidentialitySettings() {
+    override fun userHasClickedOnConfidentialitySettings() = userHasClickedOnCmpButton()
+
+    override fun userHasClickedOnValidateOptOutSettings(userIsOptOut: Boolean) {
+        application.userRepository.setUserOptOut(userIsOptOut)
+        supportFragmentManager.popBackStack(CMP_TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE)
     }
 
     override fun userHasClickedOnDisplaySettingsButton() {
+        DisplaySettingsDialog.newInstance().show(supportFragmentManager, DISPLAY_SETTINGS_TAG)
+    }
+
+    // Detail pages' media
+
+    override fun userHasClickedOnGallery(content: ContentBase?, images: List<Image>?) {
+        images?.firstOrNull()?.let { startActivity(EiImagePreviewActivity.newIntent(Uri.parse(it.url))) }
+    }
+
+    override fun userHasClickedOnVideo(video: ContentBase) {
+        show(VideoFragment().also { it.contentBase = video }, VIDEO_TAG)
+    }
+
+    override fun userHasClickedOnFreeHtmlComponent(htmlCode: String) {
+    }
+
+    // PSO
+
+    override fun userHasClickedOnPsoResult(selectedIndex: Int, detailUrlList: List<String>) {
+        show(PsoPaginatedDetailFragment().also { it.selectedIndex = selectedIndex; it.detailUrlList = detailUrlList }, PSO_DETAIL_TAG)
+    }
+
+    override fun userHasClickedOnPsoFilter(url: String) = userHasClickedOnPsoSearchLink(url, null)
+
+    override fun userHasClickedOnPsoSearchLink(url: String, trackingProperties: Map<String, String>?) {
+        show(PsoSearchFragment().also { it.searchUrl = url; it.trackingProperties = trackingProperties }, PSO_SEARCH_TAG)
+    }
+
+    // Elections
+
+    override fun userHasClickedOnElectionSettings() {
+        show(ElectionSettingsFragment(), ELECTION_SETTINGS_TAG)
+    }
+
+    override fun userHasSelectedElectionTown(electionTown: ElectionTown) {
+        show(ElectionSubTownFragment().also { it.electionTown = electionTown }, ELECTION_SUB_TOWN_TAG)
+    }
+
+    override fun userHasSubscribedToSubTown() {
+        supportFragmentManager.popBackStack(ELECTION_SUB_TOWN_TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+    }
+
+    override fun userHasClickedOnKioskLink() = userHasClickedOnGoToKiosk()
+
+    override fun userHasClickedOnInternalContent(content: ContentLight, tagSourceParams: HashMap<String, String>) =
+        userHasClickedOnContent(listOf(content), 0, UserPath.LIST)
+
+    override fun userHasClickedOnInternalContentList(menuListContent: MenuListContent, tagSourceParams: HashMap<String, String>) =
+        showList(menuListContent)
+
+    override fun userHasClickedOnInternalEntity(entity: Entity, tagSourceParams: HashMap<String, String>) =
+        showEntity(entity, tagSourceParams)
+
+    override fun userHasClickedOnExternalContent(content: String) {
+        NavigationUtils.openUrl(this, content)
+    }
+
+    private fun showList(menuListContent: MenuListContent) {
+        show(HorizontalMenuContentListFragment().also { it.menu = menuListContent }, LIST_TAG)
+    }
+
+    private fun showEntity(entity: Entity, trackingProperties: Map<String, String>?) {
+        show(EntityContentListFragment().also { it.entity = entity; it.trackingProperties = trackingProperties }, LIST_TAG)
     }
 
     companion object {
@@ -317,6 +550,27 @@ class MainActivity : ActivityBase(), MenuContentFragment.Listener, ContentListFr
         private const val MENU_TAG = "menu"
         private const val MENU_ENTRY_TAG = "menu_entry"
         private const val SEARCH_TAG = "search"
+        private const val LIST_TAG = "list"
+        private const val NOTIFICATION_SETTINGS_TAG = "notification_settings"
+        private const val APPRECIATE_TAG = "appreciate"
+        private const val RATE_TAG = "rate"
+        private const val RATE_LAUNCH_COUNT = 5
+        private const val READ_LATER_TAG = "read_later"
+        private const val PURCHASE_TAG = "purchase"
+        private const val PURCHASE_HELP_TAG = "purchase_help"
+        private const val PURCHASE_ACCOUNT_TAG = "purchase_account"
+        private const val CONNECTION_TAG = "connection"
+        private const val CGU_TAG = "cgu"
+        private const val CUSTOMER_AREA_TAG = "customer_area"
+        private const val CUSTOMER_AREA_DETAIL_TAG = "customer_area_detail"
+        private const val COMMENT_TAG = "comments"
+        private const val CMP_TAG = "cmp"
+        private const val DISPLAY_SETTINGS_TAG = "display_settings"
+        private const val PSO_SEARCH_TAG = "pso_search"
+        private const val PSO_DETAIL_TAG = "pso_detail"
+        private const val ELECTION_TAG = "election"
+        private const val ELECTION_SETTINGS_TAG = "election_settings"
+        private const val ELECTION_SUB_TOWN_TAG = "election_sub_town"
         private const val LAUNCH_HISTORY_DAYS = 90
     }
 }

@@ -12,12 +12,15 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.e_i.presse.BaseApplication;
 import com.e_i.presse.R;
+import com.e_i.presse.businessmodel.editorial.layout.HomeLayout;
 import com.e_i.presse.businessmodel.menu.MenuBase;
+import com.e_i.presse.businessmodel.menu.MenuFrontPage;
 import com.e_i.presse.view.FragmentBase;
 import com.e_i.presse.view.FragmentBaseListener;
 import com.e_i.presse.view.common.ScrollToTopInterface;
 import com.google.android.material.tabs.TabLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -34,6 +37,8 @@ public class MenuContentFragment extends FragmentBase<MenuContentFragment.Listen
 
         void userHasClickedOnCustomerAreaButton();
     }
+
+    private static final String FRONT_PAGE_KEY = "front_page";
 
     private MenuContentFragmentViewModel viewModel;
     private MenuPagerAdapter adapter;
@@ -81,7 +86,12 @@ public class MenuContentFragment extends FragmentBase<MenuContentFragment.Listen
         super.onViewCreated(view, savedInstanceState);
         viewModel.getMenu().observe(getViewLifecycleOwner(), resource -> {
             if (resource != null && resource.isSuccess() && adapter != null) {
-                List<MenuBase> menus = resource.getData();
+                // The front page (the selected home's portal, which follows the home) comes first.
+                List<MenuBase> menus = new ArrayList<>(resource.getData());
+                MenuFrontPage frontPage = new MenuFrontPage(FRONT_PAGE_KEY, getString(R.string.home_front_page), null, null);
+                HomeLayout home = BaseApplication.getApplication().getScreenLayoutRepository().getSelectedHomeValue();
+                frontPage.getTagInformation().setUrl(home != null ? home.getUrl() : "");
+                menus.add(0, frontPage);
                 adapter.setMenus(menus);
                 int position = viewModel.getLastPosition();
                 if (position < adapter.getCount()) {
@@ -114,7 +124,7 @@ public class MenuContentFragment extends FragmentBase<MenuContentFragment.Listen
         if (listener == null) {
             return;
         }
-        String sourceUrl = viewPager != null && adapter != null ? adapter.getPageUrl(viewPager.getCurrentItem()) : "";
+        String sourceUrl = viewPager != null && adapter != null ? pageUrl(viewPager.getCurrentItem()) : "";
         if (view.getId() == R.id.subscribe_button) {
             viewModel.tagClickOnSubscribeButton(getString(R.string.home_subscribe), sourceUrl);
             listener.userHasClickedOnSubscribeButton();
@@ -163,16 +173,24 @@ public class MenuContentFragment extends FragmentBase<MenuContentFragment.Listen
         if (adapter == null || position >= adapter.getCount()) {
             return;
         }
-        String sourceUrl = adapter.getPageUrl(viewModel.getLastPosition());
+        String sourceUrl = pageUrl(viewModel.getLastPosition());
         MenuBase menu = adapter.getItemData(position);
         String label = menu.getTitle() != null ? menu.getTitle() : "";
-        String url = adapter.getPageUrl(position);
+        String url = pageUrl(position);
         if (userIsSwiping) {
             viewModel.tagSwipe(label, url, sourceUrl);
         } else {
             viewModel.tagClick(label, url, sourceUrl);
         }
         viewModel.setLastPosition(position);
+    }
+
+    /**
+     * The tags take a url: an entry without one (a last-contents list with no keyword) gives "".
+     */
+    private String pageUrl(int position) {
+        String url = adapter.getPageUrl(position);
+        return url != null ? url : "";
     }
 
     @Override

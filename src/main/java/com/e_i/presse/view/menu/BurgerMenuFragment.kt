@@ -31,6 +31,7 @@ class BurgerMenuFragment : FragmentBase<BurgerMenuFragment.Listener>() {
         fun userHasClickedOnConnexion()
         fun userHasClickedOnSubscribe()
         fun userHasClickedOnConditions(menuTitle: String)
+        fun userHasClickedOnSettings()
     }
 
     private var viewModel: BurgerMenuFragmentViewModel? = null
@@ -92,6 +93,10 @@ class BurgerMenuFragment : FragmentBase<BurgerMenuFragment.Listener>() {
         recyclerView = view.findViewById<RecyclerView>(R.id.burger_menu_recyclerview).apply {
             layoutManager = LinearLayoutManager(context)
             adapter = BurgerMenuAdapter(adapterListener)
+        }
+        view.findViewById<View>(R.id.burger_menu_settings_textview).setOnClickListener {
+            AnalyticsHelper.Menu.tagMenuSettings()
+            listener?.userHasClickedOnSettings()
         }
         return view
     }

@@ -32,6 +32,7 @@ class J22BurgerMenuTest {
         override fun userHasClickedOnConnexion() {}
         override fun userHasClickedOnSubscribe() {}
         override fun userHasClickedOnConditions(menuTitle: String) {}
+        override fun userHasClickedOnSettings() {}
     }
 
     private fun RecyclerView.row(text: String): View? {

@@ -1,0 +1,61 @@
+package com.e_i.presse.view.contentlist
+
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.viewpager.widget.ViewPager
+import backend.StandInBackend
+import com.e_i.presse.R
+import com.e_i.presse.view.launchHome
+import com.e_i.presse.view.waitFor
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * J29: a content opened from the home is recorded in the navigation history, and the home's list then shows
+ * its title in the "read" colour.
+ */
+@RunWith(RobolectricTestRunner::class)
+class J29ReadStateTest {
+
+    private fun View.titles(): List<TextView> = if (this is TextView && id == R.id.tv_title) listOf(this)
+        else if (this is android.view.ViewGroup) (0 until childCount).flatMap { getChildAt(it).titles() } else emptyList()
+
+    private fun TextView.titleColor() = (text as Spanned).getSpans(0, text.length, ForegroundColorSpan::class.java).last().foregroundColor
+
+    @Test
+    fun j29OpenedContentIsShownAsRead() {
+        StandInBackend.start().reset()
+        launchHome().use { controller ->
+            val activity = controller.get()
+            val pager = activity.findViewById<ViewPager>(R.id.view_pager)
+            val list = { pager.getChildAt(0)?.findViewById<RecyclerView>(R.id.content_list_recyclerview) }
+            fun layout() {
+                pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+                pager.layout(0, 0, 1080, 4000)
+            }
+            fun rows() = list()?.let { l -> (0 until l.childCount).map { l.getChildAt(it) } }.orEmpty()
+            fun colorOf(title: String) = rows().flatMap { it.titles() }.firstOrNull { it.text.toString() == title }?.titleColor()
+            assertTrue(waitFor { layout(); list()?.titles()?.isNotEmpty() == true })
+            // A regular content cell: its title is in the text colour while the content is not read.
+            val titleView = rows().filter { it.findViewById<View>(R.id.iv_read_later) != null }.flatMap { it.titles() }
+                .first { it.titleColor() == activity.getColor(R.color.text) }
+            val title = titleView.text.toString()
+
+            rows().first { titleView in it.titles() }.performClick()
+            assertTrue(waitFor { StandInBackend.start().requestsTo("grdc/detail").isNotEmpty() &&
+                activity.supportFragmentManager.findFragmentByTag("detail") != null })
+            activity.userHasClickedOnBackButton()
+            // Pulled to refresh, the list is drawn again with the history.
+            (activity.supportFragmentManager.findFragmentByTag("home")!!.childFragmentManager.fragments
+                .first { it.isVisible } as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+            assertTrue(waitFor { layout(); colorOf(title) == activity.getColor(R.color.text_read) })
+        }
+    }
+}

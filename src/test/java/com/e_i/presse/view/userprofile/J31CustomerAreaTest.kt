@@ -1,0 +1,55 @@
+package com.e_i.presse.view.userprofile
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.StandInBackend
+import com.e_i.presse.BaseApplication
+import com.e_i.presse.R
+import com.e_i.presse.view.launchHome
+import com.e_i.presse.view.profile.CustomerAreaDetailFragment
+import com.e_i.presse.view.waitFor
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * J31: a signed-in user opens the account screen from the home: the profile layout (gmob/profilelayout) shows
+ * the greeting, the offer to subscribe and the menus; a customer-area menu opens its page in the app's form.
+ */
+@RunWith(RobolectricTestRunner::class)
+class J31CustomerAreaTest {
+
+    private fun RecyclerView.row(text: String): View? {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 20000)
+        return (0 until childCount).map { getChildAt(it) }.firstOrNull { row ->
+            listOf(R.id.tv_title, R.id.tv_label, R.id.tv_message).any { row.findViewById<TextView>(it)?.text?.toString() == text }
+        }
+    }
+
+    @Test
+    fun j31AccountScreenOpensCustomerAreaPage() {
+        StandInBackend.start().reset()
+        val activity = launchHome().get()
+        val signIn = BaseApplication.getApplication().userRepository.connectUser("lecteur@example.org", "motdepasse", false, true)
+        signIn.observeForever { }
+        assertTrue(waitFor { signIn.value?.isSuccess == true })
+
+        activity.userHasClickedOnCustomerAreaButton()
+        assertTrue(waitFor { (activity.supportFragmentManager.findFragmentById(R.id.main_container) as? UserProfileFragment)?.view != null })
+        val list = activity.supportFragmentManager.findFragmentById(R.id.main_container)!!.requireView().findViewById<RecyclerView>(R.id.recyclerview)
+        val ok = waitFor { list.row("Bonjour Paul") != null }
+        System.err.println("DEBUG " + StandInBackend.start().requests + " children=" + list.childCount + " items=" + list.adapter?.itemCount)
+        assertTrue(ok)
+        assertTrue(list.row("Abonnez-vous pour lire tous les articles.") != null)
+
+        list.row("Mes factures")!!.performClick()
+        val page = { activity.supportFragmentManager.findFragmentById(R.id.main_container) as? CustomerAreaDetailFragment }
+        assertTrue(waitFor { page()?.view != null })
+        val webView = page()!!.requireView().findViewById<android.webkit.WebView>(R.id.customer_area_webview)
+        assertTrue(shadowOf(webView).lastLoadedUrl.contains("/espace-client-app/factures"))
+    }
+}
