@@ -36,6 +36,8 @@ object QualificationModeHelper {
      * Every menu id starts with a tap count of zero and joins the expected order.
      */
     fun setMenus(menus: Menu?) {
+        menuIdList.clear()
+        pendingMenuIdList.clear()
 
         if (menus != null && menus.size() > 0) {
             for (i in 0 until menus.size()) {

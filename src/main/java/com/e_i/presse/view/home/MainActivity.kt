@@ -95,6 +95,10 @@ import com.e_i.presse.view.notification.NotificationSettingsFragment
 import com.e_i.presse.view.onboarding.notification.NotificationSelectionFragment
 import com.e_i.presse.view.rate.AppreciateDialog
 import com.e_i.presse.view.rate.RateDialog
+import com.e_i.presse.helpers.analytics.AnalyticsHelper
+import com.e_i.presse.helpers.qualificationmode.QualificationModeHelper
+import com.e_i.presse.view.contentlist.byblock.mynews.MyNewsFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.util.Date
 
 /**
@@ -125,6 +129,11 @@ class MainActivity : ActivityBase(), MenuContentFragment.Listener, ContentListFr
         setSupportActionBar(toolbar)
         toolbar.setNavigationIcon(android.R.drawable.ic_menu_sort_by_size)
         toolbar.setNavigationOnClickListener { openMenu() }
+        // The tab bar; its taps also count for the qualification mode's secret sequence.
+        val tabBar = findViewById<BottomNavigationView>(R.id.bottom_navigation)
+        QualificationModeHelper.setMenus(tabBar.menu)
+        tabBar.setOnItemSelectedListener { item -> userHasClickedOnTab(item.itemId, true) }
+        tabBar.setOnItemReselectedListener { item -> userHasClickedOnTab(item.itemId, false) }
         if (savedInstanceState == null) {
             application.rateRepository.saveLaunchDate(LaunchDateEntity(Date()), Date()._addDays(-LAUNCH_HISTORY_DAYS))
             checkVersion()
@@ -220,6 +229,36 @@ class MainActivity : ActivityBase(), MenuContentFragment.Listener, ContentListFr
     private fun show(fragment: Fragment, tag: String) {
         findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawers()
         addFragmentToViewIdAndToBackstack(supportFragmentManager.findFragmentById(R.id.main_container), fragment, R.id.main_container, tag)
+    }
+
+    private fun userHasClickedOnTab(itemId: Int, isNewTab: Boolean): Boolean {
+        if (QualificationModeHelper.handleQualificationSequence(itemId)) {
+            val mode = if (QualificationModeHelper.getQualificationMode() == true) R.string.qualification_mode_deactivate
+                else R.string.qualification_mode_activate
+            QualificationModeHelper.showQualificationModeDialog(supportFragmentManager, this, mode, getString(R.string.qualification_mode_message))
+        }
+        if (!isNewTab) return true
+        when (itemId) {
+            R.id.tab_bar_headline -> {
+                AnalyticsHelper.Home.tagTabBarHeadline(application.screenLayoutRepository.selectedHomeValue?.url ?: "")
+                supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+            }
+            R.id.tab_bar_my_news -> userHasClickedOnMyNews()
+            R.id.tab_bar_kiosk -> {
+                AnalyticsHelper.Home.tagTabBarKiosk()
+                userHasClickedOnGoToKiosk()
+            }
+            R.id.tab_bar_menu -> {
+                AnalyticsHelper.Home.tagTabBarMenu()
+                openMenu()
+            }
+        }
+        return itemId != R.id.tab_bar_menu
+    }
+
+    fun userHasClickedOnMyNews() {
+        AnalyticsHelper.Home.tagTabBarMyNews()
+        show(MyNewsFragment(), MY_NEWS_TAG)
     }
 
     private fun openMenu() {
@@ -551,6 +590,7 @@ class MainActivity : ActivityBase(), MenuContentFragment.Listener, ContentListFr
         private const val MENU_ENTRY_TAG = "menu_entry"
         private const val SEARCH_TAG = "search"
         private const val LIST_TAG = "list"
+        private const val MY_NEWS_TAG = "my_news"
         private const val NOTIFICATION_SETTINGS_TAG = "notification_settings"
         private const val APPRECIATE_TAG = "appreciate"
         private const val RATE_TAG = "rate"
