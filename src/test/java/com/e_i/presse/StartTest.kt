@@ -4,6 +4,8 @@ import backend.StandInBackend
 import com.e_i.presse.view.home.MainActivity
 import com.e_i.presse.view.horizontalmenu.MenuContentFragment
 import com.e_i.presse.view.onboarding.OnBoardingActivity
+import com.e_i.presse.view.election.ElectionResultFragment
+import com.e_i.presse.view.launchHome
 import com.e_i.presse.view.waitFor
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
@@ -32,5 +34,22 @@ class StartTest {
             assertTrue(waitFor { tabs() != null && tabs().tabCount > 1 })
             assertTrue(!activity.isFinishing)
         }
+    }
+
+    @Test
+    fun j3_theStartLoadsTheGlobalConfigurationOnceAndItsSwitchesReachTheScreens() {
+        val backend = StandInBackend.start()
+        backend.reset()
+        val activity = launchHome().get()
+        val configuration = BaseApplication.getApplication().globalConfigurationRepository
+        assertTrue(waitFor { configuration.value != null })
+        assertTrue(configuration.value!!.isNewCustomerAreaEnabled)
+        assertEquals("/elections/resultats", configuration.value!!.electionConfiguration?.regex)
+        // The cached configuration serves the next start.
+        launchHome()
+        assertEquals(1, backend.requestsTo("gmob/globalconfiguration").size)
+        // An election link is one only with the configuration's pattern: it opens the results page.
+        activity.userHasClickedOnLink("/elections/resultats/grenoble", "")
+        assertTrue(waitFor { activity.supportFragmentManager.findFragmentById(R.id.main_container) is ElectionResultFragment })
     }
 }

@@ -99,6 +99,12 @@ import com.e_i.presse.helpers.analytics.AnalyticsHelper
 import com.e_i.presse.helpers.qualificationmode.QualificationModeHelper
 import com.e_i.presse.view.contentlist.byblock.mynews.MyNewsFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.ei.webservice.WebService
+import com.evdarix.lib.pdfreader.PdfReader
+import okhttp3.Request
+import java.io.File
+import com.e_i.presse.businessmodel.navigation.ContentListNavigation
+import com.e_i.presse.view.multimedia.MultimediaFragment
 import java.util.Date
 
 /**
@@ -134,6 +140,9 @@ class MainActivity : ActivityBase(), MenuContentFragment.Listener, ContentListFr
         QualificationModeHelper.setMenus(tabBar.menu)
         tabBar.setOnItemSelectedListener { item -> userHasClickedOnTab(item.itemId, true) }
         tabBar.setOnItemReselectedListener { item -> userHasClickedOnTab(item.itemId, false) }
+        // The global configuration (cached) sets the switches that the screens read.
+        val configuration = application.globalConfigurationRepository.liveData
+        configuration.observe(this) { if (it?.isFinal == true) configuration.removeObservers(this) }
         if (savedInstanceState == null) {
             application.rateRepository.saveLaunchDate(LaunchDateEntity(Date()), Date()._addDays(-LAUNCH_HISTORY_DAYS))
             checkVersion()
@@ -278,14 +287,20 @@ class MainActivity : ActivityBase(), MenuContentFragment.Listener, ContentListFr
         }
     }
 
+    /** A highlighted format opens the list of its contents (the rows take their format from the keyword). */
     override fun userHasClickedOnHighlightedFormat(format: FormatType) {
-        userHasClickedOnLink(when (format) {
-            FormatType.VIDEO -> ApplicationData.getFormatVideoKeywordRelativeUrl()
-            FormatType.PODCAST -> ApplicationData.getFormatPodcastKeywordRelativeUrl()
-            FormatType.GALLERY -> ApplicationData.getFormatImageKeywordRelativeUrl()
-            FormatType.DESINFOX -> ApplicationData.getFormatDesinfoxKeywordRelativeUrl()
-            FormatType.LONG_FORMAT -> ApplicationData.getFormatLongFormatKeywordRelativeUrl()
-        })
+        val (title, filter, keyword) = when (format) {
+            FormatType.VIDEO -> Triple(R.string.media_label_video, "Video", ApplicationData.getFormatVideoKeywordRelativeUrl())
+            FormatType.GALLERY -> Triple(R.string.media_label_gallery, "Gallery", ApplicationData.getFormatImageKeywordRelativeUrl())
+            FormatType.PODCAST -> Triple(R.string.media_label_podcast, "Audio", ApplicationData.getFormatPodcastKeywordRelativeUrl())
+            FormatType.DESINFOX -> Triple(R.string.media_label_desinfox, "All", ApplicationData.getFormatDesinfoxKeywordRelativeUrl())
+            FormatType.LONG_FORMAT -> Triple(R.string.media_label_longformat, "All", ApplicationData.getFormatLongFormatKeywordRelativeUrl())
+        }
+        showMultimedia(getString(title), filter, keyword)
+    }
+
+    private fun showMultimedia(title: String, typeFilter: String, keyword: String?) {
+        show(MultimediaFragment().also { it.navigation = ContentListNavigation(title, typeFilter, keyword) }, MULTIMEDIA_TAG)
     }
 
     override fun userHasClickedOnSearch() {
@@ -390,6 +405,9 @@ class MainActivity : ActivityBase(), MenuContentFragment.Listener, ContentListFr
                 DeepLinkType.KIOSK -> userHasClickedOnGoToKiosk()
                 DeepLinkType.LIST -> showList(deepLink.content as MenuListContent)
                 DeepLinkType.ENTITY -> showEntity(deepLink.content as Entity, deepLink.trackingProperties)
+                DeepLinkType.VIDEO_PORTAL, DeepLinkType.VIDEO_PLAYLIST ->
+                    if (application.globalConfigurationRepository.value?.isVideoPortalEnabled == false) NavigationUtils.openUrl(this, url)
+                    else showMultimedia(label.ifEmpty { getString(R.string.media_label_video) }, "Video", deepLink.content as String)
                 DeepLinkType.VIDEO_CONTENT -> userHasClickedOnVideoContent(listOf(deepLink.content as VideoContentLight), 0)
                 DeepLinkType.PSO_DETAIL -> userHasClickedOnPsoResult(0, listOf(deepLink.content as String))
                 DeepLinkType.PSO_SEARCH -> userHasClickedOnPsoSearchLink(deepLink.content as String, deepLink.trackingProperties)
@@ -431,7 +449,9 @@ class MainActivity : ActivityBase(), MenuContentFragment.Listener, ContentListFr
         if (ApplicationData.isKioskFeatureActivated()) show(CatalogFragment.newInstance(), KIOSK_TAG)
     }
 
+    /** A downloaded PDF edition opens in the PDF reader (which checks its licence). */
     override fun launchReader(edition: DownloadedPdfProduct) {
+        PdfReader(this, edition.filePath ?: return).startReaderActivity(this)
     }
 
     // Account and purchase
@@ -521,8 +541,21 @@ class MainActivity : ActivityBase(), MenuContentFragment.Listener, ContentListFr
 
     // Detail pages' media
 
+    /** The preview shows a local image: a web image is copied into the cache first. */
     override fun userHasClickedOnGallery(content: ContentBase?, images: List<Image>?) {
-        images?.firstOrNull()?.let { startActivity(EiImagePreviewActivity.newIntent(Uri.parse(it.url))) }
+        val uri = Uri.parse(images?.firstOrNull()?.url ?: return)
+        if (uri.scheme?.startsWith("http") != true) return startActivity(EiImagePreviewActivity.newIntent(uri))
+        val executors = application.appExecutors
+        executors.pagingThread.execute {
+            val file = File(cacheDir, uri.lastPathSegment ?: "image")
+            val saved = runCatching {
+                WebService.baseClient.newCall(Request.Builder().url(uri.toString()).build()).execute().use { response ->
+                    response.body!!.byteStream().use { input -> file.outputStream().use { input.copyTo(it) } }
+                    response.isSuccessful
+                }
+            }.getOrDefault(false)
+            if (saved) executors.mainThread.execute { startActivity(EiImagePreviewActivity.newIntent(Uri.fromFile(file))) }
+        }
     }
 
     override fun userHasClickedOnVideo(video: ContentBase) {
@@ -590,6 +623,7 @@ class MainActivity : ActivityBase(), MenuContentFragment.Listener, ContentListFr
         private const val MENU_ENTRY_TAG = "menu_entry"
         private const val SEARCH_TAG = "search"
         private const val LIST_TAG = "list"
+        private const val MULTIMEDIA_TAG = "multimedia"
         private const val MY_NEWS_TAG = "my_news"
         private const val NOTIFICATION_SETTINGS_TAG = "notification_settings"
         private const val APPRECIATE_TAG = "appreciate"
