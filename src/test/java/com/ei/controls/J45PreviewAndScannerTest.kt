@@ -13,6 +13,8 @@ import android.widget.ImageView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import com.e_i.presse.businessmodel.editorial.Image
+import com.e_i.presse.view.launchHome
 import com.ei.R
 import com.ei.controls.preview.EiImagePreviewActivity
 import com.ei.controls.scan.EiBarCodeScannerActivity
@@ -41,11 +43,12 @@ class J45PreviewAndScannerTest {
     }
 
     @Test
-    fun j45_previewShowsTheGivenImage() {
+    fun j45_galleryOfADetailPageOpensThePreviewOfItsImage() {
+        val home = launchHome().get()
         val file = File(RuntimeEnvironment.getApplication().cacheDir, "cat.png")
         javax.imageio.ImageIO.write(java.awt.image.BufferedImage(30, 20, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", file)
-        val intent = EiImagePreviewActivity.newIntent(Uri.fromFile(file))
-        Robolectric.buildActivity(EiImagePreviewActivity::class.java, intent).setup().use { controller ->
+        home.userHasClickedOnGallery(null, listOf(Image(Uri.fromFile(file).toString(), null, null)))
+        Robolectric.buildActivity(EiImagePreviewActivity::class.java, shadowOf(home).nextStartedActivity).setup().use { controller ->
             val activity = controller.get()
             assertEquals("cat.png", activity.findViewById<Toolbar>(R.id.toolbar)!!.title)
             assertEquals(30, activity.findViewById<ImageView>(R.id.full_screen_image)!!.drawable.intrinsicWidth)

@@ -7,40 +7,34 @@ import backend.StandInBackend
 import com.e_i.presse.BaseApplication
 import com.e_i.presse.R
 import com.e_i.presse.businessmodel.editorial.content.ContentBase
-import com.e_i.presse.view.FragmentTestHost
 import com.e_i.presse.view.comment.CommentFragment
-import com.e_i.presse.view.utils.ImageLoadingUtils
+import com.e_i.presse.view.launchHome
 import com.e_i.presse.view.waitFor
-import com.ei.webservice.WebService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J18: the comment list of a content (listcomment) shows its comments under the header row, which
- * asks a signed-out user to connect.
+ * J18: the comments of a content (listcomment), opened from its page, are listed under the header row, which asks
+ * a signed-out user to connect.
  */
 @RunWith(RobolectricTestRunner::class)
 class J18CommentListTest {
 
-    class Host : FragmentTestHost(), CommentFragment.Listener {
-        override fun userHasClickedOnConnexion() {}
-    }
-
     @Test
     fun j18_commentsOfTheContentAreListed() {
         StandInBackend.start().reset()
-        val host = Robolectric.buildActivity(Host::class.java).setup().get()
+        val activity = launchHome().get()
         var article: ContentBase? = null
         BaseApplication.getApplication().contentRepository.getContent("/isere/grenoble/2024/05/01/le-tramway-e-prolonge-jusqu-au-centre")
             .observeForever { if (it != null && it.isSuccess) article = it.data }
         assertTrue(waitFor { article != null })
 
-        host.show(CommentFragment().apply { content = article })
-        val list = host.findViewById<RecyclerView>(R.id.comment_recyclerview)
+        activity.userHasClickedOnComments(article!!)
+        assertTrue(waitFor { (activity.supportFragmentManager.findFragmentById(R.id.main_container) as? CommentFragment)?.view != null })
+        val list = activity.supportFragmentManager.findFragmentById(R.id.main_container)!!.requireView().findViewById<RecyclerView>(R.id.comment_recyclerview)
         fun authors(): List<String> {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
             list.layout(0, 0, 1080, 4000)

@@ -18,8 +18,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J4: the onboarding shows the homes of the backend, stores the one the user picks, then the notification
- * choice, then opens the home screen.
+ * J4: the first launch goes to the onboarding, which shows the homes of the backend, stores the one the user
+ * picks, then the notification choice, then opens the home screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class J4OnBoardingTest {
@@ -27,7 +27,9 @@ class J4OnBoardingTest {
     @Test
     fun j4FrontPageIsChosenThenNotificationsThenHome() {
         StandInBackend.start().reset()
-        Robolectric.buildActivity(OnBoardingActivity::class.java).setup().use { controller ->
+        val launcher = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertTrue(waitFor { launcher.isFinishing })
+        Robolectric.buildActivity(OnBoardingActivity::class.java, shadowOf(launcher).nextStartedActivity).setup().use { controller ->
             val activity = controller.get()
             val start = activity.findViewById<View>(R.id.button_start)
             assertTrue(waitFor { start.isEnabled })

@@ -8,25 +8,21 @@ import backend.StandInBackend
 import com.e_i.presse.BaseApplication
 import com.e_i.presse.R
 import com.e_i.presse.businessmodel.newspaper.DownloadedEvdarixProduct
-import com.e_i.presse.businessmodel.newspaper.DownloadedPdfProduct
 import com.e_i.presse.businessmodel.newspaper.Edition
 import com.e_i.presse.helpers.datededitiondownload.DownloadProduct
 import com.e_i.presse.helpers.datededitiondownload.DownloadProductStatus
 import com.e_i.presse.helpers.kiosk.KioskDownloadHelper
-import com.e_i.presse.view.FragmentTestHost
+import com.e_i.presse.view.launchHome
 import com.e_i.presse.view.waitFor
 import com.e_i.presse.view.kiosk.viewobjects.EditionElement
 import com.e_i.presse.view.kiosk.viewobjects.InAppPromotionElement
 import com.e_i.presse.view.kiosk.viewobjects.UniverseElement
-import com.e_i.presse.view.utils.ImageLoadingUtils
-import com.ei.webservice.WebService
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
@@ -35,21 +31,15 @@ import org.robolectric.shadows.ShadowLooper
 @Config(qualifiers = "w400dp-h3000dp")
 class J34KioskTest {
 
-    class Host : FragmentTestHost(), CatalogFragment.Listener {
-        override fun userHasClickedOnSubscribeButton() {}
-        override fun userHasClickedOnChangeOffer() {}
-        override fun userHasClickedOnConnectionButton() {}
-        override fun userHasClickedOnDescriptionButton(isEssential: Boolean) {}
-        override fun launchReader(edition: DownloadedPdfProduct) {}
-    }
-
     @Test
     fun j34_catalogByUniverse_downloadWithProgress_cancel_restricted() {
         val backend = StandInBackend.start()
         val app = BaseApplication.getApplication()
         app.favoriteEditionRepository.saveFavoriteEdition(Edition("MAGW", "Le magazine du week-end"))
-        val fragment = CatalogFragment.newInstance()
-        Robolectric.buildActivity(Host::class.java).setup().get().show(fragment)
+        val activity = launchHome().get()
+        activity.userHasClickedOnGoToKiosk()
+        assertTrue(waitFor { (activity.supportFragmentManager.findFragmentById(R.id.main_container) as? CatalogFragment)?.view != null })
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.main_container) as CatalogFragment
         val recycler = fragment.requireView().findViewById<RecyclerView>(R.id.catalog_recyclerview)
         val adapter = recycler.adapter as CatalogRecyclerViewAdapter
         fun universes() = adapter.currentList.filterIsInstance<UniverseElement>()
