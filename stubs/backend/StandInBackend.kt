@@ -806,14 +806,25 @@ class StandInBackend private constructor(val port: Int) {
             else -> text(404, "text/plain", "Fichier introuvable : $f")
         } }
 
-        /** The reader's archive: material.xml, one PDF and one thumbnail a page. */
+        /** The reader's archive: material.xml, one PDF and one thumbnail a page, the summary of the edition's articles and each page's article boxes. */
         private fun evdarix(e: JsonObject, key: String, date: Date): ByteArray {
             val out = ByteArrayOutputStream()
             val cal = java.util.Calendar.getInstance().apply { time = date }
+            val articles = e.a("articles").objs().groupBy { it.i("firstPage", 1) }
             ZipOutputStream(out).use { zip ->
                 fun put(name: String, bytes: ByteArray) { zip.putNextEntry(ZipEntry(name)); zip.write(bytes); zip.closeEntry() }
                 val pages = (1..pageCount(e)).joinToString("") { n ->
-                    "<page id=\"$n\" width=\"595\" height=\"842\"><thumbnail src=\"thumbs/p$n.png\"/><ldpage src=\"thumbs/p$n.png\"/><hdpage src=\"pages/p$n.pdf#1\"/></page>"
+                    val boxes = if (n in articles) " boxes=\"boxes/p$n.plist\"" else ""
+                    "<page id=\"$n\" width=\"595\" height=\"842\"$boxes><thumbnail src=\"thumbs/p$n.png\"/><ldpage src=\"thumbs/p$n.png\"/><hdpage src=\"pages/p$n.pdf#1\"/></page>"
+                }
+                put("summary/summary.json", gson.toJson(obj("pages" to articles.map { (n, a) -> obj("page" to n, "articles" to a) })).toByteArray())
+                articles.forEach { (n, a) ->
+                    put("boxes/p$n.plist", ("<plist><dict><key>MLPageWidth</key><integer>595</integer><key>MLPageHeight</key><integer>842</integer><key>MLPageBoxes</key><array>" +
+                        a.withIndex().joinToString("") { (i, art) ->
+                            "<dict><key>MLBoxType</key><string>article</string><key>MLBoxContentURL</key><string>article/${esc(art.s("mid"))}</string><key>MLBoxRect</key><dict>" +
+                                "<key>MLBoxLeft</key><integer>0</integer><key>MLBoxTop</key><integer>${i * 842 / a.size}</integer><key>MLBoxWidth</key><integer>595</integer>" +
+                                "<key>MLBoxHeight</key><integer>${842 / a.size}</integer></dict></dict>"
+                        } + "</array></dict></plist>").toByteArray())
                 }
                 put("material.xml", ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><document><title>${esc(e.s("label"))}</title>" +
                     "<issueyear>${cal.get(java.util.Calendar.YEAR)}</issueyear><issuemonth>${cal.get(java.util.Calendar.MONTH) + 1}</issuemonth>" +

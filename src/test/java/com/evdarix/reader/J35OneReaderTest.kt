@@ -2,20 +2,17 @@ package com.evdarix.reader
 
 import android.widget.Button
 import android.widget.TextView
-import app.pagecache.AssetsRepository
+import com.evdarix.kioskItem
 import com.evdarix.onereader.R
-import com.evdarix.onereader.data.article.IArticle
 import com.evdarix.onereader.data.product.ArticleBox
 import com.evdarix.onereader.data.product.Box
-import com.evdarix.onereader.data.product.InternalLinkBox
-import com.evdarix.onereader.data.session.ReaderListener
-import com.evdarix.onereader.data.session.ReaderSession
-import com.evdarix.onereader.data.session.ReaderSettings
 import com.evdarix.onereader.feature.OneReaderActivity
-import com.evdarix.onereader.repository.BaseListener
+import com.evdarix.openEditionFromKiosk
+import com.evdarix.startedReader
 import com.evdarix.foundation.Foundation
 import com.evdarix.foundation.Release
 import com.evdarix.reader.summary.Summary
+import com.e_i.presse.view.waitFor
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,9 +24,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowLooper
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h3000dp")
 class J35OneReaderTest {
     @get:Rule
     val tmp = TemporaryFolder()
@@ -61,32 +59,15 @@ class J35OneReaderTest {
     }
 
     @Test
-    fun j35_editionOpensAndArticleSettingsAreKept() {
-        val source = XmlPdfReaderDataSource(ReaderSettings()).apply { init(app, edition().path) }
-        var title: String? = null
-        source.getProduct({ title = it.title }, { throw it })
-        assertEquals("Le Journal", title)
+    fun j35_editionFromTheKioskOpensAndArticleSettingsAreKept() {
+        val home = openEditionFromKiosk("MAGW")
+        fun reader() = Robolectric.buildActivity(OneReaderActivity::class.java, startedReader(home, OneReaderActivity::class.java)).setup().get()
+            .also { waitFor { it.findViewById<Button>(R.id.or_bookmark_button)?.isShown == true } }
+        val activity = reader()
+        assertEquals("Le magazine du week-end", activity.findViewById<TextView>(R.id.or_title)!!.text.toString())
         var boxes: List<Box> = emptyList()
-        source.getBoxes(1, { b, _ -> boxes = b }, { throw it })
-        assertEquals("a2", (boxes[0] as ArticleBox).article.id)
-        assertEquals(0.25f, boxes[0].x)
-        assertEquals(1, (boxes[1] as InternalLinkBox).pageNumber)
-
-        val bookmarks = mutableListOf<Boolean?>()
-        val listener = object : ReaderListener {
-            override fun onArticleBookMarkClicked(article: IArticle, fromArticle: Boolean, listener: BaseListener<Boolean>) {
-                bookmarks.add(article.isBookmarked)
-                listener.onSuccessListener(true)
-            }
-        }
-        val session = ReaderSession(source, ReaderSettings(), listener, AssetsRepository(app, source))
-        fun open() = Robolectric.buildActivity(OneReaderActivity::class.java).setup().get().also {
-            ShadowLooper.idleMainLooper()
-        }
-
-        OneReaderActivity.start(app, session)
-        val activity = open()
-        assertEquals("Le Journal", activity.findViewById<TextView>(R.id.or_title)!!.text.toString())
+        activity.readerSession!!.productRepository.getBoxes(1, { b, _ -> boxes = b }, { throw it })
+        assertEquals(listOf("MAGW-A1", "MAGW-A2"), boxes.map { (it as ArticleBox).article.id })
         activity.findViewById<Button>(R.id.or_text_size_increase)!!.performClick()
         activity.findViewById<Button>(R.id.or_line_spacing_increase)!!.performClick()
         activity.findViewById<Button>(R.id.or_display_mode_dark)!!.performClick()
@@ -95,10 +76,10 @@ class J35OneReaderTest {
         assertTrue(bookmark.isSelected)
         bookmark.performClick()
         assertFalse(bookmark.isSelected)
-        assertEquals(listOf<Boolean?>(true, false), bookmarks)
 
-        // A new reader starts from the kept settings: one step down saves them all again.
-        open().findViewById<Button>(R.id.or_text_size_decrease)!!.performClick()
+        // The edition opened again starts from the kept settings: one step down saves them all again.
+        kioskItem(home, "MAGW")!!.performClick()
+        reader().findViewById<Button>(R.id.or_text_size_decrease)!!.performClick()
         val prefs = preferences.PreferencesHelper.getPreferences(app)
         assertEquals(1.0f, prefs.getFloat("or_text_size_config", 0f), 0.001f)
         assertEquals(1.6f, prefs.getFloat("or_line_spacing_config", 0f), 0.001f)

@@ -20,12 +20,10 @@ class J33UserCapabilitiesTest {
         val helper = BaseApplication.getApplication().userCapabilitiesHelper
 
         helper.checkIfUserCapabilitiesShouldBeRefresh()
-        assertTrue(waitUntil { Batch.User.getAttribute(BatchHelper.SUBSCRIBER_ATTRIBUTE) != null })
-
-        assertTrue(backend.requestsTo("usercapabilities").isNotEmpty())
+        // Loaded capabilities (none before: essential by default) say this reader is not essential.
+        assertTrue(waitUntil { backend.requestsTo("usercapabilities").isNotEmpty() && !helper.handleHasEssential() })
         assertEquals(false, Batch.User.getAttribute(BatchHelper.SUBSCRIBER_ATTRIBUTE))
         assertFalse(helper.handleAsSubscriber())
         assertTrue(helper.shouldAdsBeDisplayed())
-        assertFalse(helper.handleHasEssential())
     }
 }

@@ -71,7 +71,8 @@ public class AdManagerAdView extends FrameLayout {
         float density = getResources().getDisplayMetrics().density;
         setMinimumWidth((int) (adSize.getWidth() * density));
         setMinimumHeight((int) (adSize.getHeight() * density));
-        post(() -> {
+        // Posted on the main looper, not View.post: an ad loads before its view is attached.
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
             if (!destroyed && adListener != null) {
                 adListener.onAdLoaded();
             }

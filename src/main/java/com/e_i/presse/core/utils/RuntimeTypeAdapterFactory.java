@@ -22,7 +22,8 @@ import java.util.Map;
  */
 public final class RuntimeTypeAdapterFactory<T> implements TypeAdapterFactory {
 
-    private static final String TYPE_FIELD_NAME = "runtimeType";
+    // "type", the field that KeywordBlockLayoutSerializer writes its label into (it bypasses this factory on write).
+    private static final String TYPE_FIELD_NAME = "type";
 
     private final Class<?> baseType;
     private final Map<String, Class<?>> labelToSubtype = new LinkedHashMap<>();

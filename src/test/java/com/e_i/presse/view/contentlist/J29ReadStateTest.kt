@@ -11,7 +11,6 @@ import backend.StandInBackend
 import com.e_i.presse.R
 import com.e_i.presse.view.launchHome
 import com.e_i.presse.view.waitFor
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,7 +26,7 @@ class J29ReadStateTest {
     private fun View.titles(): List<TextView> = if (this is TextView && id == R.id.tv_title) listOf(this)
         else if (this is android.view.ViewGroup) (0 until childCount).flatMap { getChildAt(it).titles() } else emptyList()
 
-    private fun TextView.titleColor() = (text as Spanned).getSpans(0, text.length, ForegroundColorSpan::class.java).last().foregroundColor
+    private fun TextView.titleColor() = (text as? Spanned)?.getSpans(0, text.length, ForegroundColorSpan::class.java)?.lastOrNull()?.foregroundColor
 
     @Test
     fun j29OpenedContentIsShownAsRead() {
@@ -49,8 +48,9 @@ class J29ReadStateTest {
             val title = titleView.text.toString()
 
             rows().first { titleView in it.titles() }.performClick()
-            assertTrue(waitFor { StandInBackend.start().requestsTo("grdc/detail").isNotEmpty() &&
-                activity.supportFragmentManager.findFragmentByTag("detail") != null })
+            // The detail shows the content (the holder has added its page).
+            assertTrue(waitFor { activity.supportFragmentManager.findFragmentByTag("detail")?.childFragmentManager?.fragments
+                ?.any { it.childFragmentManager.fragments.isNotEmpty() } == true })
             activity.userHasClickedOnBackButton()
             // Pulled to refresh, the list is drawn again with the history.
             (activity.supportFragmentManager.findFragmentByTag("home")!!.childFragmentManager.fragments

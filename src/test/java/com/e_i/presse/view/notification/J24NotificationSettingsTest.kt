@@ -25,16 +25,16 @@ import org.robolectric.RobolectricTestRunner
 class J24NotificationSettingsTest {
 
     private fun open(activity: com.e_i.presse.view.home.MainActivity): View {
-        activity.userHasClickedOnNotificationSettings()
+        // The burger menu's settings entry.
+        activity.findViewById<View>(R.id.burger_menu_settings_textview).performClick()
         val screen = { activity.supportFragmentManager.findFragmentById(R.id.main_container) as? NotificationSettingsFragment }
         assertTrue(waitFor { screen()?.view?.findViewById<View>(R.id.loading_view)?.visibility == View.GONE })
-        return screen()!!.requireView().apply {
-            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-            layout(0, 0, 1080, 4000)
-        }
+        return screen()!!.requireView()
     }
 
     private fun View.channel(label: String): View = findViewById<RecyclerView>(R.id.rv_custom_channels).let { list ->
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 4000)
         (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tv_label).text == label }
     }
 

@@ -48,6 +48,8 @@ class J32InAppPurchaseTest {
         assertEquals("Achat introuvable ou expiré.", message()!!.dialog!!.findViewById<TextView>(R.id.tv_message).text.toString())
 
         view.findViewById<View>(R.id.tv_help).performClick()
-        assertTrue(waitFor { screen() is InAppPurchaseHelpFragment })
+        assertTrue(waitFor { (screen() as? InAppPurchaseHelpFragment)?.view != null })
+        val help = screen()!!.requireView().findViewById<android.webkit.WebView>(R.id.help_webview)
+        assertTrue(org.robolectric.Shadows.shadowOf(help).lastLoadedUrl.contains("/app/abonnes-essentiel-android"))
     }
 }

@@ -41,9 +41,7 @@ class J31CustomerAreaTest {
         activity.userHasClickedOnCustomerAreaButton()
         assertTrue(waitFor { (activity.supportFragmentManager.findFragmentById(R.id.main_container) as? UserProfileFragment)?.view != null })
         val list = activity.supportFragmentManager.findFragmentById(R.id.main_container)!!.requireView().findViewById<RecyclerView>(R.id.recyclerview)
-        val ok = waitFor { list.row("Bonjour Paul") != null }
-        System.err.println("DEBUG " + StandInBackend.start().requests + " children=" + list.childCount + " items=" + list.adapter?.itemCount)
-        assertTrue(ok)
+        assertTrue(waitFor { list.row("Bonjour Paul") != null })
         assertTrue(list.row("Abonnez-vous pour lire tous les articles.") != null)
 
         list.row("Mes factures")!!.performClick()

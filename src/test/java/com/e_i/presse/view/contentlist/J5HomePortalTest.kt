@@ -1,0 +1,42 @@
+package com.e_i.presse.view.contentlist
+
+import backend.StandInBackend
+import com.e_i.presse.R
+import com.e_i.presse.view.contentlist.portal.HeadlinePortalFragment
+import com.e_i.presse.view.launchHome
+import com.e_i.presse.view.waitFor
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * J5: the home's front page shows the selected home's portal block by block (contents, playlist, CTA, then on
+ * the next page entities and records), loads its next page at the end of the list, and reloads when pulled.
+ */
+@RunWith(RobolectricTestRunner::class)
+class J5HomePortalTest {
+
+    @Test
+    fun j5TheFrontPageShowsItsPortalPageByPageAndRefreshes() {
+        StandInBackend.start().reset()
+        launchHome().use { controller ->
+            val home = controller.get().supportFragmentManager.findFragmentByTag("home")!!
+            val portal = { home.childFragmentManager.fragments.filterIsInstance<HeadlinePortalFragment>().single() }
+            assertTrue(waitFor { home.childFragmentManager.fragments.any { it is HeadlinePortalFragment } })
+            val list = { portal().recyclerView!! }
+            val titles = { list().textViews(R.id.tv_title).map { it.text.toString() } }
+            val pages = { StandInBackend.start().requestsTo("grdc/portal").map { "${it.params["key"]}/${it.params["page"]}" } }
+            assertTrue(waitFor { list().layOut(); titles().containsAll(listOf("À la une", "Vidéos", "Newsletter")) })
+
+            list().scrollToPosition(list().adapter!!.itemCount - 1)
+            assertTrue(waitFor { list().layOut(6000); titles().containsAll(listOf("Personnalités", "Carnet")) })
+            assertEquals(listOf("isere/1", "isere/2"), pages())
+
+            portal().onRefresh()
+            assertTrue(waitFor { pages().size > 2 })
+            assertEquals("isere/1", pages()[2])
+        }
+    }
+}

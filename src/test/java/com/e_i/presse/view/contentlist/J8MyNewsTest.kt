@@ -1,0 +1,40 @@
+package com.e_i.presse.view.contentlist
+
+import androidx.recyclerview.widget.RecyclerView
+import backend.StandInBackend
+import com.e_i.presse.BaseApplication
+import com.e_i.presse.R
+import com.e_i.presse.view.contentlist.byblock.mynews.MyNewsFragment
+import com.e_i.presse.view.launchHome
+import com.e_i.presse.view.waitFor
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * J8: My News first asks for keywords; the chosen ones are saved as the user's blocks, brought up to date
+ * (grdc/updatemesactus) and listed with their contents.
+ */
+@RunWith(RobolectricTestRunner::class)
+class J8MyNewsTest {
+
+    @Test
+    fun j8ChosenKeywordsBecomeTheSavedBlocksOfMyNews() {
+        StandInBackend.start().reset()
+        launchHome().use { controller ->
+            val activity = controller.get()
+            activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.tab_bar_my_news
+            val screen = { activity.supportFragmentManager.findFragmentById(R.id.main_container) as? MyNewsFragment }
+            assertTrue(waitFor { screen()?.view?.textViews()?.any { it.text.toString() == "Haute-Savoie" } == true })
+            screen()!!.requireView().run { tap("Haute-Savoie"); tap("Valider") }
+
+            assertEquals(listOf("Haute-Savoie"), BaseApplication.getApplication().screenLayoutRepository.userCustomPageValue!!.blocks.map { it.title })
+            val list = { screen()!!.requireView().findViewById<RecyclerView>(R.id.content_list_recyclerview).also { it.layOut(4000) } }
+            assertTrue(waitFor { list().textViews(R.id.tv_title).any { it.text.endsWith("Le lac d'Annecy sous haute surveillance") } })
+            assertEquals("/haute-savoie", StandInBackend.start().requestsTo("grdc/updatemesactus").single().params["blocks"])
+        }
+    }
+}

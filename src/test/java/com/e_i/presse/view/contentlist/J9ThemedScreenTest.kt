@@ -1,0 +1,45 @@
+package com.e_i.presse.view.contentlist
+
+import androidx.recyclerview.widget.RecyclerView
+import backend.StandInBackend
+import com.e_i.presse.R
+import com.e_i.presse.view.contentlist.byblock.themedscreen.ThemedScreenFragment
+import com.e_i.presse.view.detailcontent.PaginatedContentDetailFragment
+import com.e_i.presse.view.launchHome
+import com.e_i.presse.view.waitFor
+import com.google.android.material.tabs.TabLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * J9: a themed tab of the home lists the blocks of its layout (grdc/listbyblocks) and opens a tapped content.
+ */
+@RunWith(RobolectricTestRunner::class)
+class J9ThemedScreenTest {
+
+    @Test
+    fun j9ATheThemedTabListsItsBlocksAndOpensATappedContent() {
+        StandInBackend.start().reset()
+        launchHome().use { controller ->
+            val activity = controller.get()
+            val tabs = activity.findViewById<TabLayout>(R.id.tab_layout)
+            assertTrue(waitFor { tabs.tabCount > 2 })
+            tabs.getTabAt(2)!!.select()
+
+            val home = activity.supportFragmentManager.findFragmentByTag("home")!!
+            val list = { home.childFragmentManager.fragments.filterIsInstance<ThemedScreenFragment>().singleOrNull()?.view
+                ?.findViewById<RecyclerView>(R.id.content_list_recyclerview)?.also { it.layOut() } ?: home.requireView() }
+            val title = "Le GF38 s'impose face à Annecy"
+            assertTrue(waitFor { list().textViews(R.id.tv_title).any { it.text.endsWith(title) } })
+            assertTrue(StandInBackend.start().requestsTo("grdc/listbyblocks").last().params["blocks"]!!.startsWith("/sport/football,3,"))
+
+            list().tap(list().textViews(R.id.tv_title).first { it.text.endsWith(title) }.text.toString())
+            val detail = { activity.supportFragmentManager.findFragmentByTag("detail") as? PaginatedContentDetailFragment }
+            assertTrue(waitFor { detail() != null })
+            assertEquals(title, detail()!!.contentList!![detail()!!.initialPosition].title)
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.e_i.presse.view.detailcontent
+
+import android.webkit.WebView
+import androidx.fragment.app.Fragment
+import com.e_i.presse.R
+import com.e_i.presse.businessmodel.editorial.Keyword
+import com.e_i.presse.businessmodel.editorial.content.ContentLight
+import com.e_i.presse.businessmodel.editorial.content.ContentType
+import com.e_i.presse.helpers.suggestion.UserPath
+import com.e_i.presse.view.common.CustomViewPager
+import com.e_i.presse.view.launchHome
+import com.e_i.presse.view.waitFor
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.util.Date
+
+/**
+ * J14: a rich content opened from a list shows its components in its page; swiping to the next
+ * content of the list shows a rich live with its summary and its instants.
+ */
+@RunWith(RobolectricTestRunner::class)
+class J14RichContentTest {
+
+    private fun light(key: String, url: String, type: ContentType) = ContentLight(key, url, key, null, null, null, null, null,
+        Date(), null, 0, false, type, Keyword("Isère", "/isere", null), null, null, false)
+
+    @Test
+    fun j14_richContentAndRichLivePages() {
+        val activity = launchHome().get()
+        val list = listOf(light("rc1", "/economie/2024/04/27/enquete-le-logement-etudiant", ContentType.RICH_CONTENT),
+            light("rl1", "/elections/2024/05/01/direct-la-soiree-electorale", ContentType.RICH_LIVE))
+        activity.userHasClickedOnContent(list, 0, UserPath.LIST)
+        activity.supportFragmentManager.executePendingTransactions()
+        val pager = activity.supportFragmentManager.findFragmentById(R.id.main_container)!!
+        fun html(key: String): String? = pager.childFragmentManager.fragments
+            .filterIsInstance<ContentDetailHolderFragment>().firstOrNull { it.content.key == key }
+            ?.childFragmentManager?.findFragmentByTag("content")?.view?.findViewById<WebView>(R.id.webview)
+            ?.let { shadowOf(it).lastLoadDataWithBaseURL?.data }
+
+        assertTrue(waitFor { html("rc1")?.contains("trois mille étudiants") == true })
+        assertTrue(html("rc1")!!.contains("Les loyers ont progressé"))
+
+        pager.requireView().findViewById<CustomViewPager>(R.id.paginated_detail_viewpager).currentItem = 1
+        assertTrue(waitFor { html("rl1")?.let { it.contains("Participation à 17 h") && it.contains("Les premiers résultats arrivent.") } == true })
+    }
+}

@@ -1,0 +1,62 @@
+package com.e_i.presse.view.detailcontent
+
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.core.view.children
+import com.e_i.presse.R
+import com.e_i.presse.businessmodel.editorial.Keyword
+import com.e_i.presse.businessmodel.editorial.content.ContentLight
+import com.e_i.presse.businessmodel.editorial.content.ContentType
+import com.e_i.presse.helpers.didomi.DidomiHelper
+import com.e_i.presse.helpers.suggestion.UserPath
+import com.e_i.presse.view.detailcontent.webviews.webinterfaces.GamAdsJavaScriptInterface
+import com.e_i.presse.view.launchHome
+import com.e_i.presse.view.waitFor
+import com.google.android.gms.ads.admanager.AdManagerAdView
+import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.util.Date
+
+/**
+ * J41: with the user's consent, opening an article asks for an interstitial, and the GAM ad that the
+ * page's script (js/gamAds.js) reserves a slot for is loaded and laid over the article's WebView.
+ */
+@RunWith(RobolectricTestRunner::class)
+class J41AdsTest {
+
+    private fun View.all(): Sequence<View> = sequenceOf(this) + ((this as? ViewGroup)?.children?.flatMap { it.all() } ?: emptySequence())
+
+    @Test
+    fun j41_interstitialAndAdOverTheArticle() {
+        val activity = launchHome().get()
+        DidomiHelper.authorizeAll()
+        val tram = ContentLight("a1", "/isere/grenoble/2024/05/01/le-tramway-e-prolonge-jusqu-au-centre", "Le tramway",
+            null, null, null, null, null, Date(), null, 0, false, ContentType.ARTICLE, Keyword("Isère", "/isere", null),
+            null, null, false)
+        activity.userHasClickedOnContent(listOf(tram), 0, UserPath.LIST)
+        var page: WebView? = null
+        assertTrue(waitFor { page = activity.findViewById(R.id.webview); page?.let { shadowOf(it).lastLoadDataWithBaseURL } != null })
+        assertEquals("interstitial", AdManagerInterstitialAd.requests.last().customTargeting["format"])
+
+        // The WebView's engine runs the page's script: it reserves a slot, then answers the app's calls.
+        val js = shadowOf(page)
+        val script = js.getJavascriptInterface(GamAdsJavaScriptInterface.TAG) as GamAdsJavaScriptInterface
+        script.displayAds("""[{"position":"banner-1","divId":"gam-ad-1","sizes":[[300,250]],"adUnit":"/0/lapresse/app","targeting":{"pos":"banner-1"},"url":"x"}]""")
+        assertTrue(waitFor { js.lastEvaluatedJavascript?.contains("getAdSlotWidths(['#gam-ad-1'])") == true })
+        script.onAdSlotWidths("""[{"divId":"#gam-ad-1","width":360}]""")
+        assertTrue(waitFor { js.lastEvaluatedJavascript?.contains("insertAdSlot('#gam-ad-1'") == true })
+        script.onSlotReady("#gam-ad-1")
+        script.onMetrics("""[{"divId":"#gam-ad-1","top":400,"left":0,"width":360}]""")
+
+        val container = activity.findViewById<View>(R.id.webview_container)
+        assertTrue(waitFor { container.all().any { it is AdManagerAdView && it.visibility == View.VISIBLE } })
+        val ad = container.all().filterIsInstance<AdManagerAdView>().first()
+        assertEquals("banner-1", ad.lastRequest.customTargeting["pos"])
+    }
+}
