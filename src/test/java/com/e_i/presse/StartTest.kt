@@ -27,6 +27,11 @@ class StartTest {
             assertEquals(OnBoardingActivity::class.java.name, shadowOf(first.get()).nextStartedActivity.component?.className)
         }
         assertTrue(backend.requestsTo("gmob/checkversion").isNotEmpty())
+        // The onboarding's choice of a home.
+        val layouts = BaseApplication.getApplication().screenLayoutRepository
+        val homes = layouts.homes.also { it.observeForever {} }
+        assertTrue(waitFor { homes.value?.isFinal == true })
+        layouts.setSelectedHome(homes.value!!.data!!.first { it.isDefault })
         Robolectric.buildActivity(MainActivity::class.java).setup().use { next ->
             val activity = next.get()
             assertTrue(waitFor { activity.supportFragmentManager.findFragmentByTag("home") is MenuContentFragment })
