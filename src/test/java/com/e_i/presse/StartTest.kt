@@ -6,6 +6,7 @@ import com.e_i.presse.view.horizontalmenu.MenuContentFragment
 import com.e_i.presse.view.onboarding.OnBoardingActivity
 import com.e_i.presse.view.election.ElectionResultFragment
 import com.e_i.presse.view.launchHome
+import com.e_i.presse.view.selectDefaultHome
 import com.e_i.presse.view.waitFor
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
@@ -27,11 +28,7 @@ class StartTest {
             assertEquals(OnBoardingActivity::class.java.name, shadowOf(first.get()).nextStartedActivity.component?.className)
         }
         assertTrue(backend.requestsTo("gmob/checkversion").isNotEmpty())
-        // The onboarding's choice of a home.
-        val layouts = BaseApplication.getApplication().screenLayoutRepository
-        val homes = layouts.homes.also { it.observeForever {} }
-        assertTrue(waitFor { homes.value?.isFinal == true })
-        layouts.setSelectedHome(homes.value!!.data!!.first { it.isDefault })
+        selectDefaultHome()
         Robolectric.buildActivity(MainActivity::class.java).setup().use { next ->
             val activity = next.get()
             assertTrue(waitFor { activity.supportFragmentManager.findFragmentByTag("home") is MenuContentFragment })

@@ -47,12 +47,16 @@ fun launchHome(): org.robolectric.android.controller.ActivityController<com.e_i.
     backend.StandInBackend.start()
     com.e_i.presse.BaseApplication.getApplication().applicationVersionRepository
         .setApplicationVersion(com.e_i.presse.ApplicationData.getApplicationVersion())
-    // The onboarding's choice of a home: the backend's default one.
+    selectDefaultHome()
+    val controller = org.robolectric.Robolectric.buildActivity(com.e_i.presse.view.home.MainActivity::class.java).setup()
+    check(waitFor { controller.get().supportFragmentManager.findFragmentByTag("home") != null }) { "the home did not show" }
+    return controller
+}
+
+/** The onboarding's choice of a home: the backend's default one. */
+fun selectDefaultHome() {
     val layouts = com.e_i.presse.BaseApplication.getApplication().screenLayoutRepository
     val homes = layouts.homes.also { it.observeForever {} }
     check(waitFor { homes.value?.isFinal == true }) { "no homes" }
     layouts.setSelectedHome(homes.value!!.data!!.first { it.isDefault })
-    val controller = org.robolectric.Robolectric.buildActivity(com.e_i.presse.view.home.MainActivity::class.java).setup()
-    check(waitFor { controller.get().supportFragmentManager.findFragmentByTag("home") != null }) { "the home did not show" }
-    return controller
 }

@@ -23,8 +23,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class J29ReadStateTest {
 
-    private fun View.titles(): List<TextView> = if (this is TextView && id == R.id.tv_title) listOf(this)
-        else if (this is android.view.ViewGroup) (0 until childCount).flatMap { getChildAt(it).titles() } else emptyList()
+    private fun View.titles(): List<TextView> = textViews(R.id.tv_title)
 
     private fun TextView.titleColor() = (text as? Spanned)?.getSpans(0, text.length, ForegroundColorSpan::class.java)?.lastOrNull()?.foregroundColor
 
@@ -35,10 +34,7 @@ class J29ReadStateTest {
             val activity = controller.get()
             val pager = activity.findViewById<ViewPager>(R.id.view_pager)
             val list = { pager.getChildAt(0)?.findViewById<RecyclerView>(R.id.content_list_recyclerview) }
-            fun layout() {
-                pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-                pager.layout(0, 0, 1080, 4000)
-            }
+            fun layout() = pager.layOut(4000)
             fun rows() = list()?.let { l -> (0 until l.childCount).map { l.getChildAt(it) } }.orEmpty()
             fun colorOf(title: String) = rows().flatMap { it.titles() }.firstOrNull { it.text.toString() == title }?.titleColor()
             assertTrue(waitFor { layout(); list()?.titles()?.isNotEmpty() == true })
