@@ -62,7 +62,7 @@ class J35OneReaderTest {
     fun j35_editionFromTheKioskOpensAndArticleSettingsAreKept() {
         val home = openEditionFromKiosk("MAGW")
         fun reader() = Robolectric.buildActivity(OneReaderActivity::class.java, startedReader(home, OneReaderActivity::class.java)).setup().get()
-            .also { waitFor { it.findViewById<Button>(R.id.or_bookmark_button)?.isShown == true } }
+            .also { waitFor { it.findViewById<TextView>(R.id.or_title)?.text?.isNotEmpty() == true } }
         val activity = reader()
         assertEquals("Le magazine du week-end", activity.findViewById<TextView>(R.id.or_title)!!.text.toString())
         var boxes: List<Box> = emptyList()

@@ -111,7 +111,8 @@ class CatalogFragmentViewModel(
         fun entry(edition: DatedEdition, stored: DownloadedProductBase?): EditionElement {
             val downloading = downloadingProduct?.takeIf { it.data == edition }
             val isDownloading = downloading?.status == DownloadProductStatus.DOWNLOADING
-            val isDownloaded = !isDownloading && (stored != null || downloading?.status == DownloadProductStatus.SUCCESS)
+            // Downloaded once stored: a tap opens the stored edition.
+            val isDownloaded = !isDownloading && stored != null
             val version = edition.versionDate
             val shouldBeUpdated = !isDownloading && stored != null && version != null && stored.versionDate?.before(version) == true
             val thumbnail = stored?.thumbnailPath?.takeIf { File(it).exists() }
