@@ -187,6 +187,12 @@ class MainActivity : ActivityBase(), MenuContentFragment.Listener, ContentListFr
         addFragmentToViewId(BurgerMenuFragment(), R.id.menu_container, MENU_TAG)
         // The newsletters' answer registers the subscribed keys with the push service.
         application.newsletterRepository.liveData.observe(this) { }
+        // The capabilities (paywall, ads) are the signed-in user's: a change of user fetches them again.
+        var user = application.userRepository.getCurrentUserValue()
+        application.userRepository.currentUser.observe(this) {
+            if (it != user) application.userCapabilitiesHelper.run { invalidate(); checkIfUserCapabilitiesShouldBeRefresh() }
+            user = it
+        }
         locationHelper.requestLastKnownPosition(this)
         proposeRating()
     }

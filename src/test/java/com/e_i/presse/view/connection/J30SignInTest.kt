@@ -51,10 +51,13 @@ class J30SignInTest {
         assertNull(userRepository.getCurrentUserValue())
         fragment.childFragmentManager.beginTransaction().remove(message()!!).commitNow()
 
+        val capabilities = backend.requestsTo("usercapabilities").size
         view.findViewById<EditText>(R.id.et_password).setText("motdepasse")
         view.findViewById<View>(R.id.b_connect).performClick()
         assertTrue(waitFor { shown() !is ConnectionFragment })
         assertEquals("lecteur@example.org", backend.requestsTo("gprf/connect").last().params["email"])
         assertTrue(userRepository.getCurrentUserValue() != null)
+        // The signed-in user's capabilities are fetched again.
+        assertTrue(waitFor { backend.requestsTo("usercapabilities").size > capabilities })
     }
 }
