@@ -26,6 +26,7 @@ import org.acra.ACRA;
 import org.acra.config.CoreConfigurationBuilder;
 import com.ei.webservice.WebService;
 import android.content.Context;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.room.Room;
 import com.e_i.presse.repository.AdConfigurationRepository;
 import com.e_i.presse.repository.ApplicationVersionRepository;
@@ -266,6 +267,8 @@ public class BaseApplication extends EIApplication {
         skinRepository = new SkinRepository(appExecutors);
         templateRepository = new TemplateRepository(templateStorage, appExecutors);
         themeRepository = new ThemeRepository(appExecutors, themeStorage);
+        // The saved theme (light, dark or the system's) applies from the start.
+        AppCompatDelegate.setDefaultNightMode(themeRepository.getThemeValue());
         timelineRepository = new TimelineRepository(appExecutors, timelineStorage);
         townRepository = new TownRepository(appExecutors);
         userRepository = new UserRepository(appExecutors, userEmailStorage, userPasswordStorage, anonymousAccountStorage, userCapabilitiesStorage, rgpdOptOutStorage);

@@ -128,17 +128,10 @@ public abstract class WebContentDetailFragment<L extends ContentDetailFragmentLi
                 loadHtml();
             }
         });
+        // A zoom saved in the display settings, over this page or elsewhere, rebuilds it.
+        viewModel.zoomRepository.getZoom().observe(getViewLifecycleOwner(), zoom -> viewModel.refreshHtmlIfZoomChanged());
         if (getUserVisibleHint()) {
             incrementViewCountIfNeeded();
-        }
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        if (viewModel != null) {
-            // The zoom may have been changed in the display settings meanwhile.
-            viewModel.refreshHtmlIfZoomChanged();
         }
     }
 
