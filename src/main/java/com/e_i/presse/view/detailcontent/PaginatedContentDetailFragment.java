@@ -1,5 +1,6 @@
 package com.e_i.presse.view.detailcontent;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,10 +13,11 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.e_i.presse.ApplicationData;
+import com.e_i.presse.BaseApplication;
 import com.e_i.presse.R;
 import com.e_i.presse.businessmodel.editorial.content.ContentLight;
 import com.e_i.presse.view.FragmentBase;
-import com.e_i.presse.view.FragmentBaseListener;
 import com.e_i.presse.view.common.CustomViewPager;
 
 import java.util.HashMap;
@@ -24,9 +26,10 @@ import java.util.List;
 /**
  * Pages through a list of contents, one ContentDetailHolderFragment each, starting at
  * initialPosition. Implements the holders' PagerListener: a web child scrolling inside itself locks
- * the swipe, and after the first interstitial request no further page asks for one.
+ * the swipe, and after the first interstitial request no further page asks for one. Its toolbar acts
+ * on the current page's content.
  */
-public class PaginatedContentDetailFragment extends FragmentBase<FragmentBaseListener> implements ContentDetailHolderFragment.PagerListener {
+public class PaginatedContentDetailFragment extends FragmentBase<ContentDetailFragmentListener> implements ContentDetailHolderFragment.PagerListener, DetailCustomToolbar.Listener {
 
     public List<ContentLight> contentList;
     public int initialPosition = 0;
@@ -34,6 +37,7 @@ public class PaginatedContentDetailFragment extends FragmentBase<FragmentBaseLis
     public HashMap<String, String> trackingProperties;
 
     private CustomViewPager viewPager;
+    private DetailCustomToolbar toolbar;
     private boolean interstitialRequested = false;
 
     @Override
@@ -45,6 +49,9 @@ public class PaginatedContentDetailFragment extends FragmentBase<FragmentBaseLis
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         final View view = super.onCreateView(inflater, container, savedInstanceState);
+        toolbar = view.findViewById(R.id.detail_custom_toolbar);
+        toolbar.setListener(this);
+        toolbar.setSubscriptionVisibility(!BaseApplication.getApplication().getUserCapabilitiesHelper().handleAsSubscriber());
         viewPager = view.findViewById(R.id.paginated_detail_viewpager);
         viewPager.setAdapter(new Adapter(getChildFragmentManager()));
         viewPager.setCurrentItem(initialPosition, false);
@@ -52,14 +59,17 @@ public class PaginatedContentDetailFragment extends FragmentBase<FragmentBaseLis
             @Override
             public void onPageSelected(int position) {
                 preloadNeighbours(position);
+                updateReadLaterIcon();
             }
         });
+        updateReadLaterIcon();
         return view;
     }
 
     @Override
     public void onDestroyView() {
         viewPager = null;
+        toolbar = null;
         super.onDestroyView();
     }
 
@@ -77,6 +87,18 @@ public class PaginatedContentDetailFragment extends FragmentBase<FragmentBaseLis
             if (fragment instanceof ContentDetailHolderFragment) {
                 ((ContentDetailHolderFragment) fragment).preload();
             }
+        }
+    }
+
+    @Nullable
+    private ContentLight currentContent() {
+        return viewPager == null || contentList == null || contentList.isEmpty() ? null : contentList.get(viewPager.getCurrentItem());
+    }
+
+    private void updateReadLaterIcon() {
+        final ContentLight content = currentContent();
+        if (toolbar != null && content != null) {
+            toolbar.setReadLaterIconSelection(BaseApplication.getApplication().getReadLaterHelper().contentAlreadyAddedInStorage(content));
         }
     }
 
@@ -106,6 +128,45 @@ public class PaginatedContentDetailFragment extends FragmentBase<FragmentBaseLis
     @Override
     public void interstitialWasRequested() {
         interstitialRequested = true;
+    }
+
+    // ---- DetailCustomToolbar.Listener ----
+
+    @Override
+    public void userHasClickedOnBackButton() {
+        listener.userHasClickedOnBackButton();
+    }
+
+    @Override
+    public void userHasClickedOnReadLaterButton() {
+        final ContentLight content = currentContent();
+        if (content != null) {
+            listener.userHasClickedOnReadLaterButton(content);
+            updateReadLaterIcon();
+        }
+    }
+
+    @Override
+    public void userHasClickedOnShareButton() {
+        final ContentLight content = currentContent();
+        if (content != null) {
+            final Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                    .putExtra(Intent.EXTRA_TEXT, content.getTitle() + "\n" + ApplicationData.getWebsiteBaseUrl() + content.getUrl());
+            startActivity(Intent.createChooser(intent, getString(R.string.share_label_title)));
+        }
+    }
+
+    @Override
+    public void userHasClickedOnDisplaySettingsButton() {
+        listener.userHasClickedOnDisplaySettingsButton();
+    }
+
+    @Override
+    public void userHasClickedOnSubscribeButton() {
+        final ContentLight content = currentContent();
+        if (content != null) {
+            listener.userHasClickedOnSubscribeButton(content.getUrl());
+        }
     }
 
     private class Adapter extends FragmentStatePagerAdapter {

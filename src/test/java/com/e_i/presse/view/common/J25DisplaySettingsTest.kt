@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J25: the detail page's display-settings button opens the dialog; the zoom validated there is saved and the
+ * J25: the detail toolbar's display-settings button opens the dialog; the zoom validated there is saved and the
  * article's page is built again at that zoom (the templates' zoom class).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -27,7 +27,8 @@ class J25DisplaySettingsTest {
             ?.view?.findViewById<CustomWebView?>(R.id.webview)?.let { shadowOf(it).lastLoadDataWithBaseURL?.data }
         check(waitFor { page()?.contains("zoom1") == true })
 
-        activity.userHasClickedOnDisplaySettingsButton()
+        (activity.supportFragmentManager.findFragmentById(R.id.main_container) as PaginatedContentDetailFragment).requireView()
+            .findViewById<android.view.View>(R.id.display_settings_button).performClick()
         check(waitFor { (activity.supportFragmentManager.findFragmentByTag("display_settings") as? DialogFragment)?.dialog?.isShowing == true })
         val dialog = (activity.supportFragmentManager.findFragmentByTag("display_settings") as DialogFragment).dialog!!
         dialog.findViewById<SeekBar>(R.id.sb_zoom).progress = 4

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import backend.StandInBackend
 import com.e_i.presse.BaseApplication
 import com.e_i.presse.R
-import com.e_i.presse.businessmodel.editorial.content.ContentBase
+import com.e_i.presse.view.detailcontent.PaginatedContentDetailFragment
 import com.e_i.presse.view.launchHome
 import com.e_i.presse.view.waitFor
 import org.junit.Assert.assertTrue
@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J19: a content kept to read later is listed by the read-later screen, whose contents come from grdc/listbykeys. */
+/** J19: a content kept to read later from the detail toolbar is listed by the read-later screen, whose contents come from grdc/listbykeys. */
 @RunWith(RobolectricTestRunner::class)
 class J19ReadLaterListTest {
 
@@ -22,11 +22,13 @@ class J19ReadLaterListTest {
     fun j19_contentKeptToReadLaterIsListed() {
         val activity = launchHome().get()
         val backend = StandInBackend.start()
-        var article: ContentBase? = null
-        BaseApplication.getApplication().contentRepository.getContent("/isere/grenoble/2024/05/01/le-tramway-e-prolonge-jusqu-au-centre")
-            .observeForever { if (it != null && it.isSuccess) article = it.data }
-        assertTrue(waitFor { article != null })
-        BaseApplication.getApplication().readLaterHelper.addOrRemoveContent(article!!)
+        activity.userHasClickedOnLink("/isere/grenoble/2024/05/01/le-tramway-e-prolonge-jusqu-au-centre", "")
+        assertTrue(waitFor { activity.supportFragmentManager.findFragmentById(R.id.main_container) is PaginatedContentDetailFragment })
+        val detail = activity.supportFragmentManager.findFragmentById(R.id.main_container) as PaginatedContentDetailFragment
+        check(waitFor { BaseApplication.getApplication().readLaterHelper.numberOfReadLater.value != null })
+        val readLater = detail.requireView().findViewById<View>(R.id.read_later_button)
+        readLater.performClick()
+        assertTrue(readLater.isSelected)
 
         activity.userHasClickedOnReadLater()
         assertTrue(waitFor { activity.supportFragmentManager.findFragmentById(R.id.main_container) is ReadLaterFragment })
@@ -36,6 +38,6 @@ class J19ReadLaterListTest {
             list.layout(0, 0, 1080, 2000)
             list.childCount == 1 && list.getChildAt(0).findViewById<TextView>(R.id.tv_title).text.contains("Le tramway E prolongé")
         })
-        assertTrue(backend.requestsTo("grdc/listbykeys").last().params["keys"]!!.contains(article!!.key))
+        assertTrue(backend.requestsTo("grdc/listbykeys").last().params["keys"]!!.contains(detail.contentList[0].key))
     }
 }
