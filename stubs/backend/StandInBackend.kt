@@ -264,7 +264,7 @@ class StandInBackend private constructor(val port: Int) {
         }
 
         private fun blockLayout(url: String): JsonObject =
-            homes().flatMap { it.a("blocks").objs() }.find { it.s("keyword") == url }?.deepCopy()
+            homes().flatMap { it.a("blocks").objs() }.find { it.s("keyword") == url }?.deepCopy()?.apply { addProperty("title", keyword(url).s("label")) }
                 ?: obj("title" to keyword(url).s("label"), "keyword" to url, "nbItems" to 5, "model" to 1)
 
         private fun menu(): JsonObject {

@@ -17,9 +17,13 @@ import com.e_i.presse.repository.content.object.BlockFooterItem;
 import com.e_i.presse.repository.content.object.BlockHeaderItem;
 import com.e_i.presse.repository.content.object.BlockListLinkHeaderItem;
 import com.e_i.presse.repository.content.object.ContentItem;
+import com.e_i.presse.repository.content.object.CustomBlockItem;
 import com.e_i.presse.repository.content.object.DfpAdItem;
 import com.e_i.presse.repository.content.object.ItemBase;
 import com.e_i.presse.repository.content.object.ListLinkHeaderItem;
+import com.e_i.presse.repository.content.object.MagazineItem;
+import com.e_i.presse.repository.content.object.MediaGalleryItem;
+import com.e_i.presse.repository.portal.items.GalleryItem;
 import com.e_i.presse.repository.portal.items.MoreLinkItem;
 import com.e_i.presse.repository.portal.items.PictoLinksItem;
 import com.e_i.presse.repository.portal.items.TitleItem;
@@ -33,6 +37,9 @@ import com.e_i.presse.view.contentlist.viewholder.ReadMoreViewHolder;
 import com.e_i.presse.view.contentlist.viewholder.blocautoredac.BlocAutoRedacMultiViewHolder;
 import com.e_i.presse.view.contentlist.viewholder.blocautoredac.BlocAutoRedacSingleViewHolder;
 import com.e_i.presse.view.contentlist.viewholder.blocautoredac.BlocAutoRedacViewHolderBase;
+import com.e_i.presse.view.contentlist.viewholder.custom.CustomCellViewHolder;
+import com.e_i.presse.view.contentlist.viewholder.custom.GalleryCellViewHolder;
+import com.e_i.presse.view.contentlist.viewholder.custom.MagazineCellViewHolder;
 import com.e_i.presse.view.contentlist.viewholder.portal.MoreLinkViewHolder;
 import com.e_i.presse.view.contentlist.viewholder.portal.PictoLinksViewHolder;
 import com.e_i.presse.view.contentlist.viewholder.portal.PortalViewHolderBase;
@@ -40,17 +47,19 @@ import com.e_i.presse.view.contentlist.viewholder.portal.TitleViewHolder;
 import com.e_i.presse.view.utils.ContentUtils;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Adapter of a list made of keyword blocks: block headers and footers, contents (the first one of the list as
- * a header), list links, titles, more links, picto links, generic modules and GAM ads. Subclasses may give their
- * own header and footer holders and add their own types (values below 20 are taken here).
+ * a header), list links, titles, more links, picto links, generic modules, gallery and magazine blocks and GAM ads.
+ * Subclasses may give their own header and footer holders and add their own types (values below 20 are taken here).
  *
  * @param <L> Type of listener
  */
 public abstract class ListByBlockAdapterBase<L extends ListByBlockAdapterBase.Listener> extends PagedListWithLoaderAdapterBase<ItemBase>
         implements ContentCellFolderHeaderViewHolder.Listener, ListLinkViewHolder.Listener, MoreLinkViewHolder.Listener,
-        PictoLinksViewHolder.Listener, BlocAutoRedacViewHolderBase.Listener {
+        PictoLinksViewHolder.Listener, BlocAutoRedacViewHolderBase.Listener, CustomCellViewHolder.Listener {
 
     public interface Listener extends PagedListWithLoaderAdapterListener {
         void userHasClickedOnContent(int position);
@@ -93,6 +102,8 @@ public abstract class ListByBlockAdapterBase<L extends ListByBlockAdapterBase.Li
     protected static final int AUTO_PROMO_DOUBLE_TYPE = 11;
     protected static final int GAM_AD_TYPE = 12;
     protected static final int EMPTY_TYPE = 13;
+    protected static final int MEDIA_GALLERY_TYPE = 14;
+    protected static final int MAGAZINE_TYPE = 15;
 
     protected final WeakReference<L> listenerReference;
     private final GamAdLoader gamAdLoader;
@@ -132,6 +143,8 @@ public abstract class ListByBlockAdapterBase<L extends ListByBlockAdapterBase.Li
             return ((BlocAutoRedacItem) item).getContents().size() > 1 ? AUTO_PROMO_DOUBLE_TYPE : AUTO_PROMO_SINGLE_TYPE;
         }
         if (item instanceof DfpAdItem) return GAM_AD_TYPE;
+        if (item instanceof MediaGalleryItem) return MEDIA_GALLERY_TYPE;
+        if (item instanceof MagazineItem) return MAGAZINE_TYPE;
         return EMPTY_TYPE;
     }
 
@@ -162,6 +175,10 @@ public abstract class ListByBlockAdapterBase<L extends ListByBlockAdapterBase.Li
                 return BlocAutoRedacMultiViewHolder.Companion.newInstance(parent, this);
             case GAM_AD_TYPE:
                 return GamAdViewHolder.Companion.newInstance(parent);
+            case MEDIA_GALLERY_TYPE:
+                return GalleryCellViewHolder.Companion.newInstance(parent, this, sharedPool);
+            case MAGAZINE_TYPE:
+                return MagazineCellViewHolder.Companion.newInstance(parent, this, sharedPool);
             default:
                 return new RecyclerView.ViewHolder(ViewUtils.inflateView(parent, R.layout.empty_row_layout)) {
                 };
@@ -203,7 +220,20 @@ public abstract class ListByBlockAdapterBase<L extends ListByBlockAdapterBase.Li
         } else if (item instanceof DfpAdItem && holder instanceof GamAdViewHolder && gamAdLoader != null) {
             GamAdViewHolder adViewHolder = (GamAdViewHolder) holder;
             adViewHolder.bind(gamAdLoader.loadAdAtPosition(position, ((DfpAdItem) item).getTargeting(), provider.getAvailableWidth(), adViewHolder));
+        } else if (item instanceof CustomBlockItem) {
+            bindCustomCell(holder, (CustomBlockItem) item, 0);
         }
+    }
+
+    /** A gallery or magazine block: its contents in the cell's inner list, scrolled to the given position. */
+    protected void bindCustomCell(RecyclerView.ViewHolder holder, CustomBlockItem item, int scrollPosition) {
+        if (!(holder instanceof CustomCellViewHolder)) return;
+        List<com.e_i.presse.repository.portal.items.ContentItem> cells = new ArrayList<>();
+        for (ContentLight content : item.getContentLights()) {
+            cells.add(new com.e_i.presse.repository.portal.items.ContentItem(null,
+                    com.e_i.presse.repository.portal.items.ContentItem.ContentItemType.REGULAR, content, 0, null, null, 0));
+        }
+        ((CustomCellViewHolder) holder).bind(new GalleryItem(null, cells, false, false), scrollPosition, null);
     }
 
     //region Holder listeners
@@ -248,6 +278,19 @@ public abstract class ListByBlockAdapterBase<L extends ListByBlockAdapterBase.Li
     public void userHasClickedOnLink(int position, int subPosition) {
         L listener = listenerReference.get();
         if (listener != null) listener.userHasClickedOnLink(position, subPosition);
+    }
+
+    // Gallery and magazine cells: a subclass whose screen opens their contents overrides these.
+    @Override
+    public void userHasScrolled(int position, int scrollPosition) {
+    }
+
+    @Override
+    public void userHasClickedOnCustomCellReadLater(int position, int parentPosition, boolean isSelected) {
+    }
+
+    @Override
+    public void userHasClickedOnCustomCellContent(int position, int parentPosition) {
     }
 
     @Override

@@ -14,7 +14,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Pages asked by the key of the last keyed item loaded (null for the first page). Each page is asked
+ * Pages asked by the key of the last item loaded (null for the first page). Each page is asked
  * with {@link #getPage}, its data turned into list items by {@link #convertSpecificData}; paging
  * goes on while {@link #hasMorePagesToLoad} says so. The load states of the first page and of the
  * following ones are published as events.
@@ -29,7 +29,6 @@ public abstract class ItemKeyedDataSourceBase<K, V, D> extends ItemKeyedDataSour
     protected final AppExecutors appExecutors;
     private final MutableLiveData<Event<ResourceBase>> initialLoadState = new MutableLiveData<>();
     private final MutableLiveData<Event<ResourceBase>> furtherLoadState = new MutableLiveData<>();
-    private volatile K lastKey;
 
     public ItemKeyedDataSourceBase(boolean isUserAuthenticated, AppExecutors appExecutors) {
         this.isUserAuthenticated = isUserAuthenticated;
@@ -65,7 +64,7 @@ public abstract class ItemKeyedDataSourceBase<K, V, D> extends ItemKeyedDataSour
 
     @Override
     public void loadAfter(@NonNull LoadParams<K> params, @NonNull LoadCallback<V> callback) {
-        K key = params.key != null ? params.key : lastKey;
+        K key = params.key;
         if (!hasMorePagesToLoad(key)) {
             callback.onResult(Collections.emptyList());
             return;
@@ -98,13 +97,6 @@ public abstract class ItemKeyedDataSourceBase<K, V, D> extends ItemKeyedDataSour
                         List<V> items = Collections.emptyList();
                         if (resource.isSuccess() && resource.data != null) {
                             items = convertSpecificData(resource.data, isInitial);
-                            for (int i = items.size() - 1; i >= 0; i--) {
-                                K itemKey = getKeyFromValue(items.get(i));
-                                if (itemKey != null) {
-                                    lastKey = itemKey;
-                                    break;
-                                }
-                            }
                         }
                         result.onResult(items);
                         state.postValue(new Event<>(resource));

@@ -13,7 +13,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * J5: the home's front page shows the selected home's portal block by block (contents, playlist, CTA, then on
- * the next page entities and records), loads its next page at the end of the list, and reloads when pulled.
+ * the next page entities and records), loads its next page at the end of the list, and reloads when pulled; the
+ * next tab's list is fetched once, though the home reloads its menu.
  */
 @RunWith(RobolectricTestRunner::class)
 class J5HomePortalTest {
@@ -28,7 +29,7 @@ class J5HomePortalTest {
             val list = { portal().recyclerView!! }
             val titles = { list().textViews(R.id.tv_title).map { it.text.toString() } }
             val pages = { StandInBackend.start().requestsTo("grdc/portal").map { "${it.params["key"]}/${it.params["page"]}" } }
-            assertTrue(waitFor { list().layOut(); titles().containsAll(listOf("À la une", "Vidéos", "Newsletter")) })
+            assertTrue(waitFor { list().layOut(6000); titles().containsAll(listOf("À la une", "Vidéos", "Newsletter")) })
 
             list().scrollToPosition(list().adapter!!.itemCount - 1)
             assertTrue(waitFor { list().layOut(6000); titles().containsAll(listOf("Personnalités", "Carnet")) })
@@ -37,6 +38,7 @@ class J5HomePortalTest {
             portal().onRefresh()
             assertTrue(waitFor { pages().size > 2 })
             assertEquals("isere/1", pages()[2])
+            assertEquals(listOf("/isere/grenoble"), StandInBackend.start().requestsTo("grdc/contentlist").map { it.params["keywords"] })
         }
     }
 }

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * J8: My News first asks for keywords; the chosen ones are saved as the user's blocks, brought up to date
- * (grdc/updatemesactus) and listed with their contents.
+ * (grdc/updatemesactus: Sport comes back as a gallery) and listed with their contents.
  */
 @RunWith(RobolectricTestRunner::class)
 class J8MyNewsTest {
@@ -29,12 +29,14 @@ class J8MyNewsTest {
             activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.tab_bar_my_news
             val screen = { activity.supportFragmentManager.findFragmentById(R.id.main_container) as? MyNewsFragment }
             assertTrue(waitFor { screen()?.view?.textViews()?.any { it.text.toString() == "Haute-Savoie" } == true })
-            screen()!!.requireView().run { tap("Haute-Savoie"); tap("Valider") }
+            screen()!!.requireView().run { tap("Haute-Savoie"); tap("Sport"); tap("Valider") }
 
-            assertEquals(listOf("Haute-Savoie"), BaseApplication.getApplication().screenLayoutRepository.userCustomPageValue!!.blocks.map { it.title })
+            assertEquals(listOf("Haute-Savoie", "Sport"), BaseApplication.getApplication().screenLayoutRepository.userCustomPageValue!!.blocks.map { it.title })
             val list = { screen()!!.requireView().findViewById<RecyclerView>(R.id.content_list_recyclerview).also { it.layOut(4000) } }
-            assertTrue(waitFor { list().textViews(R.id.tv_title).any { it.text.endsWith("Le lac d'Annecy sous haute surveillance") } })
-            assertEquals("/haute-savoie", StandInBackend.start().requestsTo("grdc/updatemesactus").single().params["blocks"])
+            val gallery = { list().findViewById<RecyclerView>(R.id.rv_custom_items)?.textViews(R.id.tv_title).orEmpty() }
+            assertTrue(waitFor { gallery().any { it.text.endsWith("Le GF38 s'impose face à Annecy") } })
+            assertTrue(list().textViews(R.id.tv_title).any { it.text.endsWith("Le lac d'Annecy sous haute surveillance") })
+            assertEquals("/haute-savoie;/sport", StandInBackend.start().requestsTo("grdc/updatemesactus").first().params["blocks"])
         }
     }
 }

@@ -15,7 +15,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J9: a themed tab of the home lists the blocks of its layout (grdc/listbyblocks) and opens a tapped content.
+ * J9: a themed tab of the home lists the blocks of its layout (grdc/listbyblocks, once: the last block is a
+ * gallery) and opens a tapped content.
  */
 @RunWith(RobolectricTestRunner::class)
 class J9ThemedScreenTest {
@@ -31,15 +32,16 @@ class J9ThemedScreenTest {
 
             val home = activity.supportFragmentManager.findFragmentByTag("home")!!
             val list = { home.childFragmentManager.fragments.filterIsInstance<ThemedScreenFragment>().singleOrNull()?.view
-                ?.findViewById<RecyclerView>(R.id.content_list_recyclerview)?.also { it.layOut() } ?: home.requireView() }
+                ?.findViewById<RecyclerView>(R.id.content_list_recyclerview)?.also { it.layOut(4000) } ?: home.requireView() }
             val title = "Le GF38 s'impose face à Annecy"
             assertTrue(waitFor { list().textViews(R.id.tv_title).any { it.text.endsWith(title) } })
-            assertTrue(StandInBackend.start().requestsTo("grdc/listbyblocks").last().params["blocks"]!!.startsWith("/sport/football,3,"))
+            assertTrue(waitFor { list().findViewById<RecyclerView>(R.id.rv_custom_items)?.textViews(R.id.tv_title)?.isNotEmpty() == true })
 
             list().tap(list().textViews(R.id.tv_title).first { it.text.endsWith(title) }.text.toString())
             val detail = { activity.supportFragmentManager.findFragmentByTag("detail") as? PaginatedContentDetailFragment }
             assertTrue(waitFor { detail() != null })
             assertEquals(title, detail()!!.contentList!![detail()!!.initialPosition].title)
+            assertTrue(StandInBackend.start().requestsTo("grdc/listbyblocks").single().params["blocks"]!!.startsWith("/sport/football,3,"))
         }
     }
 }

@@ -80,11 +80,9 @@ open class ThemedListAdapter(
      * to LIBRA_MEMORIA_TYPE, which builds that holder.
      */
     override fun bindViewHolder(holder: RecyclerView.ViewHolder, position: Int, item: ItemBase) {
-        positionMap?.takeIf { it.get(position) > 0 }?.get(position)
+        val scrollPosition = positionMap?.takeIf { it.get(position) > 0 }?.get(position) ?: 0
         when(item) {
-            is CustomBlockItem -> {
-                // Custom blocks are not bound here
-            }
+            is CustomBlockItem -> bindCustomCell(holder, item, scrollPosition)
             is LibraMemoriaItem -> {
                 (holder as LibraMemoriaViewHolder).bind(item.editionRelativeBaseUrl)
             }
