@@ -1,6 +1,10 @@
 package com.evdarix.reader
 
+import android.speech.tts.TextToSpeech
+import android.view.View
 import android.widget.Button
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import com.evdarix.kioskItem
 import com.evdarix.onereader.R
@@ -24,6 +28,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowTextToSpeech
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -62,7 +68,7 @@ class J35OneReaderTest {
     fun j35_editionFromTheKioskOpensAndArticleSettingsAreKept() {
         val home = openEditionFromKiosk("MAGW")
         fun reader() = Robolectric.buildActivity(OneReaderActivity::class.java, startedReader(home, OneReaderActivity::class.java)).setup().get()
-            .also { waitFor { it.findViewById<TextView>(R.id.or_title)?.text?.isNotEmpty() == true } }
+            .also { check(waitFor { it.findViewById<TextView>(R.id.or_title)?.text?.isNotEmpty() == true }) { "no reader title" } }
         val activity = reader()
         assertEquals("Le magazine du week-end", activity.findViewById<TextView>(R.id.or_title)!!.text.toString())
         var boxes: List<Box> = emptyList()
@@ -76,6 +82,17 @@ class J35OneReaderTest {
         assertTrue(bookmark.isSelected)
         bookmark.performClick()
         assertFalse(bookmark.isSelected)
+        // It opens at the first page: its first article's page, which reading aloud then reads until a second tap.
+        val pager = activity.findViewById<RecyclerView>(R.id.or_articles_recycler)!!
+        check(waitFor { (pager.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition() == 0 && ArrayList<View>()
+            .also { pager.findViewHolderForAdapterPosition(0)!!.itemView.findViewsWithText(it, "La saison des festivals", View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() })
+        val speech = activity.findViewById<Button>(R.id.or_text_to_play_button)!!
+        speech.performClick()
+        val tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
+        tts.onInitListener.onInit(TextToSpeech.SUCCESS)
+        assertTrue(tts.lastSpokenText.startsWith("la saison des festivals.\nles festivals"))
+        speech.performClick()
+        assertTrue(tts.isShutdown)
 
         // The edition opened again starts from the kept settings: one step down saves them all again.
         kioskItem(home, "MAGW")!!.performClick()
