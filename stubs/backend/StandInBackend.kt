@@ -75,6 +75,10 @@ class StandInBackend private constructor(val port: Int) {
         u.addProperty("subscriber", subscriber); u.addProperty("essential", essential)
     }
 
+    /** Test hook: sets the data's latest application version, in memory only (until reset). */
+    @Synchronized
+    fun setLatestVersion(version: String) = config().o("versions")!!.addProperty("latest", version)
+
     /** The requests whose path contains [pathPart] (case ignored). */
     fun requestsTo(pathPart: String): List<Request> = requests.filter { it.path.contains(pathPart, ignoreCase = true) }
 
@@ -229,7 +233,7 @@ class StandInBackend private constructor(val port: Int) {
                 n.deepCopy().apply { addProperty("IsSubscribed", user?.a("newsletters")?.strings()?.contains(n.s("Key")) == true) } })
             "gprf/connect" -> connect()
             "gprf/oauthconnect" -> oauthConnect()
-            "gprf/whoami" -> user?.let { connection(it) } ?: run { if (cookies["IdSes"] != null) setCookie = ""; throw Fail(401, "Non connecté.") }
+            "gprf/whoami" -> user?.let { setCookie = cookies["IdSes"]; connection(it) } ?: run { if (cookies["IdSes"] != null) setCookie = ""; throw Fail(401, "Non connecté.") }
             "gprf/getform" -> userForm(connected())
             "gprf/setform" -> setForm()
             "gprf/createaccount" -> createAccount()

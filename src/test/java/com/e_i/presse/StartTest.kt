@@ -1,6 +1,9 @@
 package com.e_i.presse
 
 import backend.StandInBackend
+import android.util.Base64
+import android.webkit.WebView
+import com.e_i.presse.view.checkversion.CheckVersionActivity
 import com.e_i.presse.view.home.MainActivity
 import com.e_i.presse.view.horizontalmenu.MenuContentFragment
 import com.e_i.presse.view.onboarding.OnBoardingActivity
@@ -35,6 +38,23 @@ class StartTest {
             val tabs = { activity.findViewById<TabLayout>(R.id.tab_layout) }
             assertTrue(waitFor { tabs() != null && tabs().tabCount > 1 })
             assertTrue(!activity.isFinishing)
+        }
+    }
+
+    @Test
+    fun j2_anOutdatedVersionOpensTheVersionScreenWithTheBackendsMessage() {
+        val backend = StandInBackend.start()
+        backend.setLatestVersion("9.0.0")
+        try {
+            // The version screen opens over the home, which goes on (the home then asks for the location).
+            val launcher = shadowOf(launchHome().get())
+            val started = generateSequence { launcher.nextStartedActivity }.first { it.component?.className == CheckVersionActivity::class.java.name }
+            Robolectric.buildActivity(CheckVersionActivity::class.java, started).setup().use {
+                val page = shadowOf(it.get().findViewById<WebView>(R.id.message_webview)).lastLoadData
+                assertEquals("Une nouvelle version est disponible.", String(Base64.decode(page.data, Base64.DEFAULT)))
+            }
+        } finally {
+            backend.reset()
         }
     }
 

@@ -23,6 +23,7 @@ import com.e_i.presse.webservice.user.capabilities.UserCapabilitiesWebservice
 import com.e_i.presse.webservice.user.connection.ConnectWebservice
 import com.e_i.presse.webservice.user.connection.ConnectionDto
 import com.e_i.presse.webservice.user.connection.FacebookConnectWebService
+import com.e_i.presse.webservice.user.connection.WhoAmIWebservice
 import com.e_i.presse.webservice.user.customerArea.GetUserDataWebservice
 import com.e_i.presse.webservice.user.customerArea.SendUserDataWebservice
 import com.e_i.presse.webservice.user.customerArea.UserDataDto
@@ -106,6 +107,9 @@ class UserRepository(
 
     fun connectUserWithFacebookAccount(facebookToken: String, resetDevices: Boolean): LiveData<ResourceBase<ConnectionDto>> =
         signIn(startWebService(FacebookConnectWebService(facebookToken, resetDevices)))
+
+    /** Checks the session kept in the cookies (at a start): its user becomes the signed-in one. */
+    fun whoAmI(): LiveData<ResourceBase<ConnectionDto>> = signIn(startWebService(WhoAmIWebservice()))
 
     /**
      * A successful connection makes its user the signed-in one.

@@ -1,52 +1,48 @@
 package com.e_i.presse.repository
 
-import androidx.lifecycle.LiveData
-import androidx.paging.PagedList
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import backend.StandInBackend
-import com.e_i.presse.BaseApplication
-import com.e_i.presse.businessmodel.location.City
-import com.e_i.presse.core.repository.ResourceBase
+import com.e_i.presse.R
+import com.e_i.presse.businessmodel.menu.MenuListContent
+import com.e_i.presse.businessmodel.menu.MenuLocationList
+import com.e_i.presse.view.citylist.CityMenuFragment
+import com.e_i.presse.view.contentlist.HorizontalMenuContentListFragment
+import com.e_i.presse.view.contentlist.layOut
+import com.e_i.presse.view.contentlist.tap
+import com.e_i.presse.view.contentlist.textViews
+import com.e_i.presse.view.launchHome
+import com.e_i.presse.view.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowLooper
 
 /**
- * J23: the towns of the city menu come from the backend (grdc/communes), are stored in the
- * database, searched there, and not asked again within a day.
+ * J23: the burger menu's town entry lists the towns of the backend (grdc/communes, stored in the database),
+ * searches them there, and a chosen town opens its list.
  */
 @RunWith(RobolectricTestRunner::class)
 class J23TownsTest {
 
-    private fun LiveData<ResourceBase<PagedList<City>>>.awaitFinal(): ResourceBase<PagedList<City>>? {
-        var last: ResourceBase<PagedList<City>>? = null
-        observeForever { last = it }
-        repeat(300) {
-            ShadowLooper.idleMainLooper()
-            if (last?.isFinal == true && !last?.data.isNullOrEmpty()) return last
-            Thread.sleep(20)
-        }
-        return last
-    }
-
     @Test
-    fun j23TownsAreFetchedStoredAndSearched() {
-        val backend = StandInBackend.start()
-        backend.reset()
-        val repository = (RuntimeEnvironment.getApplication() as BaseApplication).cityRepository
+    fun j23TownsAreListedSearchedAndAChosenTownOpensItsList() {
+        val backend = StandInBackend.start().apply { reset() }
+        val activity = launchHome().get()
+        activity.userHasClickedOnMenu(MenuLocationList("m-loc", null, null))
+        val screen = { activity.supportFragmentManager.findFragmentById(R.id.main_container) }
+        assertTrue(waitFor { (screen() as? CityMenuFragment)?.view != null })
+        val view = screen()!!.requireView()
+        val names = { view.findViewById<RecyclerView>(R.id.city_recyclerview).also { it.layOut() }.textViews().map { it.text.toString() } }
+        assertTrue(waitFor { "Grenoble" in names() })
 
-        val found = repository.getCitiesForSearch("echi").awaitFinal()
-        assertTrue(found!!.isSuccess)
-        assertEquals(listOf("Échirolles"), found.data!!.map { it.name })
-        assertEquals("Isère", found.data!![0].area.name)
+        view.findViewById<EditText>(R.id.search_edittext).setText("echi")
+        assertTrue(waitFor { "Échirolles" in names() && "Grenoble" !in names() })
+        // The search reads the stored towns: the backend was asked once.
+        assertEquals("38;74", backend.requestsTo("grdc/communes").single().params["departments"])
 
-        val all = repository.getCities().awaitFinal()
-        assertTrue(all!!.data!!.map { it.name }.contains("Grenoble"))
-        val calls = backend.requestsTo("grdc/communes")
-        assertEquals(1, calls.size)
-        assertEquals("38;74", calls[0].params["departments"])
+        view.tap("Échirolles")
+        assertTrue(waitFor { ((screen() as? HorizontalMenuContentListFragment)?.menu as? MenuListContent)?.keyword == "/isere" })
     }
 }

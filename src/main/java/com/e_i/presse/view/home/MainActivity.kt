@@ -20,6 +20,9 @@ import com.e_i.presse.businessmodel.menu.MenuExternal
 import com.e_i.presse.businessmodel.menu.MenuLastContent
 import com.e_i.presse.businessmodel.menu.MenuListByBlock
 import com.e_i.presse.businessmodel.menu.MenuListContent
+import com.e_i.presse.businessmodel.menu.MenuLocationList
+import com.e_i.presse.businessmodel.location.City
+import com.e_i.presse.view.citylist.CityMenuFragment
 import com.e_i.presse.businessmodel.menu.MenuPortal
 import com.e_i.presse.businessmodel.editorial.multimedia.video.VideoContentLight
 import com.e_i.presse.businessmodel.navigation.Link
@@ -119,7 +122,7 @@ class MainActivity : ActivityBase(), MenuContentFragment.Listener, ContentListFr
     VideoDetailFragment.Listener, SurveyDetailFragment.Listener, VideoContentDetailFragment.Listener,
     ConnectionFragment.Listener, InAppPurchaseFragment.Listener, InAppPurchaseAccountFragment.Listener,
     InAppPurchaseRestorationFragment.Listener, CustomerAreaFragment.Listener, UserProfileFragment.Listener,
-    CommentFragment.Listener, RGPDOptOutFragment.Listener, DisplaySettingsDialog.Listener, PsoSearchFragment.Listener,
+    CommentFragment.Listener, CityMenuFragment.Listener, RGPDOptOutFragment.Listener, DisplaySettingsDialog.Listener, PsoSearchFragment.Listener,
     PsoDetailFragment.Listener, ElectionResultFragment.Listener, ElectionSettingsFragment.Listener,
     ElectionSubTownFragment.Listener, NotificationSelectionFragment.Listener, AppreciateDialog.Listener {
 
@@ -187,10 +190,15 @@ class MainActivity : ActivityBase(), MenuContentFragment.Listener, ContentListFr
         addFragmentToViewId(BurgerMenuFragment(), R.id.menu_container, MENU_TAG)
         // The newsletters' answer registers the subscribed keys with the push service.
         application.newsletterRepository.liveData.observe(this) { }
-        // The capabilities (paywall, ads) are the signed-in user's: a change of user fetches them again.
+        // A kept session (IdSes cookie) is checked and gives back its user after a restart.
+        application.userRepository.whoAmI().observe(this) { }
+        // The capabilities (paywall, ads) and the datalayer are the signed-in user's: a change of user fetches them again.
         var user = application.userRepository.getCurrentUserValue()
         application.userRepository.currentUser.observe(this) {
-            if (it != user) application.userCapabilitiesHelper.run { invalidate(); checkIfUserCapabilitiesShouldBeRefresh() }
+            if (it != user) {
+                application.userCapabilitiesHelper.run { invalidate(); checkIfUserCapabilitiesShouldBeRefresh() }
+                application.userTagManagerHelper.load()
+            }
             user = it
         }
         locationHelper.requestLastKnownPosition(this)
@@ -289,6 +297,7 @@ class MainActivity : ActivityBase(), MenuContentFragment.Listener, ContentListFr
             is MenuListByBlock -> show(ThemedScreenFragment().also { it.menu = menu }, MENU_ENTRY_TAG)
             is MenuListContent, is MenuLastContent -> show(HorizontalMenuContentListFragment().also { it.menu = menu }, MENU_ENTRY_TAG)
             is MenuExternal -> userHasClickedOnLink(menu.url, menu.title)
+            is MenuLocationList -> show(CityMenuFragment(), MENU_ENTRY_TAG)
             else -> Unit
         }
     }
@@ -441,6 +450,11 @@ class MainActivity : ActivityBase(), MenuContentFragment.Listener, ContentListFr
 
     override fun userHasClickedOnGoToLibra(editionRelativeBaseUrl: String) {
         NavigationUtils.openUrl(this, editionRelativeBaseUrl)
+    }
+
+    /** A town opens the list of its first keyword. */
+    override fun userHasClickedOnCity(city: City) {
+        city.keywordList.firstOrNull()?.let { userHasClickedOnLink(it.relativeUrl, it.name) }
     }
 
     override fun userHasClickedOnKeywordBlock(menuListContent: MenuListContent) = userHasClickedOnKeyword(menuListContent)

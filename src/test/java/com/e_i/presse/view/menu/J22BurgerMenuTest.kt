@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * J22: the toolbar opens the burger menu, which shows the blocks of gmob/menunew, unfolds a folder on a tap and
- * opens a tapped entry's list.
+ * opens a tapped entry's list; the folder's state is kept.
  */
 @RunWith(RobolectricTestRunner::class)
 class J22BurgerMenuTest {
@@ -42,5 +42,9 @@ class J22BurgerMenuTest {
 
         list.row("Grenoble")!!.performClick()
         assertTrue(waitFor { (activity.supportFragmentManager.findFragmentById(R.id.main_container) as? HorizontalMenuContentListFragment)?.menu?.title == "Grenoble" })
+
+        // The unfolded folder stays unfolded at the next start.
+        val next = launchHome().get().supportFragmentManager.findFragmentByTag("menu")!!.requireView().findViewById<RecyclerView>(R.id.burger_menu_recyclerview)
+        assertTrue(waitFor { next.row("Grenoble") != null })
     }
 }

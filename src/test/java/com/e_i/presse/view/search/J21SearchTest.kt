@@ -9,6 +9,7 @@ import com.e_i.presse.view.contentlist.layOut
 import com.e_i.presse.view.contentlist.textViews
 import com.e_i.presse.view.launchHome
 import com.e_i.presse.view.waitFor
+import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -31,6 +32,10 @@ class J21SearchTest {
             menu.findViewById<android.view.View>(R.id.search_zone).performClick()
             val dialog = { activity.supportFragmentManager.fragments.filterIsInstance<SearchDialog>().firstOrNull()?.dialog as? AlertDialog }
             assertTrue(waitFor { dialog()?.isShowing == true })
+            // An empty text keeps the dialog open with an error.
+            dialog()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            assertEquals(activity.getString(R.string.search_error_empty), dialog()!!.findViewById<TextInputLayout>(R.id.search_inputlayout)!!.error.toString())
+            assertTrue(dialog()!!.isShowing)
             dialog()!!.findViewById<EditText>(R.id.search_edittext)!!.setText("grenoble")
             dialog()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
 
