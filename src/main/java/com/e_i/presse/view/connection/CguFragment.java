@@ -109,10 +109,11 @@ public class CguFragment extends FragmentBase implements CustomToolbar.Listener 
             validateTextView.setOnClickListener(v -> {
                 if (customListener != null &&
                         this.listener != null) {
-                    // Exit
+                    // Exit (the host may destroy this view at once, which clears customListener)
+                    CguFragmentListener cguListener = customListener;
                     this.listener.userHasClickedOnBackButton();
                     // Process result
-                    customListener.userHasValidatedCgu();
+                    cguListener.userHasValidatedCgu();
                 }
             });
             validationGroup = view.findViewById(R.id.cgu_validation_group);

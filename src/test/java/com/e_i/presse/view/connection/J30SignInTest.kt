@@ -4,12 +4,20 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
 import backend.StandInBackend
 import com.e_i.presse.BaseApplication
 import com.e_i.presse.R
+import com.e_i.presse.SessionData
+import com.e_i.presse.view.purchase.InAppPurchaseFragment
+import com.e_i.presse.view.userprofile.UserProfileFragment
 import com.e_i.presse.view.launchHome
 import com.e_i.presse.view.waitFor
+import io.piano.analytics.PianoAnalytics
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,8 +25,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J30: the connection screen signs a backend user in with email and password and closes; a wrong password
- * and the Google stand-in sign no one in.
+ * J30: the connection screen signs a backend user in with email and password and closes; an empty field, a wrong
+ * password and the Google stand-in sign no one in; the signed-in user's capabilities and datalayer (J33) follow.
  */
 @RunWith(RobolectricTestRunner::class)
 class J30SignInTest {
@@ -35,6 +43,12 @@ class J30SignInTest {
         val view = fragment.requireView()
         val message = { fragment.childFragmentManager.findFragmentByTag("connection_message") }
         val userRepository = BaseApplication.getApplication().userRepository
+
+        // An empty field is refused with the screen's message.
+        view.findViewById<View>(R.id.b_connect).performClick()
+        assertTrue(waitFor { (message() as? DialogFragment)?.dialog != null })
+        assertEquals("Remplissez tous les champs.", (message() as DialogFragment).dialog!!.findViewById<TextView>(R.id.tv_message).text.toString())
+        fragment.childFragmentManager.beginTransaction().remove(message()!!).commitNow()
 
         // Google's sign-in screen gives no account here: an error, no request, nobody connected.
         view.findViewById<View>(R.id.b_google).performClick()
@@ -59,5 +73,57 @@ class J30SignInTest {
         assertTrue(userRepository.getCurrentUserValue() != null)
         // The signed-in user's capabilities are fetched again.
         assertTrue(waitFor { backend.requestsTo("usercapabilities").size > capabilities })
+        // So is the datalayer, whose entries go with the next screen's analytics.
+        val datalayer = BaseApplication.getApplication().userTagManagerHelper
+        assertTrue(waitFor { datalayer.getUserDatalayer()?.xiti?.get("connected") == "true" })
+        activity.userHasClickedOnSubscribeButton()
+        assertTrue(waitFor { (shown() as? InAppPurchaseFragment)?.view != null })
+        assertEquals("true", PianoAnalytics.getInstance(activity).sentEvents.last { it.name == "page.display" }.data["connected"])
+    }
+
+    @Test
+    fun j30_lostPasswordTermsAndTheSessionUntilLogout() {
+        val backend = StandInBackend.start().apply { reset() }
+        val controller = launchHome()
+        var activity = controller.get()
+        activity.userHasClickedOnConnectionButton()
+        val shown = { activity.supportFragmentManager.findFragmentById(R.id.main_container) }
+        assertTrue(waitFor { (shown() as? ConnectionFragment)?.view != null })
+        val fragment = shown() as ConnectionFragment
+        val view = fragment.requireView()
+
+        view.findViewById<View>(R.id.tv_lost_password).performClick()
+        val lost = { fragment.childFragmentManager.findFragmentByTag("lost_password") as? DialogFragment }
+        assertTrue(waitFor { lost()?.dialog?.isShowing == true })
+        lost()!!.dialog!!.findViewById<EditText>(R.id.email_edittext).setText("nouveau@example.org")
+        (lost()!!.dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val message = { (fragment.childFragmentManager.findFragmentByTag("connection_message") as? DialogFragment)?.dialog }
+        assertTrue(waitFor { message() != null })
+        assertEquals("Un e-mail a été envoyé à nouveau@example.org.", message()!!.findViewById<TextView>(R.id.tv_message).text.toString())
+
+        // Terms not yet accepted: the terms page asks for them, then the connection goes through.
+        view.findViewById<EditText>(R.id.et_email).setText("nouveau@example.org")
+        view.findViewById<EditText>(R.id.et_password).setText("secret123")
+        view.findViewById<View>(R.id.b_connect).performClick()
+        assertTrue(waitFor { (shown() as? CguFragment)?.view != null })
+        shown()!!.requireView().findViewById<View>(R.id.cgu_action_validate).performClick()
+        assertTrue(waitFor { shown() !is CguFragment && shown() !is ConnectionFragment && SessionData.isUserAuthenticated })
+        assertEquals("true", backend.requestsTo("gprf/connect").last().params["forceCGUValidation"])
+
+        // After a restart (a new process keeps only the cookies), whoami keeps the session...
+        controller.pause().stop().destroy()
+        val userRepository = BaseApplication.getApplication().userRepository
+        SessionData.isUserAuthenticated = false
+        userRepository.setCurrentUser(null)
+        activity = launchHome().get()
+        assertTrue(waitFor { userRepository.getCurrentUserValue() != null && SessionData.isUserAuthenticated })
+        activity.userHasClickedOnCustomerAreaButton()
+        assertTrue(waitFor { (shown() as? UserProfileFragment)?.view != null })
+        // ... until the logout of the account screen.
+        (shown() as UserProfileFragment).userHasClickedOnLogout()
+        assertTrue(waitFor { shown() !is UserProfileFragment })
+        assertTrue(backend.requestsTo("e-services/logout").isNotEmpty())
+        assertFalse(SessionData.isUserAuthenticated)
+        assertNull(userRepository.getCurrentUserValue())
     }
 }
