@@ -1,7 +1,12 @@
 package com.e_i.presse.view.detailcontent
 
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.e_i.presse.R
 import com.e_i.presse.view.common.CustomWebView
+import com.e_i.presse.view.contentlist.layOut
+import com.e_i.presse.view.contentlist.textViews
 import com.e_i.presse.view.launchHome
 import com.e_i.presse.view.waitFor
 import org.junit.Assert.assertTrue
@@ -9,10 +14,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /**
  * J11/J12: a link to an article opens the pager's holder, which loads the content (grdc/detail), picks the article
- * page, and the page is built from the backend's templates (grdc/layouts) into the WebView.
+ * page, and the page is built from the backend's templates (grdc/layouts) into the WebView; from a list, a swipe
+ * shows the list's next content.
  */
 @RunWith(RobolectricTestRunner::class)
 class J11J12ContentDetailTest {
@@ -25,6 +33,25 @@ class J11J12ContentDetailTest {
             val shown = activity.supportFragmentManager.findFragmentById(R.id.main_container) as? PaginatedContentDetailFragment
             val page = shown?.view?.findViewById<CustomWebView?>(R.id.webview)
             page != null && shadowOf(page).lastLoadDataWithBaseURL?.data?.contains("Le tramway E prolongé") == true
+        })
+
+        // A tap on a content of the home's list opens the pager there, and a swipe shows the list's next content.
+        activity.userHasClickedOnBackButton()
+        val list = activity.findViewById<ViewPager>(R.id.view_pager).getChildAt(0).findViewById<RecyclerView>(R.id.content_list_recyclerview)
+        assertTrue(waitFor { list.layOut(4000); list.textViews(R.id.tv_title).isNotEmpty() })
+        (0 until list.childCount).map(list::getChildAt).first { it.findViewById<View>(R.id.iv_read_later) != null }.performClick()
+        val detail = { activity.supportFragmentManager.findFragmentById(R.id.main_container) as? PaginatedContentDetailFragment }
+        assertTrue(waitFor { detail()?.view != null })
+        val next = detail()!!.contentList[detail()!!.initialPosition + 1]
+        val pager = detail()!!.requireView().findViewById<ViewPager>(R.id.paginated_detail_viewpager)
+        pager.layOut(); pager.beginFakeDrag(); pager.fakeDragBy(-800f); pager.endFakeDrag()
+        // The frames of the pager's settling scroll.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertTrue(waitFor {
+            pager.computeScroll()
+            val holder = detail()!!.childFragmentManager.fragments.firstOrNull { it is ContentDetailHolderFragment && it.content == next && it.userVisibleHint }
+            val page = holder?.view?.findViewById<CustomWebView?>(R.id.webview)
+            page != null && shadowOf(page).lastLoadDataWithBaseURL != null
         })
     }
 }
