@@ -8,7 +8,10 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import backend.StandInBackend
+import com.e_i.presse.BaseApplication
 import com.e_i.presse.R
+import com.e_i.presse.helpers.contenthistory.HistoryState
+import com.e_i.presse.view.detailcontent.ContentDetailHolderFragment
 import com.e_i.presse.view.launchHome
 import com.e_i.presse.view.waitFor
 import org.junit.Assert.assertTrue
@@ -44,14 +47,16 @@ class J29ReadStateTest {
             val title = titleView.text.toString()
 
             rows().first { titleView in it.titles() }.performClick()
-            // The detail shows the content (the holder has added its page).
+            // The detail shows the content, which goes into the navigation history.
+            val history = BaseApplication.getApplication().navigationHistoryHelper
             assertTrue(waitFor { activity.supportFragmentManager.findFragmentByTag("detail")?.childFragmentManager?.fragments
-                ?.any { it.childFragmentManager.fragments.isNotEmpty() } == true })
+                ?.filterIsInstance<ContentDetailHolderFragment>()?.any { title.endsWith(it.content.title) && history.getContentHistoryState(it.content) == HistoryState.READ } == true })
             activity.userHasClickedOnBackButton()
-            // Pulled to refresh, the list is drawn again with the history.
-            (activity.supportFragmentManager.findFragmentByTag("home")!!.childFragmentManager.fragments
-                .first { it.isVisible } as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-            assertTrue(waitFor { layout(); colorOf(title) == activity.getColor(R.color.text_read) })
+            // Pulled to refresh (each visible tab, again each second until drawn), the list is drawn again with the history.
+            fun refresh() = activity.supportFragmentManager.findFragmentByTag("home")!!.childFragmentManager.fragments
+                .filter { it.isVisible }.filterIsInstance<SwipeRefreshLayout.OnRefreshListener>().forEach { it.onRefresh() }
+            var tries = 0
+            assertTrue(waitFor { if (tries++ % 100 == 0) refresh(); layout(); colorOf(title) == activity.getColor(R.color.text_read) })
         }
     }
 }
