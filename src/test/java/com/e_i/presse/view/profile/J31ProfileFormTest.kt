@@ -1,0 +1,67 @@
+package com.e_i.presse.view.profile
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModelProvider
+import backend.StandInBackend
+import com.e_i.presse.BaseApplication
+import com.e_i.presse.view.launchHome
+import com.e_i.presse.view.waitFor
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * J31: the profile form's view model (no screen of the first commit hosts it) reads the signed-in user's form
+ * (gprf/getform), saves it (gprf/setform), changes the password and looks towns up by postcode.
+ */
+@RunWith(RobolectricTestRunner::class)
+class J31ProfileFormTest {
+
+    private fun <T> LiveData<T>.observed() = apply { observeForever { } }
+
+    @Test
+    fun j31ProfileFormLoadsAndSaves() {
+        val backend = StandInBackend.start().apply { reset() }
+        val activity = launchHome().get()
+        val signIn = BaseApplication.getApplication().userRepository.connectUser("lecteur@example.org", "motdepasse", false, true)
+        signIn.observeForever { }
+        check(waitFor { signIn.value?.isSuccess == true })
+        val form = ViewModelProvider(activity, UserProfileFragmentViewModel.Factory(BaseApplication.getApplication()))
+            .get(UserProfileFragmentViewModel::class.java)
+
+        val user = form.user.observed()
+        val mode = form.formMode.observed()
+        form.updateForm()
+        assertTrue(waitFor { user.value?.isFinal == true && mode.value != null })
+        val profile = user.value!!.data!!.user!!.profile!!
+        assertEquals("Lecteur", profile.lastName)
+        assertEquals(1, mode.value)
+
+        profile.lastName = "Lecteur-Martin"
+        profile.zipcode = "38500"
+        val submission = form.formSubmission.observed()
+        form.submitUserData(user.value!!.data!!.user, null, true)
+        assertTrue(waitFor { submission.value?.peekContent()?.isFinal == true })
+        assertTrue(submission.value!!.peekContent().isSuccess)
+        assertEquals("Lecteur-Martin", backend.requestsTo("gprf/setform").single().params["lastName"])
+        form.updateForm()
+        assertTrue(waitFor { user.value?.isFinal == true && user.value!!.data?.user?.profile?.lastName == "Lecteur-Martin" })
+        assertEquals("38500", user.value!!.data!!.user!!.profile!!.zipcode)
+
+        // A wrong current password is refused; the right one changes it.
+        val password = form.passwordChange.observed()
+        form.modifyUserPassword("mauvais", "nouveau123")
+        assertTrue(waitFor { password.value?.isFinal == true })
+        assertFalse(password.value!!.isSuccess)
+        form.modifyUserPassword("motdepasse", "nouveau123")
+        assertTrue(waitFor { password.value?.isFinal == true && password.value!!.isSuccess })
+
+        val towns = form.frenchTowns.observed()
+        form.updateFrenchTowns("3813")
+        assertTrue(waitFor { towns.value != null })
+        assertEquals(listOf("38130"), towns.value!!.map { it.postalCode })
+    }
+}
