@@ -79,6 +79,10 @@ class StandInBackend private constructor(val port: Int) {
     @Synchronized
     fun setLatestVersion(version: String) = config().o("versions")!!.addProperty("latest", version)
 
+    /** Test hook: turns the configuration's new customer area (the profile screen) on or off, in memory only. */
+    @Synchronized
+    fun setNewCustomerArea(enabled: Boolean) = config().o("global")!!.o("customerArea")!!.addProperty("newCustomerArea", enabled)
+
     /** The requests whose path contains [pathPart] (case ignored). */
     fun requestsTo(pathPart: String): List<Request> = requests.filter { it.path.contains(pathPart, ignoreCase = true) }
 
