@@ -8,6 +8,7 @@ import com.e_i.presse.BaseApplication
 import com.e_i.presse.R
 import com.e_i.presse.businessmodel.editorial.content.ContentBase
 import com.e_i.presse.view.comment.CommentFragment
+import com.e_i.presse.view.contentlist.layOut
 import com.e_i.presse.view.launchHome
 import com.e_i.presse.view.waitFor
 import org.junit.Assert.assertEquals
@@ -36,8 +37,7 @@ class J18CommentListTest {
         assertTrue(waitFor { (activity.supportFragmentManager.findFragmentById(R.id.main_container) as? CommentFragment)?.view != null })
         val list = activity.supportFragmentManager.findFragmentById(R.id.main_container)!!.requireView().findViewById<RecyclerView>(R.id.comment_recyclerview)
         fun authors(): List<String> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 1080, 4000)
+            list.layOut(4000)
             return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView?>(R.id.author_textview)?.text?.toString() }
         }
         assertTrue(waitFor { authors().containsAll(listOf("Lucie", "Marc")) })

@@ -7,6 +7,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.e_i.presse.R
 import com.e_i.presse.view.contentlist.HorizontalMenuContentListFragment
+import com.e_i.presse.view.contentlist.layOut
 import com.e_i.presse.view.launchHome
 import com.e_i.presse.view.waitFor
 import org.junit.Assert.assertEquals
@@ -23,8 +24,7 @@ import org.robolectric.RobolectricTestRunner
 class J22BurgerMenuTest {
 
     private fun RecyclerView.row(text: String): View? {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 20000)
+        layOut(20000)
         return (0 until childCount).map { getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.menu_textview)?.text?.toString() == text }
     }
 

@@ -1,10 +1,10 @@
 package com.e_i.presse.view.multimedia
 
-import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.StandInBackend
 import com.e_i.presse.R
+import com.e_i.presse.view.contentlist.layOut
 import com.e_i.presse.view.detailcontent.nativeviews.multimedia.video.VideoContentDetailFragment
 import com.e_i.presse.view.launchHome
 import com.e_i.presse.view.menu.viewitem.FormatType
@@ -28,8 +28,7 @@ class J17MultimediaListTest {
         fun row(i: Int) = list.findViewHolderForAdapterPosition(i)!!.itemView
         fun title(i: Int) = row(i).findViewById<TextView>(R.id.title_textview).text.toString().trim()
         assertTrue(waitFor {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 1080, 4000)
+            list.layOut(4000)
             list.childCount == 4
         })
         val titles = (0..3).map { title(it) }

@@ -7,6 +7,7 @@ import backend.StandInBackend
 import com.batch.android.Batch
 import com.e_i.presse.R
 import com.e_i.presse.helpers.didomi.DidomiHelper
+import com.e_i.presse.view.contentlist.layOut
 import com.e_i.presse.view.launchHome
 import com.e_i.presse.view.waitFor
 import com.google.android.material.switchmaterial.SwitchMaterial
@@ -33,8 +34,7 @@ class J24NotificationSettingsTest {
     }
 
     private fun View.channel(label: String): View = findViewById<RecyclerView>(R.id.rv_custom_channels).let { list ->
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 4000)
+        layOut(4000)
         (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tv_label).text == label }
     }
 

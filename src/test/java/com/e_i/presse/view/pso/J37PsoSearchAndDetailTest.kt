@@ -1,10 +1,10 @@
 package com.e_i.presse.view.pso
 
-import android.view.View.MeasureSpec
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.StandInBackend
 import com.e_i.presse.R
+import com.e_i.presse.view.contentlist.layOut
 import com.e_i.presse.view.launchHome
 import com.e_i.presse.view.waitFor
 import org.junit.Assert.assertEquals
@@ -30,8 +30,7 @@ class J37PsoSearchAndDetailTest {
         val activity = launchHome().get()
         activity.userHasClickedOnPsoSearchLink("/pour-sortir", null)
         fun list(id: Int): RecyclerView? = activity.supportFragmentManager.findFragmentById(R.id.main_container)?.view?.run {
-            measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1920, MeasureSpec.EXACTLY))
-            layout(0, 0, 1080, 1920)
+            layOut()
             findViewById(id)
         }
         assertTrue(waitFor { list(R.id.contents_recyclerview)?.texts()?.contains("Festival de jazz") == true })

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import backend.StandInBackend
 import com.e_i.presse.BaseApplication
 import com.e_i.presse.R
+import com.e_i.presse.view.contentlist.layOut
 import com.e_i.presse.view.detailcontent.PaginatedContentDetailFragment
 import com.e_i.presse.view.launchHome
 import com.e_i.presse.view.waitFor
@@ -34,8 +35,7 @@ class J19ReadLaterListTest {
         assertTrue(waitFor { activity.supportFragmentManager.findFragmentById(R.id.main_container) is ReadLaterFragment })
         val list = activity.findViewById<RecyclerView>(R.id.read_later_recyclerview)
         assertTrue(waitFor {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 1080, 2000)
+            list.layOut(2000)
             list.childCount == 1 && list.getChildAt(0).findViewById<TextView>(R.id.tv_title).text.contains("Le tramway E prolongé")
         })
         assertTrue(backend.requestsTo("grdc/listbykeys").last().params["keys"]!!.contains(detail.contentList[0].key))

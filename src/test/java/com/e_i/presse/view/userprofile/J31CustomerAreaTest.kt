@@ -6,8 +6,9 @@ import androidx.recyclerview.widget.RecyclerView
 import backend.StandInBackend
 import com.e_i.presse.BaseApplication
 import com.e_i.presse.R
-import com.e_i.presse.view.launchHome
 import com.e_i.presse.SessionData
+import com.e_i.presse.view.contentlist.layOut
+import com.e_i.presse.view.launchHome
 import com.e_i.presse.view.profile.CustomerAreaDetailFragment
 import com.e_i.presse.view.profile.CustomerAreaFragment
 import com.e_i.presse.view.waitFor
@@ -27,8 +28,7 @@ import org.robolectric.Shadows.shadowOf
 class J31CustomerAreaTest {
 
     private fun RecyclerView.row(text: String): View? {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 20000)
+        layOut(20000)
         return (0 until childCount).map { getChildAt(it) }.firstOrNull { row ->
             listOf(R.id.tv_title, R.id.tv_label, R.id.tv_message).any { row.findViewById<TextView>(it)?.text?.toString() == text }
         }
