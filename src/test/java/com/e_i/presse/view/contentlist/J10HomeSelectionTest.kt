@@ -34,8 +34,8 @@ class J10HomeSelectionTest {
             assertEquals("haute-savoie", BaseApplication.getApplication().screenLayoutRepository.selectedHomeValue?.key)
             assertTrue(PianoAnalytics.getInstance(activity).properties.containsValue("Haute-Savoie"))
             val home = activity.supportFragmentManager.findFragmentByTag("home")!!
-            val titles = { home.childFragmentManager.fragments.filterIsInstance<HeadlinePortalFragment>().single().recyclerView!!
-                .also { it.layOut() }.textViews(R.id.tv_title) }
+            val titles = { home.childFragmentManager.fragments.filterIsInstance<HeadlinePortalFragment>().singleOrNull()?.recyclerView
+                ?.also { it.layOut() }?.textViews(R.id.tv_title).orEmpty() }
             assertTrue(waitFor { titles().any { it.text.endsWith("Le lac d'Annecy sous haute surveillance") } })
             assertTrue(StandInBackend.start().requestsTo("grdc/portal").any { it.params["key"] == "haute-savoie" })
         }
