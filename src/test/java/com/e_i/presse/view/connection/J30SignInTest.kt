@@ -12,6 +12,7 @@ import com.e_i.presse.BaseApplication
 import com.e_i.presse.R
 import com.e_i.presse.SessionData
 import com.e_i.presse.view.purchase.InAppPurchaseFragment
+import com.e_i.presse.view.purchase.installPlayStore
 import com.e_i.presse.view.userprofile.UserProfileFragment
 import com.e_i.presse.view.launchHome
 import com.e_i.presse.view.waitFor
@@ -35,6 +36,7 @@ class J30SignInTest {
     fun j30_signInWithEmailAndPassword() {
         val backend = StandInBackend.start()
         backend.reset()
+        installPlayStore()
         val activity = launchHome().get()
         activity.userHasClickedOnConnectionButton()
         val shown = { activity.supportFragmentManager.findFragmentById(R.id.main_container) }

@@ -1,55 +1,74 @@
 package com.e_i.presse.view.purchase
 
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import backend.StandInBackend
-import com.android.billingclient.api.BillingClient
-import com.android.billingclient.api.BillingResult
-import com.android.billingclient.api.Purchase
-import com.e_i.presse.BaseApplication
 import com.e_i.presse.R
+import com.e_i.presse.view.contentlist.textViews
 import com.e_i.presse.view.launchHome
 import com.e_i.presse.view.waitFor
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import vending.PlayStore
 
 /**
- * J32: the subscribe button opens the offers (gmob/inappproducts); without a store no product has a price and
- * nothing can be bought; a purchase that the store hands back is validated by the backend, which refuses it,
- * so the user stays unpaid; the help link opens the help page.
+ * J32: the subscribe button opens the backend's offers (gmob/inappproducts) with the prices of the device's store
+ * (the stand-in vending.PlayStore); a purchase ends unpaid with the screen's message; a purchase that the store holds
+ * is restored through the backend, which refuses it, so the user stays unpaid and the store consumes it; the help
+ * link opens the help page.
  */
 @RunWith(RobolectricTestRunner::class)
 class J32InAppPurchaseTest {
 
     @Test
-    fun j32OffersRestorationAndHelp() {
+    fun j32OffersPurchaseRestorationAndHelp() {
         val backend = StandInBackend.start().apply { reset() }
+        val store = installPlayStore()
         val activity = launchHome().get()
         activity.userHasClickedOnSubscribeButton()
         val screen = { activity.supportFragmentManager.findFragmentById(R.id.main_container) }
-        assertTrue(waitFor { (screen() as? InAppPurchaseFragment)?.view != null && backend.requestsTo("gmob/inappproducts").isNotEmpty() })
+        assertTrue(waitFor { (screen() as? InAppPurchaseFragment)?.view?.findViewById<View>(R.id.b_subscribe)?.isEnabled == true })
         val view = screen()!!.requireView()
-        assertFalse(view.findViewById<View>(R.id.b_subscribe).isEnabled)
+        assertTrue(waitFor { view.textViews().map { it.text.toString() }.containsAll(listOf("1,00 € 1 mois", "puis 9,99 € par mois", "puis 99,00 € par an")) })
 
-        // Restoration: the store (played by the test) hands back a purchase; its token goes to the backend.
-        view.findViewById<View>(R.id.tv_restore).performClick()
-        val purchase = Purchase("""{"orderId":"GPA.1","packageName":"com.e_i.presse","productId":"abo_mensuel",
-            "purchaseTime":1,"purchaseState":0,"purchaseToken":"jeton-1"}""", "signature")
-        BaseApplication.getApplication().billingHelper.onPurchasesUpdated(
-            BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(), mutableListOf(purchase))
+        // The store charges nothing: the purchase ends with the screen's message and nothing to validate.
         val message = { screen()!!.childFragmentManager.findFragmentByTag("in_app_message") as? DialogFragment }
-        assertTrue(waitFor { message() != null })
+        val messageText = { message()?.dialog?.findViewById<TextView>(R.id.tv_message)?.text?.toString() }
+        view.findViewById<View>(R.id.b_subscribe).performClick()
+        assertTrue(waitFor { messageText() == "Les offres du Play Store n'ont pas pu être chargées." })
+        screen()!!.childFragmentManager.beginTransaction().remove(message()!!).commitNow()
+        assertTrue(backend.requestsTo("gmob/handlepurchase").isEmpty())
+
+        // Restoration: a purchase that the store holds (given by the test) goes to the backend, which refuses it.
+        store.owned["abo_mensuel"] = "jeton-1"
+        view.findViewById<View>(R.id.tv_restore).performClick()
+        assertTrue(waitFor { messageText() == "Achat introuvable ou expiré." && store.owned.isEmpty() })
         assertEquals("jeton-1", backend.requestsTo("gmob/handlepurchase").single().params["token"])
-        assertEquals("Achat introuvable ou expiré.", message()!!.dialog!!.findViewById<TextView>(R.id.tv_message).text.toString())
 
         view.findViewById<View>(R.id.tv_help).performClick()
         assertTrue(waitFor { (screen() as? InAppPurchaseHelpFragment)?.view != null })
         val help = screen()!!.requireView().findViewById<android.webkit.WebView>(R.id.help_webview)
-        assertTrue(org.robolectric.Shadows.shadowOf(help).lastLoadedUrl.contains("/app/abonnes-essentiel-android"))
+        assertTrue(shadowOf(help).lastLoadedUrl.contains("/app/abonnes-essentiel-android"))
     }
+}
+
+/** The device's Play Store: its billing service, found and bound as the served billing library asks. */
+fun installPlayStore(): PlayStore {
+    val app = RuntimeEnvironment.getApplication()
+    val service = ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService")
+    val bind = Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage(service.packageName)
+    shadowOf(app.packageManager).apply {
+        addServiceIfNotPresent(service)
+        addIntentFilterForService(service, IntentFilter(bind.action))
+    }
+    return PlayStore().also { shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind.setComponent(service), service, it) }
 }
