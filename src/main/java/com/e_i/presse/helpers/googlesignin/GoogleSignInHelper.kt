@@ -5,6 +5,7 @@ import android.content.Intent
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.e_i.presse.AppExecutors
+import com.e_i.presse.R
 import com.e_i.presse.core.repository.RepositoryBase
 import com.e_i.presse.core.repository.ResourceBase
 import com.e_i.presse.core.repository.ResourceError
@@ -20,6 +21,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient
 class GoogleSignInHelper(context: Context, appExecutors: AppExecutors, serverClientId: String) : RepositoryBase(appExecutors) {
 
     private val googleSignInClient: GoogleSignInClient? = GoogleSignIn.getClient(context, serverClientId)
+    private val noAccountMessage: String = context.getString(R.string.connection_error_google)
 
     fun getGoogleSignInClient(): GoogleSignInClient? = googleSignInClient
 
@@ -29,12 +31,8 @@ class GoogleSignInHelper(context: Context, appExecutors: AppExecutors, serverCli
     fun connectUser(data: Intent?, resetDevices: Boolean): LiveData<ResourceBase<ConnectionDto>> {
         val idToken = data?.let { GoogleSignIn.getIdTokenFromResult(it) }
         if (idToken.isNullOrEmpty()) {
-            return MutableLiveData<ResourceBase<ConnectionDto>>(ResourceError(NO_ACCOUNT_MESSAGE))
+            return MutableLiveData<ResourceBase<ConnectionDto>>(ResourceError(noAccountMessage))
         }
         return startWebService(GoogleConnectWebService(idToken, resetDevices))
-    }
-
-    companion object {
-        private const val NO_ACCOUNT_MESSAGE = "No Google account was signed in"
     }
 }

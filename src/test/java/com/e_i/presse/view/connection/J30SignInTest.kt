@@ -52,10 +52,11 @@ class J30SignInTest {
         assertEquals("Remplissez tous les champs.", (message() as DialogFragment).dialog!!.findViewById<TextView>(R.id.tv_message).text.toString())
         fragment.childFragmentManager.beginTransaction().remove(message()!!).commitNow()
 
-        // Google's sign-in screen gives no account here: an error, no request, nobody connected.
+        // Google's sign-in screen gives no account here: an error in French, no request, nobody connected.
         view.findViewById<View>(R.id.b_google).performClick()
         fragment.onActivityResult(9001, Activity.RESULT_OK, Intent())
-        assertTrue(waitFor { message() != null })
+        assertTrue(waitFor { (message() as? DialogFragment)?.dialog != null })
+        assertEquals("La connexion avec Google n'a pas abouti.", (message() as DialogFragment).dialog!!.findViewById<TextView>(R.id.tv_message).text.toString())
         assertTrue(backend.requestsTo("oauthconnect").isEmpty())
         fragment.childFragmentManager.beginTransaction().remove(message()!!).commitNow()
 
@@ -108,7 +109,9 @@ class J30SignInTest {
         view.findViewById<EditText>(R.id.et_password).setText("secret123")
         view.findViewById<View>(R.id.b_connect).performClick()
         assertTrue(waitFor { (shown() as? CguFragment)?.view != null })
-        shown()!!.requireView().findViewById<View>(R.id.cgu_action_validate).performClick()
+        val accept = shown()!!.requireView().findViewById<View>(R.id.cgu_action_validate)
+        assertTrue(waitFor { accept.isShown && accept.width > 0 })
+        accept.performClick()
         assertTrue(waitFor { shown() !is CguFragment && shown() !is ConnectionFragment && SessionData.isUserAuthenticated })
         assertEquals("true", backend.requestsTo("gprf/connect").last().params["forceCGUValidation"])
 
