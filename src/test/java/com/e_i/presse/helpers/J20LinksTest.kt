@@ -24,7 +24,7 @@ class J20LinksTest {
             "/pour-sortir/evenement/concert" to DeepLinkType.PSO_DETAIL,
             "/pour-sortir?q=jazz" to DeepLinkType.PSO_SEARCH,
             "/isere/2024/04/28/la-fete-du-printemps-attire-les-foules" to DeepLinkType.CONTENT,
-            "lapresse://isere/2024/04/28/la-fete-du-printemps-attire-les-foules" to DeepLinkType.CONTENT,
+            "presse://isere/2024/04/28/la-fete-du-printemps-attire-les-foules" to DeepLinkType.CONTENT,
             "/entity/jeanne-martin" to DeepLinkType.ENTITY,
             "/espace-client" to DeepLinkType.CUSTOMER_AREA_HOME,
             "/espace-client/factures" to DeepLinkType.CUSTOMER_AREA,

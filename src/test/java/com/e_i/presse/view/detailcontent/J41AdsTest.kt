@@ -47,7 +47,7 @@ class J41AdsTest {
         // The WebView's engine runs the page's script: it reserves a slot, then answers the app's calls.
         val js = shadowOf(page)
         val script = js.getJavascriptInterface(GamAdsJavaScriptInterface.TAG) as GamAdsJavaScriptInterface
-        script.displayAds("""[{"position":"banner-1","divId":"gam-ad-1","sizes":[[300,250]],"adUnit":"/0/lapresse/app","targeting":{"pos":"banner-1"},"url":"x"}]""")
+        script.displayAds("""[{"position":"banner-1","divId":"gam-ad-1","sizes":[[300,250]],"adUnit":"/0/presse/app","targeting":{"pos":"banner-1"},"url":"x"}]""")
         assertTrue(waitFor { js.lastEvaluatedJavascript?.contains("getAdSlotWidths(['#gam-ad-1'])") == true })
         script.onAdSlotWidths("""[{"divId":"#gam-ad-1","width":360}]""")
         assertTrue(waitFor { js.lastEvaluatedJavascript?.contains("insertAdSlot('#gam-ad-1'") == true })
