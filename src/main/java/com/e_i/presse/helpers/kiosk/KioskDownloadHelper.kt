@@ -241,7 +241,8 @@ object KioskDownloadHelper {
     }
 
     /**
-     * A failed call ends the download in error.
+     * A failed call ends the download in error, and so does a call that ends without handing on to the
+     * next one (the downloads report no connection error).
      */
     private abstract class ErrorListener : WebServiceListener {
         override fun onServiceStarted(webService: WebService) {}
@@ -251,7 +252,9 @@ object KioskDownloadHelper {
             currentDownload?.let { fail(it.data) }
         }
 
-        override fun onServiceFinished(webService: WebService) {}
+        override fun onServiceFinished(webService: WebService) {
+            if (canceller?.webService === webService) currentDownload?.let { fail(it.data) }
+        }
     }
 
     /**

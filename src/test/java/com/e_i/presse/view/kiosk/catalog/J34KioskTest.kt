@@ -26,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h3000dp")
@@ -33,7 +34,7 @@ class J34KioskTest {
 
     @Test
     fun j34_catalogByUniverse_downloadWithProgress_cancel_restricted() {
-        val backend = StandInBackend.start()
+        var backend = StandInBackend.start()
         val app = BaseApplication.getApplication()
         app.favoriteEditionRepository.saveFavoriteEdition(Edition("MAGW", "Le magazine du week-end"))
         val activity = launchHome().get()
@@ -76,6 +77,13 @@ class J34KioskTest {
         assertFalse(KioskDownloadHelper.isProductDownloading())
         assertTrue(editionsDir.walk().none { it.isFile })
         assertFalse(universes()[0].datedEditionList[0].isDownloaded)
+
+        // With no network, the download fails with its message and leaves the next tap free.
+        StandInBackend.stop()
+        editionView(favoriteRow, 0).performClick()
+        assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.kiosk_message_download_error) })
+        assertFalse(KioskDownloadHelper.isProductDownloading())
+        backend = StandInBackend.start()
 
         // A download shows its progress, then the edition is listed as downloaded.
         val progress = mutableListOf<Float>()
