@@ -34,6 +34,7 @@ import databinding.LineSpacingBinding;
 import databinding.PersonalizeMenuBinding;
 import databinding.ToolbarBinding;
 import kotlin.Unit;
+import navigation.ArticleNavigator;
 import reader.article.ArticleReaderViewModel;
 import state.ArticleState;
 
@@ -121,6 +122,7 @@ public abstract class ArticleReaderFragment extends Fragment {
         }
         ToolbarBinding toolbar = getToolbarBinding();
         toolbar.getNavigationButton().setOnClickListener(v -> requireActivity().onBackPressed());
+        toolbar.getSummaryButton().setOnClickListener(v -> ArticleNavigator.INSTANCE.openSummary(getParentFragmentManager(), vm.getCurrentIndex()));
         toolbar.getMenuButton().setOnClickListener(v -> {
             View panel = personalizeBinding.getBottomPanel();
             panel.setVisibility(panel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);

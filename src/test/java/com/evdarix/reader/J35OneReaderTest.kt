@@ -1,8 +1,13 @@
 package com.evdarix.reader
 
+import android.content.Intent
 import android.speech.tts.TextToSpeech
+import android.text.Spanned
+import android.text.style.URLSpan
 import android.view.View
 import android.widget.Button
+import android.widget.ListView
+import app.article.ArticleFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
@@ -17,9 +22,9 @@ import com.evdarix.foundation.Foundation
 import com.evdarix.foundation.Release
 import com.evdarix.reader.summary.Summary
 import com.e_i.presse.view.waitFor
+import io.piano.analytics.PianoAnalytics
 import java.io.File
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -77,11 +82,14 @@ class J35OneReaderTest {
         activity.findViewById<Button>(R.id.or_text_size_increase)!!.performClick()
         activity.findViewById<Button>(R.id.or_line_spacing_increase)!!.performClick()
         activity.findViewById<Button>(R.id.or_display_mode_dark)!!.performClick()
+        // The bookmark is kept by the app (seen when the edition is opened again); share goes through the app.
         val bookmark = activity.findViewById<Button>(R.id.or_bookmark_button)!!
         bookmark.performClick()
         assertTrue(bookmark.isSelected)
-        bookmark.performClick()
-        assertFalse(bookmark.isSelected)
+        activity.findViewById<Button>(R.id.or_share_button)!!.performClick()
+        val shared = shadowOf(home).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("La saison des festivals\n"))
+        assertTrue(PianoAnalytics.getInstance(app).sentEvents.any { it.data["evdarix_article_title"] == "P1 | La saison des festivals" })
         // It opens at the first page: its first article's page, which reading aloud then reads until a second tap.
         val pager = activity.findViewById<RecyclerView>(R.id.or_articles_recycler)!!
         check(waitFor { (pager.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition() == 0 && ArrayList<View>()
@@ -93,10 +101,26 @@ class J35OneReaderTest {
         assertTrue(tts.lastSpokenText.startsWith("la saison des festivals.\nles festivals"))
         speech.performClick()
         assertTrue(tts.isShutdown)
+        // A link in the article opens as the app opens links.
+        val linkText = ArrayList<View>().also { pager.findViewHolderForAdapterPosition(0)!!.itemView.findViewsWithText(it, "en ligne", View.FIND_VIEWS_WITH_TEXT) }.single() as TextView
+        (linkText.text as Spanned).getSpans(0, linkText.length(), URLSpan::class.java).single().onClick(linkText)
+        assertEquals("https://festivals.example/programme", shadowOf(home).nextStartedActivity.dataString)
+
+        // The summary lists the edition's articles with their page; one opens on its own screen, with its page.
+        activity.findViewById<View>(R.id.or_summary_button)!!.performClick()
+        fun screen() = activity.supportFragmentManager.apply { executePendingTransactions() }.findFragmentById(R.id.or_reader_container)
+        val summary = screen()!!.requireView() as ListView
+        assertEquals(listOf("Page 1 · La saison des festivals", "Page 1 · Le marché du samedi", "Page 2 · Randonnées d'automne"),
+            (0 until summary.adapter.count).map { summary.adapter.getItem(it) })
+        summary.performItemClick(null, 2, 2)
+        assertTrue(waitFor { (screen() as? ArticleFragment)?.view?.let { it.findViewById<TextView>(R.id.or_next_page_indicator).text == "Page 2" &&
+            ArrayList<View>().also { found -> it.findViewsWithText(found, "Randonnées d'automne", View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() } == true })
 
         // The edition opened again starts from the kept settings: one step down saves them all again.
         kioskItem(home, "MAGW")!!.performClick()
-        reader().findViewById<Button>(R.id.or_text_size_decrease)!!.performClick()
+        val again = reader()
+        assertTrue(again.findViewById<Button>(R.id.or_bookmark_button)!!.isSelected)
+        again.findViewById<Button>(R.id.or_text_size_decrease)!!.performClick()
         val prefs = preferences.PreferencesHelper.getPreferences(app)
         assertEquals(1.0f, prefs.getFloat("or_text_size_config", 0f), 0.001f)
         assertEquals(1.6f, prefs.getFloat("or_line_spacing_config", 0f), 0.001f)
