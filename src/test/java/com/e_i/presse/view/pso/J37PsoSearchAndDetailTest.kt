@@ -1,5 +1,8 @@
 package com.e_i.presse.view.pso
 
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import android.widget.AutoCompleteTextView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.StandInBackend
@@ -12,6 +15,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
 
 /**
  * J37: a leisure link opens the search, which lists the backend's events; a tapped result opens its detail, built
@@ -33,7 +41,29 @@ class J37PsoSearchAndDetailTest {
             layOut()
             findViewById(id)
         }
-        assertTrue(waitFor { list(R.id.contents_recyclerview)?.texts()?.contains("Festival de jazz") == true })
+        assertTrue(waitFor { list(R.id.contents_recyclerview)?.texts()?.contains("Semi-marathon de Grenoble") == true })
+
+        // The places come as they are typed; the dates chosen (in eight and twelve days) filter the events.
+        val form = activity.supportFragmentManager.findFragmentById(R.id.main_container)!!.requireView()
+        val place = form.findViewById<AutoCompleteTextView>(R.id.actv_location)
+        place.setText("Gr")
+        assertTrue(waitFor { place.adapter.count == 1 && place.adapter.getItem(0).toString() == "Grenoble" })
+        place.setText("")
+        fun pick(field: Int, days: Int) {
+            form.findViewById<TextView>(field).performClick()
+            val day = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, days) }
+            (ShadowDialog.getLatestDialog() as DatePickerDialog).apply {
+                updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH))
+                getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            }
+            ShadowLooper.idleMainLooper()
+        }
+        pick(R.id.tv_start_date, 8)
+        pick(R.id.tv_end_date, 12)
+        form.findViewById<TextView>(R.id.b_search).performClick()
+        assertTrue(waitFor { list(R.id.contents_recyclerview)?.texts()?.let { it.contains("Festival de jazz") && "Semi-marathon de Grenoble" !in it } == true })
+        val start = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 8) }.time)
+        assertTrue(backend.requestsTo("gpso/search").last().params["start"]!!.startsWith(start))
         val results = list(R.id.contents_recyclerview)!!
         results.findViewHolderForAdapterPosition(results.texts().indexOf("Festival de jazz") + 1)!!.itemView.performClick()
 

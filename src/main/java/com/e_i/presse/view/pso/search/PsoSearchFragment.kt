@@ -1,5 +1,6 @@
 package com.e_i.presse.view.pso.search
 
+import android.app.DatePickerDialog
 import android.content.res.Resources
 import android.os.Bundle
 import android.text.Editable
@@ -11,6 +12,7 @@ import android.widget.ArrayAdapter
 import android.widget.AutoCompleteTextView
 import android.widget.EditText
 import android.widget.Spinner
+import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -26,9 +28,12 @@ import com.e_i.presse.view.FragmentBaseListener
 import com.e_i.presse.view.PagedListWithLoaderAdapterBase
 import com.e_i.presse.view.SwipeRefreshWithLoaderFragmentBase
 import com.e_i.presse.view.common.CustomToolbar
+import com.e_i.presse.view.utils.DateToStringUtils
+import java.util.Calendar
+import java.util.Date
 
 /**
- * The leisure event search: a form (category, place, text) above the paged results. It opens on
+ * The leisure event search: a form (category, place, dates, text) above the paged results. It opens on
  * [searchUrl] when one is given (a PSO link), else on the default search.
  */
 class PsoSearchFragment : SwipeRefreshWithLoaderFragmentBase<PsoSearchFragment.Listener>(),
@@ -51,9 +56,13 @@ class PsoSearchFragment : SwipeRefreshWithLoaderFragmentBase<PsoSearchFragment.L
     private var locationTextView: AutoCompleteTextView? = null
     private var locationAdapter: LocationAdapter? = null
     private var searchEditText: EditText? = null
+    private var startDateView: TextView? = null
+    private var endDateView: TextView? = null
 
     private var categories: List<Category> = emptyList()
     private var selectedLocation: Location? = null
+    private var startDate: Date? = null
+    private var endDate: Date? = null
     private var isFillingForm = false
 
     override fun getFragmentLayout() = R.layout.fragment_pso_search_layout
@@ -93,6 +102,8 @@ class PsoSearchFragment : SwipeRefreshWithLoaderFragmentBase<PsoSearchFragment.L
                 }
             })
         }
+        startDateView = view.findViewById<TextView>(R.id.tv_start_date).also { it.setOnClickListener { pickDate(startDate) { date -> startDate = date } } }
+        endDateView = view.findViewById<TextView>(R.id.tv_end_date).also { it.setOnClickListener { pickDate(endDate ?: startDate) { date -> endDate = date } } }
         view.findViewById<View>(R.id.b_search).setOnClickListener { search() }
         return view
     }
@@ -116,7 +127,8 @@ class PsoSearchFragment : SwipeRefreshWithLoaderFragmentBase<PsoSearchFragment.L
             locationAdapter?.apply {
                 clear()
                 addAll(locations ?: emptyList())
-                notifyDataSetChanged()
+                // The text box's filter shows its own copy of the list: it filters the new places again.
+                locationTextView?.let { filter.filter(it.text) }
             }
             if (!locations.isNullOrEmpty() && locationTextView?.hasFocus() == true) locationTextView?.showDropDown()
         }
@@ -129,6 +141,8 @@ class PsoSearchFragment : SwipeRefreshWithLoaderFragmentBase<PsoSearchFragment.L
         categorySpinner = null
         locationTextView = null
         searchEditText = null
+        startDateView = null
+        endDateView = null
         super.onDestroyView()
     }
 
@@ -145,7 +159,23 @@ class PsoSearchFragment : SwipeRefreshWithLoaderFragmentBase<PsoSearchFragment.L
             categoryKey = category?.key?.takeIf { it.isNotEmpty() },
             locationKey = location?.key,
             locationLabel = location?.label,
+            startDate = startDate,
+            endDate = endDate,
             text = text?.takeIf { it.isNotEmpty() }))
+    }
+
+    /** Opens a date picker at [date] (else today); the chosen day is kept by [onDate] and shown in the form. */
+    private fun pickDate(date: Date?, onDate: (Date) -> Unit) {
+        val calendar = Calendar.getInstance().apply { time = date ?: Date() }
+        DatePickerDialog(requireContext(), { _, year, month, day ->
+            onDate(Calendar.getInstance().apply { clear(); set(year, month, day) }.time)
+            showDates()
+        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show()
+    }
+
+    private fun showDates() {
+        startDateView?.text = startDate?.let { DateToStringUtils.getLocalStandardFormat(it) }
+        endDateView?.text = endDate?.let { DateToStringUtils.getLocalStandardFormat(it) }
     }
 
     override fun onRefresh() {
@@ -175,6 +205,9 @@ class PsoSearchFragment : SwipeRefreshWithLoaderFragmentBase<PsoSearchFragment.L
         selectedLocation = searchParameters.locationKey?.let { Location(it, null, searchParameters.locationLabel ?: "") }
         locationTextView?.setText(searchParameters.locationLabel ?: "", false)
         searchEditText?.setText(searchParameters.text ?: "")
+        startDate = searchParameters.startDate
+        endDate = searchParameters.endDate
+        showDates()
         isFillingForm = false
     }
 
