@@ -11,6 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.e_i.presse.ApplicationData;
@@ -49,6 +51,15 @@ public class PaginatedContentDetailFragment extends FragmentBase<ContentDetailFr
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         final View view = super.onCreateView(inflater, container, savedInstanceState);
+        // The list and the first position are kept in a view model, which outlives the activity's recreation
+        // (a theme change): the fields are set only when the screen is first opened.
+        final PagesViewModel pages = new ViewModelProvider(this).get(PagesViewModel.class);
+        if (pages.contentList == null) {
+            pages.contentList = contentList;
+            pages.initialPosition = initialPosition;
+        }
+        contentList = pages.contentList;
+        initialPosition = pages.initialPosition;
         toolbar = view.findViewById(R.id.detail_custom_toolbar);
         toolbar.setListener(this);
         toolbar.setSubscriptionVisibility(!BaseApplication.getApplication().getUserCapabilitiesHelper().handleAsSubscriber());
@@ -167,6 +178,11 @@ public class PaginatedContentDetailFragment extends FragmentBase<ContentDetailFr
         if (content != null) {
             listener.userHasClickedOnSubscribeButton(content.getUrl());
         }
+    }
+
+    public static class PagesViewModel extends ViewModel {
+        List<ContentLight> contentList;
+        int initialPosition;
     }
 
     private class Adapter extends FragmentStatePagerAdapter {

@@ -1,5 +1,7 @@
 package com.e_i.presse.view.common
 
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.widget.SeekBar
 import androidx.fragment.app.DialogFragment
 import com.e_i.presse.R
@@ -13,27 +15,34 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J25: the detail toolbar's display-settings button opens the dialog; the zoom validated there is saved and the
- * article's page is built again at that zoom (the templates' zoom class).
+ * J25: the detail toolbar's display-settings button opens the dialog; the zoom and the dark theme validated there
+ * are saved, the activity comes back dark and its pager shows the same article again, built at that zoom.
  */
 @RunWith(RobolectricTestRunner::class)
 class J25DisplaySettingsTest {
 
     @Test
-    fun j25_zoomValidatedInTheDialogIsAppliedToTheArticlePage() {
-        val activity = launchHome().get()
-        activity.userHasClickedOnLink("/isere/grenoble/2024/05/01/le-tramway-e-prolonge-jusqu-au-centre", "")
-        fun page() = (activity.supportFragmentManager.findFragmentById(R.id.main_container) as? PaginatedContentDetailFragment)
+    fun j25_zoomAndThemeValidatedInTheDialogAreAppliedToTheArticlePage() {
+        val controller = launchHome()
+        val first = controller.get()
+        first.userHasClickedOnLink("/isere/grenoble/2024/05/01/le-tramway-e-prolonge-jusqu-au-centre", "")
+        fun detail() = controller.get().supportFragmentManager.findFragmentById(R.id.main_container) as? PaginatedContentDetailFragment
+        // The page the pager shows (its primary item), as the user sees it.
+        fun page() = detail()?.childFragmentManager?.fragments?.firstOrNull { it.isMenuVisible }
             ?.view?.findViewById<CustomWebView?>(R.id.webview)?.let { shadowOf(it).lastLoadDataWithBaseURL?.data }
         check(waitFor { page()?.contains("zoom1") == true })
 
-        (activity.supportFragmentManager.findFragmentById(R.id.main_container) as PaginatedContentDetailFragment).requireView()
-            .findViewById<android.view.View>(R.id.display_settings_button).performClick()
-        check(waitFor { (activity.supportFragmentManager.findFragmentByTag("display_settings") as? DialogFragment)?.dialog?.isShowing == true })
-        val dialog = (activity.supportFragmentManager.findFragmentByTag("display_settings") as DialogFragment).dialog!!
+        detail()!!.requireView().findViewById<android.view.View>(R.id.display_settings_button).performClick()
+        check(waitFor { (first.supportFragmentManager.findFragmentByTag("display_settings") as? DialogFragment)?.dialog?.isShowing == true })
+        val dialog = (first.supportFragmentManager.findFragmentByTag("display_settings") as DialogFragment).dialog!!
         dialog.findViewById<SeekBar>(R.id.sb_zoom).progress = 4
+        dialog.findViewById<android.view.View>(R.id.rb_theme_dark).performClick()
         dialog.findViewById<android.view.View>(R.id.b_validate).performClick()
 
-        assertTrue(waitFor { page()?.contains("zoom5") == true })
+        assertTrue(waitFor { controller.get() !== first && page()?.let { it.contains("zoom5") && it.contains("Le tramway E") } == true })
+        // The screens' night colours, and the theme's own surfaces (dialogs, widgets) follow too.
+        assertTrue(Color.luminance((detail()!!.requireView().background as ColorDrawable).color) < 0.1f)
+        val surface = android.util.TypedValue().also { controller.get().theme.resolveAttribute(android.R.attr.colorBackground, it, true) }
+        assertTrue(Color.luminance(surface.data) < 0.1f)
     }
 }

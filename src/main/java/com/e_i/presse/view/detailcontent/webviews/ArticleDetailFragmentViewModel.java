@@ -140,6 +140,6 @@ class ArticleDetailFragmentViewModel extends WebContentDetailFragmentViewModel {
     public LiveData<String> getHtmlFromTemplateList(TemplateList templateList, GlobalConfiguration globalConfiguration) {
         return templateHelper.getArticleHtml(templateList, (Article) content, zoomRepository.getZoomValue(), width,
         		userCapabilitiesHelper.handleAsSubscriber(),
-                getAdConfigurationValue(), isTablet);
+                getAdConfigurationValue(), isTablet, isInDarkMode);
     }
 }

@@ -1060,9 +1060,10 @@ public class TemplateHelper {
      * @param widthInDp : the width size in dp.
      * @param articleZoomLevel : the zoom level of the article.
      * @param isTablet : the Boolean indicating if the device used must be considered as a Tablet or not.
+     * @param isInDarkMode : Boolean indicating if the application is in dark mode or not.
      * @return a live data of string containing the Html page that will be displayed in the webview.
      */
-    public LiveData<String> getArticleHtml(final TemplateList template, final Article article, final float articleZoomLevel, int widthInDp, final boolean hasSubscription, String adConfiguration, boolean isTablet) {
+    public LiveData<String> getArticleHtml(final TemplateList template, final Article article, final float articleZoomLevel, int widthInDp, final boolean hasSubscription, String adConfiguration, boolean isTablet, final boolean isInDarkMode) {
 
         final MutableLiveData<String> articleLiveData = new MutableLiveData<>();
         // The page is built on the templating thread and delivered with postValue, so observers
@@ -1072,9 +1073,9 @@ public class TemplateHelper {
             // never receives a value.
             if (template != null && !template.isEmpty() && article != null) {
                 String standFirst = !StringUtils.isEmpty(article.getStandFirst()) ? getFilledStandFirstTemplate(template, article) : "";
-                // Articles are built with no skin, no partner widget id and dark mode off. So an
-                // article never gets a portal menu, a skin CSS class or a partner ad.
-                HashMap<String, String> replacementMap = getReplaceableElementsForAll(template, article, null, widthInDp, adConfiguration, null, articleZoomLevel, hasSubscription, false);
+                // Articles are built with no skin and no partner widget id. So an article never
+                // gets a portal menu, a skin CSS class or a partner ad.
+                HashMap<String, String> replacementMap = getReplaceableElementsForAll(template, article, null, widthInDp, adConfiguration, null, articleZoomLevel, hasSubscription, isInDarkMode);
                 replacementMap.put(CONTENT, article.getBody());
                 replacementMap.put(STAND_FIRST, standFirst);
                 if (article.getImages() != null && !article.getImages().isEmpty()) {
