@@ -83,6 +83,14 @@ class StandInBackend private constructor(val port: Int) {
     @Synchronized
     fun setNewCustomerArea(enabled: Boolean) = config().o("global")!!.o("customerArea")!!.addProperty("newCustomerArea", enabled)
 
+    /** Test hook: the newsroom posts an instant (a paragraph) at the top of a rich live, in memory only (until reset). */
+    @Synchronized
+    fun postInstant(url: String, text: String) {
+        val instants = contents().first { it.s("url") == url }.o("detail")!!.o("instantList")!!.a("instants")
+        instants.asList().add(0, obj("key" to "${instants.size() + 1}-$url", "html" to instants.objs().first().s("html"),
+            "content" to listOf(obj("type" to "html", "html" to "<p>$text</p>", "signs" to text.length))))
+    }
+
     /** The requests whose path contains [pathPart] (case ignored). */
     fun requestsTo(pathPart: String): List<Request> = requests.filter { it.path.contains(pathPart, ignoreCase = true) }
 

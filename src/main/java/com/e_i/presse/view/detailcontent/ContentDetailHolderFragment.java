@@ -398,10 +398,6 @@ public class ContentDetailHolderFragment extends LoadingFragmentBase implements 
     @Override
     public void contentHasBeenUpdate(@NonNull ContentBase contentBase) {
         if (viewModel != null) {
-            // Once removed, later changes to getContent no longer reach displayContent or the
-            // interstitial check in this view.
-            viewModel.getContent().removeObservers(getViewLifecycleOwner());
-
             viewModel.contentHasBeenUpdated(contentBase);
         }
     }

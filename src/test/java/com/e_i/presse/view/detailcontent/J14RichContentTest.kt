@@ -2,6 +2,7 @@ package com.e_i.presse.view.detailcontent
 
 import android.webkit.WebView
 import androidx.fragment.app.Fragment
+import backend.StandInBackend
 import com.e_i.presse.R
 import com.e_i.presse.businessmodel.editorial.Keyword
 import com.e_i.presse.businessmodel.editorial.content.ContentLight
@@ -19,7 +20,8 @@ import java.util.Date
 
 /**
  * J14: a rich content opened from a list shows its components in its page; swiping to the next
- * content of the list shows a rich live with its summary and its instants.
+ * content of the list shows a rich live with its summary and its instants; an instant posted later shows when the
+ * user comes back to the page.
  */
 @RunWith(RobolectricTestRunner::class)
 class J14RichContentTest {
@@ -29,7 +31,8 @@ class J14RichContentTest {
 
     @Test
     fun j14_richContentAndRichLivePages() {
-        val activity = launchHome().get()
+        val controller = launchHome()
+        val activity = controller.get()
         val list = listOf(light("rc1", "/economie/2024/04/27/enquete-le-logement-etudiant", ContentType.RICH_CONTENT),
             light("rl1", "/elections/2024/05/01/direct-la-soiree-electorale", ContentType.RICH_LIVE))
         activity.userHasClickedOnContent(list, 0, UserPath.LIST)
@@ -45,5 +48,10 @@ class J14RichContentTest {
 
         pager.requireView().findViewById<CustomViewPager>(R.id.paginated_detail_viewpager).currentItem = 1
         assertTrue(waitFor { html("rl1")?.let { it.contains("Participation à 17 h") && it.contains("Les premiers résultats arrivent.") } == true })
+
+        // The newsroom posts an instant: coming back to the page (pause, resume) fetches the live again and shows it.
+        StandInBackend.start().postInstant("/elections/2024/05/01/direct-la-soiree-electorale", "Le taux de participation final est de 61 %.")
+        controller.pause().resume()
+        assertTrue(waitFor { html("rl1")?.contains("Le taux de participation final est de 61 %.") == true })
     }
 }
