@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J17: the burger menu's video format lists the backend's videos (grdc/listbytype); a tapped one opens in the video pager. */
+/** J17: the burger menu's video format lists the backend's videos (grdc/listbytype); the pager opens at the tapped one. */
 @RunWith(RobolectricTestRunner::class)
 class J17MultimediaListTest {
 
@@ -36,10 +36,12 @@ class J17MultimediaListTest {
             "Vidéo : la fête du printemps"), titles.toSet())
         assertEquals("Video", StandInBackend.start().requestsTo("grdc/listbytype").last().params["type"])
 
-        row(titles.indexOf("Vidéo : la crue vue du ciel")).performClick()
+        // The pager shows the tapped video (its resumed page), not the first one of the list.
+        row(1).performClick()
         assertTrue(waitFor {
             activity.supportFragmentManager.findFragmentById(R.id.main_container)?.childFragmentManager?.fragments
-                ?.filterIsInstance<VideoContentDetailFragment>()?.any { it.view?.findViewById<TextView>(R.id.tv_title)?.text?.toString() == "Vidéo : la crue vue du ciel" } == true
+                ?.filterIsInstance<VideoContentDetailFragment>()?.singleOrNull { it.isResumed }
+                ?.view?.findViewById<TextView>(R.id.tv_title)?.text?.toString() == titles[1]
         })
     }
 }

@@ -108,11 +108,13 @@ class MultimediaPaginatedContentDetailFragment : FragmentBase<FragmentBaseListen
             if (it.isNullOrEmpty()) {
                 listener?.userHasClickedOnBackButton()
             } else {
+                // Read before the pager is filled: its first onPageSelected(0) would overwrite it.
+                val position = viewModel?.lastPosition ?: 0
                 adapter?.contents = it
                 // Posted so the jump happens after the adapter has taken the new list, without
                 // animation.
                 pager?.post {
-                    pager?.setCurrentItem(viewModel?.lastPosition ?: 0, false)
+                    pager?.setCurrentItem(position, false)
                 }
             }
         }
