@@ -1,6 +1,10 @@
 package com.e_i.presse.helpers
 
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.view.View
 import android.widget.Button
+import androidx.core.graphics.ColorUtils
 import com.e_i.presse.BaseApplication
 import com.e_i.presse.R
 import com.e_i.presse.helpers.qualificationmode.QualificationModeHelper
@@ -34,7 +38,11 @@ class J46QualificationModeTest {
         tap(R.id.tab_bar_headline)
 
         assertTrue(waitFor { dialog()?.dialog != null })
-        dialog()!!.dialog!!.findViewById<Button>(R.id.b_positive)!!.performClick()
+        // The button's label reads on the dialog (white where no view of the dialog has a colour of its own).
+        val positive = dialog()!!.dialog!!.findViewById<Button>(R.id.b_positive)!!
+        val behind = generateSequence(positive as View) { it.parent as? View }.firstNotNullOfOrNull { it.background as? ColorDrawable }
+        assertTrue(ColorUtils.calculateContrast(positive.currentTextColor, behind?.color ?: Color.WHITE) >= 4.5)
+        positive.performClick()
         assertEquals(true, QualificationModeHelper.getQualificationMode())
         val storage = BaseApplication.getApplication().qualificationModeStorage
         assertTrue(waitFor { storage.loadFromStorageSynchronized() == true })

@@ -3,6 +3,7 @@ package com.e_i.presse.view.detailcontent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.core.graphics.ColorUtils
 import androidx.viewpager2.widget.ViewPager2
 import backend.StandInBackend
 import com.e_i.presse.R
@@ -11,6 +12,7 @@ import com.e_i.presse.view.detailcontent.nativeviews.multimedia.video.VideoConte
 import com.e_i.presse.view.launchHome
 import com.e_i.presse.view.waitFor
 import com.google.android.flexbox.FlexboxLayout
+import com.google.android.material.button.MaterialButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,7 +22,7 @@ import java.util.Date
 
 /**
  * J17: a video opened from a playlist shows its title, author, description, related links and
- * suggestions (grdc/video); "load more" adds the next suggestions of the playlist; the pager swipes
+ * suggestions (grdc/video), the links' labels readable; "load more" adds the next suggestions of the playlist; the pager swipes
  * to the next video.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -45,6 +47,10 @@ class J17VideoContentTest {
         assertEquals(2, first.findViewById<FlexboxLayout>(R.id.fbx_playlists).childCount)
         val suggestions = first.findViewById<RecyclerView>(R.id.rv_suggestions).adapter!!
         assertEquals(2, suggestions.itemCount)
+        // The related links and "load more" are buttons whose labels read on their own colour.
+        fun readable(b: MaterialButton) = ColorUtils.calculateContrast(b.currentTextColor, b.backgroundTintList!!.getColorForState(b.drawableState, 0)) >= 4.5
+        assertTrue(readable(first.findViewById<FlexboxLayout>(R.id.fbx_playlists).getChildAt(0) as MaterialButton))
+        assertTrue(readable(first.findViewById(R.id.lv_suggestion_see_more)))
 
         first.findViewById<View>(R.id.lv_suggestion_see_more).performClick()
         assertTrue(waitFor { suggestions.itemCount == 3 })
