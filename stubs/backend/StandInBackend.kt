@@ -349,7 +349,10 @@ class StandInBackend private constructor(val port: Int) {
             val det = c.o("detail")?.deepCopy() ?: JsonObject()
             det.add("image", c.get("image"))
             if (!det.has("images")) det.add("images", json(listOfNotNull(c.get("image"))))
-            if (c.s("type") == "Poll") det.add("options", pollOptions(c))
+            if (c.s("type") == "Poll") {
+                det.add("options", pollOptions(c))
+                det.addProperty("count", det.a("options").objs().sumOf { it.i("count") })
+            }
             if (!authorized) {
                 val preview = det.s("preview") ?: det.s("body")?.let { it.substring(0, it.indexOf("</p>").takeIf { i -> i > 0 }?.plus(4) ?: it.length) } ?: ""
                 det.addProperty("preview", preview)
@@ -800,9 +803,10 @@ class StandInBackend private constructor(val port: Int) {
         // ------------------------------------------------------------ files
 
         private fun file(f: String): Reply { return when {
-            f.startsWith("img/") -> {
+            // An image of the data, in img/ or in a display format that the app puts in its place (DF_02, NW_listE...).
+            f.startsWith("img/") || Regex("(DF|NW)_\\w+/.+").matches(f) -> {
                 val w = int(64, "w").coerceIn(1, 2000); val h = int(if (p("w") != null) w * 3 / 4 else 48, "h").coerceIn(1, 2000)
-                Reply(200, "image/png", png(w, h, colourOf(f)))
+                Reply(200, "image/png", png(w, h, colourOf("img/" + f.substringAfter('/'))))
             }
             f.startsWith("evdarix/") -> {
                 val key = f.removePrefix("evdarix/").removeSuffix(".zip")
