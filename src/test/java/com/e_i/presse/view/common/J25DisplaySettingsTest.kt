@@ -3,6 +3,7 @@ package com.e_i.presse.view.common
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.widget.SeekBar
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.fragment.app.DialogFragment
 import com.e_i.presse.R
 import com.e_i.presse.view.detailcontent.PaginatedContentDetailFragment
@@ -13,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.lang.ref.WeakReference
 
 /**
  * J25: the detail toolbar's display-settings button opens the dialog; the zoom and the dark theme validated there
@@ -37,6 +39,10 @@ class J25DisplaySettingsTest {
         val dialog = (first.supportFragmentManager.findFragmentByTag("display_settings") as DialogFragment).dialog!!
         dialog.findViewById<SeekBar>(R.id.sb_zoom).progress = 4
         dialog.findViewById<android.view.View>(R.id.rb_theme_dark).performClick()
+        // AppCompat recreates each activity it holds as active on a theme change: those that the earlier tests of this
+        // JVM left behind (never destroyed) are dropped from its set, the user's one stays.
+        (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }.get(null) as MutableCollection<*>)
+            .retainAll { (it as WeakReference<*>).get() === first.delegate }
         dialog.findViewById<android.view.View>(R.id.b_validate).performClick()
 
         assertTrue(waitFor { controller.get() !== first && page()?.let { it.contains("zoom5") && it.contains("Le tramway E") } == true })
@@ -44,5 +50,6 @@ class J25DisplaySettingsTest {
         assertTrue(Color.luminance((detail()!!.requireView().background as ColorDrawable).color) < 0.1f)
         val surface = android.util.TypedValue().also { controller.get().theme.resolveAttribute(android.R.attr.colorBackground, it, true) }
         assertTrue(Color.luminance(surface.data) < 0.1f)
+        controller.pause().stop().destroy() // leaves AppCompat's set: the next test's default theme recreates nothing
     }
 }
