@@ -83,6 +83,10 @@ class StandInBackend private constructor(val port: Int) {
     @Synchronized
     fun setNewCustomerArea(enabled: Boolean) = config().o("global")!!.o("customerArea")!!.addProperty("newCustomerArea", enabled)
 
+    /** Test hook: turns the configuration's video portal on or off, in memory only. */
+    @Synchronized
+    fun setVideoPortal(enabled: Boolean) = config().o("global")!!.addProperty("isVideoPortalEnabled", enabled)
+
     /** The requests whose path contains [pathPart] (case ignored). */
     fun requestsTo(pathPart: String): List<Request> = requests.filter { it.path.contains(pathPart, ignoreCase = true) }
 

@@ -421,7 +421,8 @@ class MainActivity : ActivityBase(), MenuContentFragment.Listener, ContentListFr
                 DeepLinkType.LIST -> showList(deepLink.content as MenuListContent)
                 DeepLinkType.ENTITY -> showEntity(deepLink.content as Entity, deepLink.trackingProperties)
                 DeepLinkType.VIDEO_PORTAL, DeepLinkType.VIDEO_PLAYLIST ->
-                    if (application.globalConfigurationRepository.value?.isVideoPortalEnabled == false) NavigationUtils.openUrl(this, url)
+                    if (application.globalConfigurationRepository.value?.isVideoPortalEnabled == false)
+                        NavigationUtils.openUrl(this, ApplicationData.getWebsiteBaseUrl() + deepLink.content)
                     else showMultimedia(label.ifEmpty { getString(R.string.media_label_video) }, "Video", deepLink.content as String)
                 DeepLinkType.VIDEO_CONTENT -> userHasClickedOnVideoContent(listOf(deepLink.content as VideoContentLight), 0)
                 DeepLinkType.PSO_DETAIL -> userHasClickedOnPsoResult(0, listOf(deepLink.content as String))
@@ -433,7 +434,8 @@ class MainActivity : ActivityBase(), MenuContentFragment.Listener, ContentListFr
                 }
                 DeepLinkType.INAPP_PURCHASE_WEB_MOBILE -> userHasClickedOnSubscribeButton()
                 DeepLinkType.NONE -> Unit
-                else -> NavigationUtils.openUrl(this, url)
+                // An external link's content is its absolute URL.
+                else -> NavigationUtils.openUrl(this, deepLink.content as String)
             }
         }
     }

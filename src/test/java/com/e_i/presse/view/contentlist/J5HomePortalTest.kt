@@ -1,6 +1,8 @@
 package com.e_i.presse.view.contentlist
 
+import android.content.Intent
 import backend.StandInBackend
+import com.e_i.presse.ApplicationData
 import com.e_i.presse.R
 import com.e_i.presse.view.contentlist.portal.HeadlinePortalFragment
 import com.e_i.presse.view.launchHome
@@ -10,18 +12,20 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
  * J5: the home's front page shows the selected home's portal block by block (contents, playlist, CTA, then on
  * the next page entities and records), loads its next page at the end of the list, and reloads when pulled; the
- * next tab's list is fetched once, though the home reloads its menu.
+ * next tab's list is fetched once, though the home reloads its menu. An external CTA opens the website's page, as
+ * does the playlist's more link when the configuration turns the video portal off.
  */
 @RunWith(RobolectricTestRunner::class)
 class J5HomePortalTest {
 
     @Test
     fun j5TheFrontPageShowsItsPortalPageByPageAndRefreshes() {
-        StandInBackend.start().reset()
+        StandInBackend.start().apply { reset(); setVideoPortal(false) }
         launchHome().use { controller ->
             val home = controller.get().supportFragmentManager.findFragmentByTag("home")!!
             val portal = { home.childFragmentManager.fragments.filterIsInstance<HeadlinePortalFragment>().single() }
@@ -39,6 +43,15 @@ class J5HomePortalTest {
             assertTrue(waitFor { pages().size > 2 })
             assertEquals("isere/1", pages()[2])
             assertEquals(listOf("/isere/grenoble"), StandInBackend.start().requestsTo("grdc/contentlist").map { it.params["keywords"] })
+
+            // An external CTA and, with the video portal off, the playlist's more link open the website's page.
+            val browser = { generateSequence { shadowOf(controller.get()).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW }?.dataString }
+            list().scrollToPosition(0)
+            assertTrue(waitFor { list().layOut(6000); titles().contains("Newsletter") })
+            list().tap("S'inscrire")
+            assertTrue(waitFor { browser() == "${ApplicationData.getWebsiteBaseUrl()}/newsletters?target=app" })
+            list().layOut(6000); list().tap("Toutes les vidéos")
+            assertTrue(waitFor { browser() == "${ApplicationData.getWebsiteBaseUrl()}/videos" })
         }
     }
 }
