@@ -340,7 +340,9 @@ class MainActivity : ActivityBase(), MenuContentFragment.Listener, ContentListFr
 
     override fun userHasClickedOnTerminate() = userHasClickedOnBackButton()
 
+    /** Settings whose notification models can't be loaded close, as the onboarding goes on: the user is not stuck. */
     override fun getNotificationListHasFailed() {
+        supportFragmentManager.popBackStack(NOTIFICATION_SETTINGS_TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE)
     }
 
     override fun userHasClickedOnReadLater() {

@@ -20,7 +20,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * J24: the notification settings list the backend's notification models; switched on with one channel, the
- * choice is registered with Batch on leaving, and shown again when the screen is reopened.
+ * choice is registered with Batch on leaving, and shown again when the screen is reopened; without network the
+ * screen closes.
  */
 @RunWith(RobolectricTestRunner::class)
 class J24NotificationSettingsTest {
@@ -44,6 +45,12 @@ class J24NotificationSettingsTest {
         launchHome().use { controller ->
             val activity = controller.get()
             DidomiHelper.authorizeAll()
+            // Without network the settings close instead of loading for good.
+            StandInBackend.stop()
+            activity.findViewById<View>(R.id.burger_menu_settings_textview).performClick()
+            assertTrue(waitFor { activity.supportFragmentManager.findFragmentById(R.id.main_container) !is NotificationSettingsFragment })
+            assertTrue(waitFor { activity.supportFragmentManager.findFragmentById(R.id.main_container) !is NotificationSettingsFragment })
+            StandInBackend.start()
             var view = open(activity)
             assertFalse(view.findViewById<SwitchMaterial>(R.id.s_main).isChecked)
             view.findViewById<SwitchMaterial>(R.id.s_main).performClick()
