@@ -587,6 +587,7 @@ class MainActivity : ActivityBase(), MenuContentFragment.Listener, ContentListFr
     }
 
     override fun userHasClickedOnFreeHtmlComponent(htmlCode: String) {
+        show(VideoFragment().also { it.html = htmlCode }, VIDEO_TAG)
     }
 
     // PSO

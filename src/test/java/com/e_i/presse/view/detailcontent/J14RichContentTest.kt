@@ -1,5 +1,7 @@
 package com.e_i.presse.view.detailcontent
 
+import android.net.Uri
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.fragment.app.Fragment
 import com.e_i.presse.R
@@ -8,6 +10,7 @@ import com.e_i.presse.businessmodel.editorial.content.ContentLight
 import com.e_i.presse.businessmodel.editorial.content.ContentType
 import com.e_i.presse.helpers.suggestion.UserPath
 import com.e_i.presse.view.common.CustomViewPager
+import com.e_i.presse.view.contentviewer.video.VideoFragment
 import com.e_i.presse.view.launchHome
 import com.e_i.presse.view.waitFor
 import org.junit.Assert.assertTrue
@@ -18,8 +21,8 @@ import org.robolectric.Shadows.shadowOf
 import java.util.Date
 
 /**
- * J14: a rich content opened from a list shows its components in its page; swiping to the next
- * content of the list shows a rich live with its summary and its instants.
+ * J14: a rich content opened from a list shows its components in its page, its free HTML component on a tap; swiping
+ * to the next content of the list shows a rich live with its summary and its instants.
  */
 @RunWith(RobolectricTestRunner::class)
 class J14RichContentTest {
@@ -42,6 +45,22 @@ class J14RichContentTest {
 
         assertTrue(waitFor { html("rc1")?.contains("trois mille étudiants") == true })
         assertTrue(html("rc1")!!.contains("Les loyers ont progressé"))
+        // The free HTML component's link shows its HTML in a page of its own.
+        val page = pager.childFragmentManager.fragments.filterIsInstance<ContentDetailHolderFragment>().first { it.content.key == "rc1" }
+            .childFragmentManager.findFragmentByTag("content")!!.requireView().findViewById<WebView>(R.id.webview)
+        shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("eirich://component/4")
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        })
+        assertTrue(waitFor {
+            (activity.supportFragmentManager.findFragmentById(R.id.main_container) as? VideoFragment)?.view?.findViewById<WebView>(R.id.webview_free_html)
+                ?.let { shadowOf(it).lastLoadDataWithBaseURL?.data }?.contains("Carte des loyers") == true
+        })
+        activity.userHasClickedOnBackButton()
 
         pager.requireView().findViewById<CustomViewPager>(R.id.paginated_detail_viewpager).currentItem = 1
         assertTrue(waitFor { html("rl1")?.let { it.contains("Participation à 17 h") && it.contains("Les premiers résultats arrivent.") } == true })

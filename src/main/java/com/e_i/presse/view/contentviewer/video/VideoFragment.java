@@ -48,6 +48,9 @@ public class VideoFragment extends FragmentBase implements DigitekaWebInterface.
 
     public ContentBase contentBase;
 
+    /** Without a video, the HTML given here is shown: a rich content's free HTML component. */
+    public String html;
+
     @Override
     public int getFragmentLayout() {
         return R.layout.fragment_free_html_component;
@@ -90,6 +93,10 @@ public class VideoFragment extends FragmentBase implements DigitekaWebInterface.
                     }
                 }
             });
+        }
+
+        if (html != null) {
+            webView.loadDataWithBaseURL(ApplicationData.getWebsiteBaseUrl(), html, "text/html", "UTF-8", null);
         }
 
         if (viewModel.getDigitekaIframe() != null) {
