@@ -565,20 +565,28 @@ class MainActivity : ActivityBase(), MenuContentFragment.Listener, ContentListFr
 
     // Detail pages' media
 
-    /** The preview shows a local image: a web image is copied into the cache first. */
+    /**
+     * Each image of the gallery opens in its preview, the first on top: closing one shows the next. The preview shows
+     * a local image: web images are copied into the cache first.
+     */
     override fun userHasClickedOnGallery(content: ContentBase?, images: List<Image>?) {
-        val uri = Uri.parse(images?.firstOrNull()?.url ?: return)
-        if (uri.scheme?.startsWith("http") != true) return startActivity(EiImagePreviewActivity.newIntent(uri))
+        val uris = images.orEmpty().mapNotNull { it.url }.map { Uri.parse(it) }
+        val preview = { local: List<Uri> -> local.reversed().forEach { startActivity(EiImagePreviewActivity.newIntent(it)) } }
+        if (uris.none { it.scheme?.startsWith("http") == true }) return preview(uris)
         val executors = application.appExecutors
         executors.pagingThread.execute {
-            val file = File(cacheDir, uri.lastPathSegment ?: "image")
-            val saved = runCatching {
-                WebService.baseClient.newCall(Request.Builder().url(uri.toString()).build()).execute().use { response ->
-                    response.body!!.byteStream().use { input -> file.outputStream().use { input.copyTo(it) } }
-                    response.isSuccessful
-                }
-            }.getOrDefault(false)
-            if (saved) executors.mainThread.execute { startActivity(EiImagePreviewActivity.newIntent(Uri.fromFile(file))) }
+            val local = uris.mapNotNull { uri ->
+                if (uri.scheme?.startsWith("http") != true) return@mapNotNull uri
+                val file = File(cacheDir, uri.lastPathSegment ?: "image")
+                val saved = runCatching {
+                    WebService.baseClient.newCall(Request.Builder().url(uri.toString()).build()).execute().use { response ->
+                        response.body!!.byteStream().use { input -> file.outputStream().use { input.copyTo(it) } }
+                        response.isSuccessful
+                    }
+                }.getOrDefault(false)
+                if (saved) Uri.fromFile(file) else null
+            }
+            executors.mainThread.execute { preview(local) }
         }
     }
 

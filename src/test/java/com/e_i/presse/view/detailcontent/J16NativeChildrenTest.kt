@@ -1,5 +1,6 @@
 package com.e_i.presse.view.detailcontent
 
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -14,6 +15,7 @@ import com.e_i.presse.view.common.CustomViewPager
 import com.e_i.presse.view.contentviewer.video.VideoFragment
 import com.e_i.presse.view.launchHome
 import com.e_i.presse.view.waitFor
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,7 +25,7 @@ import java.util.Date
 
 /**
  * J16: swiping through a gallery, an audio, a live and a video opened from a list shows each in its
- * native page; the video's link opens its player.
+ * native page; the gallery's image opens all its images; the video's link opens its player.
  */
 @RunWith(RobolectricTestRunner::class)
 class J16NativeChildrenTest {
@@ -53,6 +55,16 @@ class J16NativeChildrenTest {
 
         val swipe = pager.requireView().findViewById<CustomViewPager>(R.id.paginated_detail_viewpager)
         assertTrue(shows("g1", "En images : le festival de jazz"))
+        // A tap on the gallery's image opens a preview of each of its images, the first on top.
+        pager.childFragmentManager.fragments.filterIsInstance<ContentDetailHolderFragment>().first { it.content.key == "g1" }.childFragmentManager
+            .findFragmentByTag("content")!!.requireView().findViewById<RecyclerView>(R.id.native_recyclerview).findViewById<View>(R.id.imageview).performClick()
+        // Newest first: the first image's preview, started last, is on top.
+        val previews = mutableListOf<String>()
+        assertTrue(waitFor {
+            generateSequence { shadowOf(activity).nextStartedActivity }.mapNotNull { it.getParcelableExtra<Uri>("IMAGE_URI_EXTRA") }.forEach { previews += it.lastPathSegment!! }
+            previews.size == 3
+        })
+        assertEquals(listOf("g1-1.png", "g1-2.png", "g1-3.png"), previews)
         swipe.currentItem = 1
         assertTrue(shows("au1", "Podcast : les musées de l'Isère"))
         swipe.currentItem = 2
