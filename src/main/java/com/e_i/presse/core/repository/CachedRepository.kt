@@ -75,6 +75,13 @@ abstract class CachedRepository<T, W>(appExecutors: AppExecutors) : RepositoryBa
         }
     }
 
+    /**
+     * The cached data no longer holds (e.g. it was another user's): the next read of [liveData] fetches anew.
+     */
+    fun invalidate() {
+        lastUpdate = null
+    }
+
     open fun additionalWebServiceResponseDataProcessing(data: T) {
     }
 

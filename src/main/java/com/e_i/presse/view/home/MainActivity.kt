@@ -192,12 +192,14 @@ class MainActivity : ActivityBase(), MenuContentFragment.Listener, ContentListFr
         application.newsletterRepository.liveData.observe(this) { }
         // A kept session (IdSes cookie) is checked and gives back its user after a restart.
         application.userRepository.whoAmI().observe(this) { }
-        // The capabilities (paywall, ads) and the datalayer are the signed-in user's: a change of user fetches them again.
+        // The capabilities (paywall, ads), the datalayer and the newsletters are the signed-in user's: a change of user
+        // fetches them again.
         var user = application.userRepository.getCurrentUserValue()
         application.userRepository.currentUser.observe(this) {
-            if (it != user) {
+            if (it?.userName != user?.userName) {
                 application.userCapabilitiesHelper.run { invalidate(); checkIfUserCapabilitiesShouldBeRefresh() }
                 application.userTagManagerHelper.load()
+                application.newsletterRepository.run { invalidate(); liveData.observe(this@MainActivity) { } }
             }
             user = it
         }

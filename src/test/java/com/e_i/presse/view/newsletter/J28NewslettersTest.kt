@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * J28: at the start the newsletters of the signed-in user are read (newl/getnewsletters) and the keys of those
- * the user subscribed to are registered with the push service.
+ * the user subscribed to are registered with the push service, and again at each change of user.
  */
 @RunWith(RobolectricTestRunner::class)
 class J28NewslettersTest {
@@ -30,6 +30,13 @@ class J28NewslettersTest {
             assertTrue(waitFor { Batch.User.getTags("newsletters").isNotEmpty() })
             assertEquals(setOf("nl-matin"), Batch.User.getTags("newsletters"))
             assertEquals(1, backend.requestsTo("newl/getnewsletters").size)
+
+            // A change of user reaches the newsletters: none after the logout, the user's again after a new sign-in.
+            val users = BaseApplication.getApplication().userRepository
+            users.logoutUser().observeForever { }
+            assertTrue(waitFor { Batch.User.getTags("newsletters").isEmpty() })
+            users.connectUser("lecteur@example.org", "motdepasse", false, true).observeForever { }
+            assertTrue(waitFor { Batch.User.getTags("newsletters") == setOf("nl-matin") })
         }
     }
 }
