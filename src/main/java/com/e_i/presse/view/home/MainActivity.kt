@@ -6,6 +6,7 @@ import android.os.Build
 import android.os.Bundle
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
+import androidx.core.view.isVisible
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import com.e_i.presse.ApplicationData
@@ -143,6 +144,10 @@ class MainActivity : ActivityBase(), MenuContentFragment.Listener, ContentListFr
         QualificationModeHelper.setMenus(tabBar.menu)
         tabBar.setOnItemSelectedListener { item -> userHasClickedOnTab(item.itemId, true) }
         tabBar.setOnItemReselectedListener { item -> userHasClickedOnTab(item.itemId, false) }
+        // A screen that asks for it hides the tab bar while it is shown.
+        supportFragmentManager.addOnBackStackChangedListener {
+            tabBar.isVisible = (supportFragmentManager.findFragmentById(R.id.main_container) as? FragmentBase<*>)?.shouldHideBottomNavigationBar() != true
+        }
         // The global configuration (cached) sets the switches that the screens read.
         val configuration = application.globalConfigurationRepository.liveData
         configuration.observe(this) { if (it?.isFinal == true) configuration.removeObservers(this) }

@@ -9,6 +9,7 @@ import com.e_i.presse.view.contentlist.layOut
 import com.e_i.presse.view.contentlist.textViews
 import com.e_i.presse.view.launchHome
 import com.e_i.presse.view.waitFor
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,8 +20,8 @@ import java.util.concurrent.TimeUnit
 
 /**
  * J11/J12: a link to an article opens the pager's holder, which loads the content (grdc/detail), picks the article
- * page, and the page is built from the backend's templates (grdc/layouts) into the WebView; from a list, a swipe
- * shows the list's next content.
+ * page, and the page is built from the backend's templates (grdc/layouts) into the WebView, without the home's tab
+ * bar; from a list, a swipe shows the list's next content.
  */
 @RunWith(RobolectricTestRunner::class)
 class J11J12ContentDetailTest {
@@ -34,9 +35,13 @@ class J11J12ContentDetailTest {
             val page = shown?.view?.findViewById<CustomWebView?>(R.id.webview)
             page != null && shadowOf(page).lastLoadDataWithBaseURL?.data?.contains("Le tramway E prolongé") == true
         })
+        // The detail page hides the home's tab bar, which comes back when it closes.
+        val tabBar = activity.findViewById<View>(R.id.bottom_navigation)
+        assertFalse(tabBar.isShown)
 
         // A tap on a content of the home's list opens the pager there, and a swipe shows the list's next content.
         activity.userHasClickedOnBackButton()
+        assertTrue(tabBar.isShown)
         val list = activity.findViewById<ViewPager>(R.id.view_pager).getChildAt(0).findViewById<RecyclerView>(R.id.content_list_recyclerview)
         assertTrue(waitFor { list.layOut(4000); list.textViews(R.id.tv_title).isNotEmpty() })
         (0 until list.childCount).map(list::getChildAt).first { it.findViewById<View>(R.id.iv_read_later) != null }.performClick()
