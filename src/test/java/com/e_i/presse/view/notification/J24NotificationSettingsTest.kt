@@ -47,9 +47,10 @@ class J24NotificationSettingsTest {
             DidomiHelper.authorizeAll()
             // Without network the settings close instead of loading for good.
             StandInBackend.stop()
+            var opened = false
+            activity.supportFragmentManager.addFragmentOnAttachListener { _, fragment -> opened = opened || fragment is NotificationSettingsFragment }
             activity.findViewById<View>(R.id.burger_menu_settings_textview).performClick()
-            assertTrue(waitFor { activity.supportFragmentManager.findFragmentById(R.id.main_container) !is NotificationSettingsFragment })
-            assertTrue(waitFor { activity.supportFragmentManager.findFragmentById(R.id.main_container) !is NotificationSettingsFragment })
+            assertTrue(waitFor { opened && activity.supportFragmentManager.findFragmentById(R.id.main_container) !is NotificationSettingsFragment })
             StandInBackend.start()
             var view = open(activity)
             assertFalse(view.findViewById<SwitchMaterial>(R.id.s_main).isChecked)
