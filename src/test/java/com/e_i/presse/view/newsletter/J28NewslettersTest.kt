@@ -31,8 +31,10 @@ class J28NewslettersTest {
             assertEquals(setOf("nl-matin"), Batch.User.getTags("newsletters"))
             assertEquals(1, backend.requestsTo("newl/getnewsletters").size)
 
-            // A change of user reaches the newsletters: none after the logout, the user's again after a new sign-in.
+            // A change of user reaches the newsletters: none after the logout, the user's again after a new sign-in (once
+            // the start's session check has given the user back).
             val users = BaseApplication.getApplication().userRepository
+            assertTrue(waitFor { users.getCurrentUserValue() !== connection.value?.data?.user })
             users.logoutUser().observeForever { }
             assertTrue(waitFor { Batch.User.getTags("newsletters").isEmpty() })
             users.connectUser("lecteur@example.org", "motdepasse", false, true).observeForever { }
