@@ -6,6 +6,7 @@ import android.os.Build
 import android.os.Bundle
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
+import androidx.core.view.isVisible
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import com.e_i.presse.ApplicationData
@@ -143,6 +144,10 @@ class MainActivity : ActivityBase(), MenuContentFragment.Listener, ContentListFr
         QualificationModeHelper.setMenus(tabBar.menu)
         tabBar.setOnItemSelectedListener { item -> userHasClickedOnTab(item.itemId, true) }
         tabBar.setOnItemReselectedListener { item -> userHasClickedOnTab(item.itemId, false) }
+        // A screen that asks for it hides the tab bar while it is shown.
+        supportFragmentManager.addOnBackStackChangedListener {
+            tabBar.isVisible = (supportFragmentManager.findFragmentById(R.id.main_container) as? FragmentBase<*>)?.shouldHideBottomNavigationBar() != true
+        }
         // The global configuration (cached) sets the switches that the screens read.
         val configuration = application.globalConfigurationRepository.liveData
         configuration.observe(this) { if (it?.isFinal == true) configuration.removeObservers(this) }
@@ -192,12 +197,14 @@ class MainActivity : ActivityBase(), MenuContentFragment.Listener, ContentListFr
         application.newsletterRepository.liveData.observe(this) { }
         // A kept session (IdSes cookie) is checked and gives back its user after a restart.
         application.userRepository.whoAmI().observe(this) { }
-        // The capabilities (paywall, ads) and the datalayer are the signed-in user's: a change of user fetches them again.
+        // The capabilities (paywall, ads), the datalayer and the newsletters are the signed-in user's: a change of user
+        // fetches them again.
         var user = application.userRepository.getCurrentUserValue()
         application.userRepository.currentUser.observe(this) {
-            if (it != user) {
+            if (it?.userName != user?.userName) {
                 application.userCapabilitiesHelper.run { invalidate(); checkIfUserCapabilitiesShouldBeRefresh() }
                 application.userTagManagerHelper.load()
+                application.newsletterRepository.run { invalidate(); liveData.observe(this@MainActivity) { } }
             }
             user = it
         }
@@ -340,7 +347,9 @@ class MainActivity : ActivityBase(), MenuContentFragment.Listener, ContentListFr
 
     override fun userHasClickedOnTerminate() = userHasClickedOnBackButton()
 
+    /** Settings whose notification models can't be loaded close, as the onboarding goes on: the user is not stuck. */
     override fun getNotificationListHasFailed() {
+        supportFragmentManager.popBackStack(NOTIFICATION_SETTINGS_TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE)
     }
 
     override fun userHasClickedOnReadLater() {
@@ -421,7 +430,8 @@ class MainActivity : ActivityBase(), MenuContentFragment.Listener, ContentListFr
                 DeepLinkType.LIST -> showList(deepLink.content as MenuListContent)
                 DeepLinkType.ENTITY -> showEntity(deepLink.content as Entity, deepLink.trackingProperties)
                 DeepLinkType.VIDEO_PORTAL, DeepLinkType.VIDEO_PLAYLIST ->
-                    if (application.globalConfigurationRepository.value?.isVideoPortalEnabled == false) NavigationUtils.openUrl(this, url)
+                    if (application.globalConfigurationRepository.value?.isVideoPortalEnabled == false)
+                        NavigationUtils.openUrl(this, ApplicationData.getWebsiteBaseUrl() + deepLink.content)
                     else showMultimedia(label.ifEmpty { getString(R.string.media_label_video) }, "Video", deepLink.content as String)
                 DeepLinkType.VIDEO_CONTENT -> userHasClickedOnVideoContent(listOf(deepLink.content as VideoContentLight), 0)
                 DeepLinkType.PSO_DETAIL -> userHasClickedOnPsoResult(0, listOf(deepLink.content as String))
@@ -433,7 +443,8 @@ class MainActivity : ActivityBase(), MenuContentFragment.Listener, ContentListFr
                 }
                 DeepLinkType.INAPP_PURCHASE_WEB_MOBILE -> userHasClickedOnSubscribeButton()
                 DeepLinkType.NONE -> Unit
-                else -> NavigationUtils.openUrl(this, url)
+                // An external link's content is its absolute URL.
+                else -> NavigationUtils.openUrl(this, deepLink.content as String)
             }
         }
     }
@@ -561,20 +572,28 @@ class MainActivity : ActivityBase(), MenuContentFragment.Listener, ContentListFr
 
     // Detail pages' media
 
-    /** The preview shows a local image: a web image is copied into the cache first. */
+    /**
+     * Each image of the gallery opens in its preview, the first on top: closing one shows the next. The preview shows
+     * a local image: web images are copied into the cache first.
+     */
     override fun userHasClickedOnGallery(content: ContentBase?, images: List<Image>?) {
-        val uri = Uri.parse(images?.firstOrNull()?.url ?: return)
-        if (uri.scheme?.startsWith("http") != true) return startActivity(EiImagePreviewActivity.newIntent(uri))
+        val uris = images.orEmpty().mapNotNull { it.url }.map { Uri.parse(it) }
+        val preview = { local: List<Uri> -> local.reversed().forEach { startActivity(EiImagePreviewActivity.newIntent(it)) } }
+        if (uris.none { it.scheme?.startsWith("http") == true }) return preview(uris)
         val executors = application.appExecutors
         executors.pagingThread.execute {
-            val file = File(cacheDir, uri.lastPathSegment ?: "image")
-            val saved = runCatching {
-                WebService.baseClient.newCall(Request.Builder().url(uri.toString()).build()).execute().use { response ->
-                    response.body!!.byteStream().use { input -> file.outputStream().use { input.copyTo(it) } }
-                    response.isSuccessful
-                }
-            }.getOrDefault(false)
-            if (saved) executors.mainThread.execute { startActivity(EiImagePreviewActivity.newIntent(Uri.fromFile(file))) }
+            val local = uris.mapNotNull { uri ->
+                if (uri.scheme?.startsWith("http") != true) return@mapNotNull uri
+                val file = File(cacheDir, uri.lastPathSegment ?: "image")
+                val saved = runCatching {
+                    WebService.baseClient.newCall(Request.Builder().url(uri.toString()).build()).execute().use { response ->
+                        response.body!!.byteStream().use { input -> file.outputStream().use { input.copyTo(it) } }
+                        response.isSuccessful
+                    }
+                }.getOrDefault(false)
+                if (saved) Uri.fromFile(file) else null
+            }
+            executors.mainThread.execute { preview(local) }
         }
     }
 
@@ -583,6 +602,7 @@ class MainActivity : ActivityBase(), MenuContentFragment.Listener, ContentListFr
     }
 
     override fun userHasClickedOnFreeHtmlComponent(htmlCode: String) {
+        show(VideoFragment().also { it.html = htmlCode }, VIDEO_TAG)
     }
 
     // PSO
