@@ -44,7 +44,7 @@ object EvdarixHelper {
                 // The articles come with the bookmarks the app keeps for them.
                 val repository = object : ProductRepository by dataSource {
                     override fun getAllArticles(onSuccessListener: (articles: List<IArticle>) -> Unit, onErrorListener: (readerError: ReaderError) -> Unit) =
-                        dataSource.getAllArticles({ onSuccessListener(it.onEach(host::markBookmark)) }, onErrorListener)
+                        dataSource.getAllArticles({ onSuccessListener(host.markBookmarks(it)) }, onErrorListener)
                 }
                 val session = ReaderSession(repository, settings, host, AssetsRepository(appContext, dataSource))
                 executors.mainThread.execute {
@@ -67,8 +67,9 @@ object EvdarixHelper {
 
         private fun bookmarks(): Set<String> = preferences.retrieveObject(BOOKMARKS_KEY, object : TypeToken<Set<String>>() {}, emptySet())
 
-        fun markBookmark(article: IArticle) {
-            if (article.isBookmarked != null) article.isBookmarked = "$editionKey/${article.id}" in bookmarks()
+        fun markBookmarks(articles: List<IArticle>): List<IArticle> {
+            val kept = bookmarks()
+            return articles.onEach { if (it.isBookmarked != null) it.isBookmarked = "$editionKey/${it.id}" in kept }
         }
 
         override fun onArticleBookMarkClicked(article: IArticle, fromArticle: Boolean, listener: BaseListener<Boolean>) {
