@@ -22,6 +22,7 @@ import com.e_i.presse.helpers.nativeads.gam.GamAdLoader;
 import com.e_i.presse.repository.content.object.BlockFooterItem;
 import com.e_i.presse.repository.content.object.BlockListLinkHeaderItem;
 import com.e_i.presse.repository.content.object.ContentItem;
+import com.e_i.presse.repository.content.object.CustomBlockItem;
 import com.e_i.presse.repository.content.object.ItemBase;
 import com.e_i.presse.repository.content.object.ListLinkItem;
 import com.e_i.presse.repository.portal.items.MoreLinkItem;
@@ -268,6 +269,26 @@ public abstract class ListByBlockFragmentBase<A extends ListByBlockAdapterBase, 
         }
     }
 
+    /**
+     * A tile of a gallery or magazine block: subPosition indexes the block's contents, position the block in the
+     * list. The content opens among its block's contents.
+     */
+    public void userHasClickedOnCustomContent(int subPosition, int position) {
+        List<ContentLight> contents = getCustomContents(position);
+        if (listener != null && contents != null && subPosition >= 0 && subPosition < contents.size()) {
+            listener.userHasClickedOnContent(contents, subPosition, getUserPath());
+            tagContentOpening(contents.get(subPosition));
+        }
+    }
+
+    public void userHasClickedOnCustomReadLater(int subPosition, int position, boolean isSelected) {
+        List<ContentLight> contents = getCustomContents(position);
+        if (listener != null && contents != null && subPosition >= 0 && subPosition < contents.size()) {
+            listener.userHasClickedOnReadLaterButton(contents.get(subPosition));
+            viewModel.tagClickOnReadLaterButton(contents.get(subPosition), isSelected);
+        }
+    }
+
     @Override
     public void userHasClickedOnReadMore(int position) {
         if (viewModel != null && listener != null) {
@@ -307,6 +328,13 @@ public abstract class ListByBlockFragmentBase<A extends ListByBlockAdapterBase, 
     private ContentLight getSelectedContent(int position) {
         List<ItemBase> itemBaseList = viewModel.getPagedList().getValue();
         return itemBaseList != null && itemBaseList.size() > 0 && (position >= 0 && position < itemBaseList.size()) ? ((itemBaseList.get(position) instanceof ContentItem) ? ((ContentItem) itemBaseList.get(position)).getContent() : null) : null;
+    }
+
+    @Nullable
+    private List<ContentLight> getCustomContents(int position) {
+        List<ItemBase> itemBaseList = viewModel != null ? viewModel.getPagedList().getValue() : null;
+        ItemBase item = itemBaseList != null && position >= 0 && position < itemBaseList.size() ? itemBaseList.get(position) : null;
+        return item instanceof CustomBlockItem ? ((CustomBlockItem) item).getContentLights() : null;
     }
 
     @Nullable

@@ -1,10 +1,12 @@
 package com.e_i.presse.view.contentlist
 
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import backend.StandInBackend
 import com.e_i.presse.BaseApplication
 import com.e_i.presse.R
 import com.e_i.presse.view.contentlist.byblock.mynews.MyNewsFragment
+import com.e_i.presse.view.detailcontent.PaginatedContentDetailFragment
 import com.e_i.presse.view.launchHome
 import com.e_i.presse.view.waitFor
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -16,7 +18,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * J8: My News first asks for keywords; the chosen ones are saved as the user's blocks, brought up to date
- * (grdc/updatemesactus: Sport comes back as a gallery) and listed with their contents.
+ * (grdc/updatemesactus: Sport comes back as a gallery) and listed with their contents; a gallery
+ * tile goes to read later and opens.
  */
 @RunWith(RobolectricTestRunner::class)
 class J8MyNewsTest {
@@ -37,6 +40,15 @@ class J8MyNewsTest {
             assertTrue(waitFor { gallery().any { it.text.endsWith("Le GF38 s'impose face à Annecy") } })
             assertTrue(list().textViews(R.id.tv_title).any { it.text.endsWith("Le lac d'Annecy sous haute surveillance") })
             assertEquals("/haute-savoie;/sport", StandInBackend.start().requestsTo("grdc/updatemesactus").first().params["blocks"])
+
+            // A gallery tile goes to read later, then opens among its block's contents.
+            val tile = gallery().first { it.text.endsWith("Le GF38 s'impose face à Annecy") }
+            (tile.parent as View).findViewById<View>(R.id.iv_read_later).performClick()
+            assertTrue(waitFor { BaseApplication.getApplication().readLaterHelper.numberOfReadLater.value == 1 })
+            list().findViewById<RecyclerView>(R.id.rv_custom_items).tap(tile.text.toString())
+            val detail = { activity.supportFragmentManager.findFragmentByTag("detail") as? PaginatedContentDetailFragment }
+            assertTrue(waitFor { detail() != null })
+            assertEquals(tile.text.toString(), detail()!!.contentList!![detail()!!.initialPosition].title)
         }
     }
 }

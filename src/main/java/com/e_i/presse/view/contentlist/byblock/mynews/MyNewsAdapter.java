@@ -50,6 +50,18 @@ class MyNewsAdapter extends ListByBlockAdapterBase<MyNewsAdapter.Listener> imple
         }
     }
 
+    @Override
+    public void userHasClickedOnCustomCellContent(int position, int parentPosition) {
+        Listener listener = listenerReference.get();
+        if (listener != null) listener.userHasClickedOnCustomContent(position, parentPosition);
+    }
+
+    @Override
+    public void userHasClickedOnCustomCellReadLater(int position, int parentPosition, boolean isSelected) {
+        Listener listener = listenerReference.get();
+        if (listener != null) listener.userHasClickedOnCustomReadLater(position, parentPosition, isSelected);
+    }
+
     /**
      * Interface used to communicate with {@link MyNewsAdapter} parent
      */
@@ -63,5 +75,12 @@ class MyNewsAdapter extends ListByBlockAdapterBase<MyNewsAdapter.Listener> imple
          * Use to move a given block to the first position.
          */
         void userHasClickedOnMoveToFirstPlace(int position);
+
+        /**
+         * A tile of a gallery or magazine block: position indexes the block's contents, parentPosition the block.
+         */
+        void userHasClickedOnCustomContent(int position, int parentPosition);
+
+        void userHasClickedOnCustomReadLater(int position, int parentPosition, boolean isSelected);
     }
 }

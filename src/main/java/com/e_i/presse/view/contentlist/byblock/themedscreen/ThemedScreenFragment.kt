@@ -13,7 +13,6 @@ import com.e_i.presse.businessmodel.editorial.content.ContentLight
 import com.e_i.presse.businessmodel.menu.MenuListByBlock
 import com.e_i.presse.helpers.nativeads.gam.GamAdLoader
 import com.e_i.presse.helpers.suggestion.UserPath
-import com.e_i.presse.repository.content.`object`.CustomBlockItem
 import com.e_i.presse.view.ListByBlockFragmentBase
 
 /**
@@ -65,22 +64,6 @@ open class ThemedScreenFragment : ListByBlockFragmentBase<ThemedListAdapter, The
 
     override fun userHasClickedOnGoToLibra(editionRelativeBaseUrl: String) {
         listener?.userHasClickedOnGoToLibra(editionRelativeBaseUrl)
-    }
-
-    private fun getCustomContents(position: Int): List<ContentLight>? =
-        (viewModel?.pagedList?.value?.getOrNull(position) as? CustomBlockItem)?.contentLights
-
-    override fun userHasClickedOnCustomContent(subPosition: Int, position: Int) {
-        val contents = getCustomContents(position) ?: return
-        val content = contents.getOrNull(subPosition) ?: return
-        listener?.userHasClickedOnContent(contents, subPosition, userPath)
-        tagContentOpening(content)
-    }
-
-    override fun userHasClickedOnCustomReadLater(subPosition: Int, position: Int, isSelected: Boolean) {
-        val content = getCustomContents(position)?.getOrNull(subPosition) ?: return
-        listener?.userHasClickedOnReadLaterButton(content)
-        viewModel?.tagClickOnReadLaterButton(content, isSelected)
     }
 
     override fun userHasScrolled(subPosition: Int, position: Int) {
