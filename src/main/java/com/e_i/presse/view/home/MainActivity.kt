@@ -601,8 +601,9 @@ class MainActivity : ActivityBase(), MenuContentFragment.Listener, ContentListFr
         show(VideoFragment().also { it.contentBase = video }, VIDEO_TAG)
     }
 
-    override fun userHasClickedOnFreeHtmlComponent(htmlCode: String) {
-        show(VideoFragment().also { it.html = htmlCode }, VIDEO_TAG)
+    override fun userHasClickedOnFreeHtmlComponent(htmlCode: String?) {
+        // A free HTML component with no source has nothing to show.
+        if (htmlCode != null) show(VideoFragment().also { it.html = htmlCode }, VIDEO_TAG)
     }
 
     // PSO

@@ -51,14 +51,19 @@ class J14RichContentTest {
         // The free HTML component's link shows its HTML in a page of its own.
         val page = pager.childFragmentManager.fragments.filterIsInstance<ContentDetailHolderFragment>().first { it.content.key == "rc1" }
             .childFragmentManager.findFragmentByTag("content")!!.requireView().findViewById<WebView>(R.id.webview)
-        shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, object : WebResourceRequest {
-            override fun getUrl() = Uri.parse("eirich://component/4")
+        fun tapComponent(index: Int) = shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("eirich://component/$index")
             override fun isForMainFrame() = true
             override fun isRedirect() = false
             override fun hasGesture() = true
             override fun getMethod() = "GET"
             override fun getRequestHeaders() = emptyMap<String, String>()
         })
+        // The first component is free HTML with no source: nothing to show, and no crash.
+        tapComponent(0)
+        activity.supportFragmentManager.executePendingTransactions()
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.main_container) === pager)
+        tapComponent(4)
         assertTrue(waitFor {
             (activity.supportFragmentManager.findFragmentById(R.id.main_container) as? VideoFragment)?.view?.findViewById<WebView>(R.id.webview_free_html)
                 ?.let { shadowOf(it).lastLoadDataWithBaseURL?.data }?.contains("Carte des loyers") == true
