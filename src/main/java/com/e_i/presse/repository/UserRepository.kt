@@ -112,7 +112,8 @@ class UserRepository(
     fun whoAmI(): LiveData<ResourceBase<ConnectionDto>> = signIn(startWebService(WhoAmIWebservice()))
 
     /**
-     * A successful connection makes its user the signed-in one.
+     * A successful connection makes its user the signed-in one once the terms are accepted: until then no session
+     * is open, and the connection is made again with the terms accepted.
      */
     private fun signIn(source: LiveData<ResourceBase<ConnectionDto>>): LiveData<ResourceBase<ConnectionDto>> {
         val result = MediatorLiveData<ResourceBase<ConnectionDto>>()
@@ -120,7 +121,7 @@ class UserRepository(
             if (it != null && it.isFinal) {
                 result.removeSource(source)
                 if (it.isSuccess) {
-                    it.data?.let { dto -> setCurrentUser(dto.user) }
+                    it.data?.takeIf { dto -> dto.hasValidatedCgu }?.let { dto -> setCurrentUser(dto.user) }
                 }
             }
             result.value = it

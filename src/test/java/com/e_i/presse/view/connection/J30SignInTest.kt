@@ -109,15 +109,18 @@ class J30SignInTest {
         view.findViewById<EditText>(R.id.et_password).setText("secret123")
         view.findViewById<View>(R.id.b_connect).performClick()
         assertTrue(waitFor { (shown() as? CguFragment)?.view != null })
+        // No session yet: nobody is signed in until the terms are accepted.
+        val userRepository = BaseApplication.getApplication().userRepository
+        assertNull(userRepository.getCurrentUserValue())
         val accept = shown()!!.requireView().findViewById<View>(R.id.cgu_action_validate)
         assertTrue(waitFor { accept.isShown && accept.width > 0 })
         accept.performClick()
         assertTrue(waitFor { shown() !is CguFragment && shown() !is ConnectionFragment && SessionData.isUserAuthenticated })
+        assertEquals("nouveau@example.org", userRepository.getCurrentUserValue()?.userName)
         assertEquals("true", backend.requestsTo("gprf/connect").last().params["forceCGUValidation"])
 
         // After a restart (a new process keeps only the cookies), whoami keeps the session...
         controller.pause().stop().destroy()
-        val userRepository = BaseApplication.getApplication().userRepository
         SessionData.isUserAuthenticated = false
         userRepository.setCurrentUser(null)
         activity = launchHome().get()
