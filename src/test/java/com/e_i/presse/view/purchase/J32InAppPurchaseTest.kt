@@ -24,18 +24,26 @@ import vending.PlayStore
  * J32: the subscribe button opens the backend's offers (gmob/inappproducts) with the prices of the device's store
  * (the stand-in vending.PlayStore); a purchase ends unpaid with the screen's message; a purchase that the store holds
  * is restored through the backend, which refuses it, so the user stays unpaid and the store consumes it; the help
- * link opens the help page.
+ * link opens the help page; without network the offers screen says its request failed.
  */
 @RunWith(RobolectricTestRunner::class)
 class J32InAppPurchaseTest {
 
     @Test
     fun j32OffersPurchaseRestorationAndHelp() {
-        val backend = StandInBackend.start().apply { reset() }
+        StandInBackend.start().reset()
         val store = installPlayStore()
         val activity = launchHome().get()
-        activity.userHasClickedOnSubscribeButton()
         val screen = { activity.supportFragmentManager.findFragmentById(R.id.main_container) }
+        // Without network the offers can't be loaded: the screen's message fits it (it once spoke of a vote).
+        StandInBackend.stop()
+        activity.userHasClickedOnSubscribeButton()
+        assertTrue(waitFor { (screen() as? InAppPurchaseFragment)?.view?.findViewById<TextView>(R.id.tv_message)?.text?.toString() ==
+            "Votre demande n'a pas pu aboutir. Réessayez plus tard." })
+        activity.userHasClickedOnBackButton()
+
+        val backend = StandInBackend.start()
+        activity.userHasClickedOnSubscribeButton()
         assertTrue(waitFor { (screen() as? InAppPurchaseFragment)?.view?.findViewById<View>(R.id.b_subscribe)?.isEnabled == true })
         val view = screen()!!.requireView()
         assertTrue(waitFor { view.textViews().map { it.text.toString() }.containsAll(listOf("1,00 € 1 mois", "puis 9,99 € par mois", "puis 99,00 € par an")) })
