@@ -1,7 +1,11 @@
 package com.e_i.presse.helpers
 
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
 import backend.StandInBackend
 import com.e_i.presse.BaseApplication
+import com.e_i.presse.view.home.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,5 +42,11 @@ class J20LinksTest {
             result.value?.type
         }
         assertEquals(expected, actual)
+
+        // An app link from a browser, another app or a notification finds the activity that reads it.
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("presse://isere/2024/04/28/la-fete-du-printemps-attire-les-foules"))
+            .addCategory(Intent.CATEGORY_BROWSABLE)
+        val found = BaseApplication.getApplication().packageManager.resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY)
+        assertEquals(MainActivity::class.java.name, found?.activityInfo?.name)
     }
 }
