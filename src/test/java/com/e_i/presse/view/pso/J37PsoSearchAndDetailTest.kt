@@ -23,7 +23,7 @@ import java.util.Locale
 
 /**
  * J37: a leisure link opens the search, which lists the backend's events; a tapped result opens its detail, built
- * from gpso/detail.
+ * from gpso/detail; chosen dates can be cleared again.
  */
 @RunWith(RobolectricTestRunner::class)
 class J37PsoSearchAndDetailTest {
@@ -69,5 +69,16 @@ class J37PsoSearchAndDetailTest {
 
         assertTrue(waitFor { list(R.id.recyclerview)?.texts()?.contains("Festival de jazz") == true })
         assertEquals(1, backend.requestsTo("gpso/detail").size)
+
+        // Back in the form, the picker's clear button removes each date: the next search is no longer limited by it.
+        activity.userHasClickedOnBackButton()
+        for (field in listOf(R.id.tv_start_date, R.id.tv_end_date)) {
+            form.findViewById<TextView>(field).performClick()
+            (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+            ShadowLooper.idleMainLooper()
+        }
+        form.findViewById<TextView>(R.id.b_search).performClick()
+        assertTrue(waitFor { list(R.id.contents_recyclerview)?.texts()?.contains("Semi-marathon de Grenoble") == true })
+        assertTrue(backend.requestsTo("gpso/search").last().params.let { "start" !in it && "end" !in it })
     }
 }

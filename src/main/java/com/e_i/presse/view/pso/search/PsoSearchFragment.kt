@@ -1,6 +1,7 @@
 package com.e_i.presse.view.pso.search
 
 import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.content.res.Resources
 import android.os.Bundle
 import android.text.Editable
@@ -164,13 +165,18 @@ class PsoSearchFragment : SwipeRefreshWithLoaderFragmentBase<PsoSearchFragment.L
             text = text?.takeIf { it.isNotEmpty() }))
     }
 
-    /** Opens a date picker at [date] (else today); the chosen day is kept by [onDate] and shown in the form. */
-    private fun pickDate(date: Date?, onDate: (Date) -> Unit) {
+    /**
+     * Opens a date picker at [date] (else today); the chosen day is kept by [onDate] and shown in the form. Its clear
+     * button hands null to [onDate]: the search is no longer limited by that date.
+     */
+    private fun pickDate(date: Date?, onDate: (Date?) -> Unit) {
         val calendar = Calendar.getInstance().apply { time = date ?: Date() }
         DatePickerDialog(requireContext(), { _, year, month, day ->
             onDate(Calendar.getInstance().apply { clear(); set(year, month, day) }.time)
             showDates()
-        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show()
+        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).apply {
+            setButton(DialogInterface.BUTTON_NEUTRAL, getString(R.string.pso_search_form_clear_date)) { _, _ -> onDate(null); showDates() }
+        }.show()
     }
 
     private fun showDates() {
