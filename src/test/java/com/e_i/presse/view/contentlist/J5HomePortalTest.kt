@@ -1,12 +1,15 @@
 package com.e_i.presse.view.contentlist
 
 import android.content.Intent
+import android.view.ViewGroup
+import androidx.core.graphics.ColorUtils
 import backend.StandInBackend
 import com.e_i.presse.ApplicationData
 import com.e_i.presse.R
 import com.e_i.presse.view.contentlist.portal.HeadlinePortalFragment
 import com.e_i.presse.view.launchHome
 import com.e_i.presse.view.waitFor
+import com.google.android.material.button.MaterialButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -48,6 +51,10 @@ class J5HomePortalTest {
             val browser = { generateSequence { shadowOf(controller.get()).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW }?.dataString }
             list().scrollToPosition(0)
             assertTrue(waitFor { list().layOut(6000); titles().contains("Newsletter") })
+            // The CTA's button (unskinned) has a label that reads on its fill, and room around it.
+            val cta = list().textViews().first { it.text.toString() == "S'inscrire" } as MaterialButton
+            assertTrue(ColorUtils.calculateContrast(cta.currentTextColor, cta.backgroundTintList!!.getColorForState(cta.drawableState, 0)) >= 4.5)
+            assertTrue((cta.layoutParams as ViewGroup.MarginLayoutParams).leftMargin > 0)
             list().tap("S'inscrire")
             assertTrue(waitFor { browser() == "${ApplicationData.getWebsiteBaseUrl()}/newsletters?target=app" })
             list().layOut(6000); list().tap("Toutes les vidéos")
