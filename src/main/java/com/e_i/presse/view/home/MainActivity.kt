@@ -144,10 +144,12 @@ class MainActivity : ActivityBase(), MenuContentFragment.Listener, ContentListFr
         QualificationModeHelper.setMenus(tabBar.menu)
         tabBar.setOnItemSelectedListener { item -> userHasClickedOnTab(item.itemId, true) }
         tabBar.setOnItemReselectedListener { item -> userHasClickedOnTab(item.itemId, false) }
-        // A screen that asks for it hides the tab bar while it is shown.
-        supportFragmentManager.addOnBackStackChangedListener {
+        // A screen that asks for it hides the tab bar while it is shown, also when the activity comes back with it.
+        val tabBarRule = FragmentManager.OnBackStackChangedListener {
             tabBar.isVisible = (supportFragmentManager.findFragmentById(R.id.main_container) as? FragmentBase<*>)?.shouldHideBottomNavigationBar() != true
         }
+        supportFragmentManager.addOnBackStackChangedListener(tabBarRule)
+        tabBarRule.onBackStackChanged()
         // The global configuration (cached) sets the switches that the screens read.
         val configuration = application.globalConfigurationRepository.liveData
         configuration.observe(this) { if (it?.isFinal == true) configuration.removeObservers(this) }

@@ -4,11 +4,13 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.widget.SeekBar
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.core.view.isVisible
 import androidx.fragment.app.DialogFragment
 import com.e_i.presse.R
 import com.e_i.presse.view.detailcontent.PaginatedContentDetailFragment
 import com.e_i.presse.view.launchHome
 import com.e_i.presse.view.waitFor
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,6 +52,8 @@ class J25DisplaySettingsTest {
         assertTrue(Color.luminance((detail()!!.requireView().background as ColorDrawable).color) < 0.1f)
         val surface = android.util.TypedValue().also { controller.get().theme.resolveAttribute(android.R.attr.colorBackground, it, true) }
         assertTrue(Color.luminance(surface.data) < 0.1f)
+        // The tab bar stays hidden under the page.
+        assertFalse(controller.get().findViewById<android.view.View>(R.id.bottom_navigation).isVisible)
         controller.pause().stop().destroy() // leaves AppCompat's set: the next test's default theme recreates nothing
     }
 }
