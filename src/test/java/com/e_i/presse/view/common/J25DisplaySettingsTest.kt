@@ -8,6 +8,8 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.DialogFragment
 import com.e_i.presse.R
 import com.e_i.presse.view.detailcontent.PaginatedContentDetailFragment
+import com.e_i.presse.view.detailcontent.webviews.WebContentDetailFragment
+import com.e_i.presse.view.detailcontent.webviews.WebContentDetailFragmentViewModel
 import com.e_i.presse.view.launchHome
 import com.e_i.presse.view.waitFor
 import org.junit.Assert.assertFalse
@@ -15,19 +17,21 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.lang.ref.WeakReference
 
 /**
  * J25: the detail toolbar's display-settings button opens the dialog; the zoom and the dark theme validated there
- * are saved, the activity comes back dark and its pager shows the same article again, built at that zoom.
+ * are saved, the activity comes back dark and its pager shows the same article again, built at that zoom. With "auto",
+ * the page follows the system's dark theme.
  */
 @RunWith(RobolectricTestRunner::class)
 class J25DisplaySettingsTest {
 
     @Test
     fun j25_zoomAndThemeValidatedInTheDialogAreAppliedToTheArticlePage() {
-        val controller = launchHome()
+        var controller = launchHome()
         val first = controller.get()
         first.userHasClickedOnLink("/isere/grenoble/2024/05/01/le-tramway-e-prolonge-jusqu-au-centre", "")
         fun detail() = controller.get().supportFragmentManager.findFragmentById(R.id.main_container) as? PaginatedContentDetailFragment
@@ -55,5 +59,16 @@ class J25DisplaySettingsTest {
         // The tab bar stays hidden under the page.
         assertFalse(controller.get().findViewById<android.view.View>(R.id.bottom_navigation).isVisible)
         controller.pause().stop().destroy() // leaves AppCompat's set: the next test's default theme recreates nothing
+
+        // With "auto" and the system in dark, the page is told dark as well: it follows the theme shown.
+        RuntimeEnvironment.setQualifiers("+night")
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
+        controller = launchHome()
+        controller.get().userHasClickedOnLink("/isere/grenoble/2024/05/01/le-tramway-e-prolonge-jusqu-au-centre", "")
+        check(waitFor { page() != null })
+        val shown = detail()!!.childFragmentManager.fragments.first { it.isMenuVisible }.childFragmentManager.fragments.single()
+        val viewModel = WebContentDetailFragment::class.java.getDeclaredField("viewModel").apply { isAccessible = true }.get(shown)
+        assertTrue(WebContentDetailFragmentViewModel::class.java.getDeclaredField("isInDarkMode").apply { isAccessible = true }.getBoolean(viewModel))
+        controller.pause().stop().destroy()
     }
 }

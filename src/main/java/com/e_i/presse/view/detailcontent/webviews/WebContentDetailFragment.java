@@ -117,6 +117,8 @@ public abstract class WebContentDetailFragment<L extends ContentDetailFragmentLi
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         viewModel = createViewModel();
+        // The page follows the theme shown (the user's choice, or the system's with "auto"), as the view holders do.
+        viewModel.setInDarkMode(getResources().getBoolean(R.bool.isNightMode));
 
         if (viewModel.shouldDisplayGamAds() && webView != null) {
             gamAdsHelper = new GamAdsHelper(requireContext(), webView, webViewContainer, this, gamAdsJavaScriptInterface, new GamAdLoader(getContext()));

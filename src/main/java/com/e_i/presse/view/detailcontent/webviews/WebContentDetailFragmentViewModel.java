@@ -1,7 +1,6 @@
 package com.e_i.presse.view.detailcontent.webviews;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AppCompatDelegate;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.ViewModel;
@@ -52,7 +51,7 @@ public abstract class WebContentDetailFragmentViewModel extends ViewModel {
     protected final SuggestionHelper suggestionHelper;
     protected final UserPath userPath;
     protected final boolean isTablet;
-    protected final boolean isInDarkMode;
+    protected boolean isInDarkMode;
 
     private final MediatorLiveData<String> htmlLiveData = new MediatorLiveData<>();
     private final MediatorLiveData<Boolean> userConnectedLiveData = new MediatorLiveData<>();
@@ -91,7 +90,6 @@ public abstract class WebContentDetailFragmentViewModel extends ViewModel {
         this.suggestionHelper = suggestionHelper;
         this.userPath = userPath;
         this.isTablet = isTablet;
-        this.isInDarkMode = AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES;
 
         final LiveData<ResourceBase<TemplateList>> templates = templateRepository.getLiveData();
         htmlLiveData.addSource(templates, resource -> {
@@ -158,6 +156,18 @@ public abstract class WebContentDetailFragmentViewModel extends ViewModel {
 
     public void refreshHtmlIfZoomChanged() {
         if (htmlSource != null && zoomRepository.getZoomValue() != zoomOfHtml) {
+            buildHtml();
+        }
+    }
+
+    /**
+     * The theme shown, set by the page: a page built in the other theme (its view model outlives the activity
+     * that a theme change recreates) is built again.
+     */
+    public void setInDarkMode(boolean isInDarkMode) {
+        final boolean changed = this.isInDarkMode != isInDarkMode;
+        this.isInDarkMode = isInDarkMode;
+        if (changed && htmlSource != null) {
             buildHtml();
         }
     }
