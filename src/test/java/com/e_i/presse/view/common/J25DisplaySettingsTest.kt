@@ -56,8 +56,9 @@ class J25DisplaySettingsTest {
         assertTrue(Color.luminance((detail()!!.requireView().background as ColorDrawable).color) < 0.1f)
         val surface = android.util.TypedValue().also { controller.get().theme.resolveAttribute(android.R.attr.colorBackground, it, true) }
         assertTrue(Color.luminance(surface.data) < 0.1f)
-        // The tab bar stays hidden under the page.
+        // The tab bar stays hidden under the page, whose template has its dark style.
         assertFalse(controller.get().findViewById<android.view.View>(R.id.bottom_navigation).isVisible)
+        assertTrue(page()!!.contains("@media (prefers-color-scheme:dark)"))
         controller.pause().stop().destroy() // leaves AppCompat's set: the next test's default theme recreates nothing
 
         // With "auto" and the system in dark, the page is told dark as well: it follows the theme shown.
