@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.widget.SeekBar
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.core.graphics.ColorUtils
 import androidx.core.view.isVisible
 import androidx.fragment.app.DialogFragment
 import com.e_i.presse.R
@@ -56,9 +57,13 @@ class J25DisplaySettingsTest {
         assertTrue(Color.luminance((detail()!!.requireView().background as ColorDrawable).color) < 0.1f)
         val surface = android.util.TypedValue().also { controller.get().theme.resolveAttribute(android.R.attr.colorBackground, it, true) }
         assertTrue(Color.luminance(surface.data) < 0.1f)
-        // The tab bar stays hidden under the page, whose template has its dark style.
+        // The tab bar stays hidden under the page, whose template has its dark style; text in the main colour reads
+        // on the night background, as labels do on the main colour.
         assertFalse(controller.get().findViewById<android.view.View>(R.id.bottom_navigation).isVisible)
         assertTrue(page()!!.contains("@media (prefers-color-scheme:dark)"))
+        val color = { id: Int -> controller.get().getColor(id) }
+        assertTrue(ColorUtils.calculateContrast(color(R.color.main), color(R.color.background)) >= 4.5)
+        assertTrue(ColorUtils.calculateContrast(color(R.color.text_on_main), color(R.color.main)) >= 4.5)
         controller.pause().stop().destroy() // leaves AppCompat's set: the next test's default theme recreates nothing
 
         // With "auto" and the system in dark, the page is told dark as well: it follows the theme shown.
