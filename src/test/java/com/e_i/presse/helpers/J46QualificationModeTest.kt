@@ -24,16 +24,16 @@ class J46QualificationModeTest {
 
     @Test
     fun j46_secretSequenceOnTheTabBarThenDialogTogglesAndSavesTheMode() {
-        val activity = launchHome().get()
+        val controller = launchHome()
+        val activity = controller.get()
         val tabBar = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)
         val dialog = { activity.supportFragmentManager.findFragmentByTag("qualification_sequence") as MessageDialog? }
         val tap = { id: Int -> tabBar.selectedItemId = id; waitFor { true } }
 
         // The last tab four times, then three, two, one: a wrong tap in between restarts the sequence.
+        val sequence = { repeat(4) { tap(R.id.tab_bar_menu) }; repeat(3) { tap(R.id.tab_bar_kiosk) }; repeat(2) { tap(R.id.tab_bar_my_news) } }
         tap(R.id.tab_bar_my_news)
-        repeat(4) { tap(R.id.tab_bar_menu) }
-        repeat(3) { tap(R.id.tab_bar_kiosk) }
-        repeat(2) { tap(R.id.tab_bar_my_news) }
+        sequence()
         assertNull(dialog())
         tap(R.id.tab_bar_headline)
 
@@ -46,5 +46,11 @@ class J46QualificationModeTest {
         assertEquals(true, QualificationModeHelper.getQualificationMode())
         val storage = BaseApplication.getApplication().qualificationModeStorage
         assertTrue(waitFor { storage.loadFromStorageSynchronized() == true })
+
+        // A dialog open when its activity is recreated (a rotation) closes, its listener gone: no crash.
+        sequence(); tap(R.id.tab_bar_headline)
+        assertTrue(waitFor { dialog()?.dialog != null })
+        controller.recreate()
+        assertTrue(waitFor { controller.get().supportFragmentManager.findFragmentByTag("qualification_sequence") == null })
     }
 }

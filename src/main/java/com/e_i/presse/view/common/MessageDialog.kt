@@ -126,6 +126,18 @@ class MessageDialog : DialogFragment(), View.OnClickListener {
 		setStyle(STYLE_NO_FRAME, 0)
 	}
 
+	/**
+	 * A dialog that the fragment manager rebuilds (its activity recreated) lacks what newInstance set, the
+	 * listener above all, which no bundle holds: it closes instead of showing.
+	 */
+	override fun onCreate(savedInstanceState: Bundle?) {
+		super.onCreate(savedInstanceState)
+		if (!::message.isInitialized) {
+			showsDialog = false
+			dismissAllowingStateLoss()
+		}
+	}
+
 	private fun createView(): View {
 		val layoutInflater = requireActivity().layoutInflater
 		// Null root because AlertDialog attaches the view itself through setView.
