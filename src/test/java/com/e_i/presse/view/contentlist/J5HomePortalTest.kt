@@ -16,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 /**
  * J5: the home's front page shows the selected home's portal block by block (contents, playlist, CTA, then on
@@ -24,6 +25,7 @@ import org.robolectric.Shadows.shadowOf
  * does the playlist's more link when the configuration turns the video portal off.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class J5HomePortalTest {
 
     @Test
@@ -57,7 +59,11 @@ class J5HomePortalTest {
             assertTrue((cta.layoutParams as ViewGroup.MarginLayoutParams).leftMargin > 0)
             list().tap("S'inscrire")
             assertTrue(waitFor { browser() == "${ApplicationData.getWebsiteBaseUrl()}/newsletters?target=app" })
-            list().layOut(6000); list().tap("Toutes les vidéos")
+            list().layOut(6000)
+            // The more link, an outlined button, has a label that reads on the fill drawn under it.
+            val more = list().textViews().first { it.text.toString() == "Toutes les vidéos" }
+            assertTrue(ColorUtils.calculateContrast(more.currentTextColor, (more.parent as ViewGroup).colourDrawnUnder(more)) >= 4.5)
+            list().tap("Toutes les vidéos")
             assertTrue(waitFor { browser() == "${ApplicationData.getWebsiteBaseUrl()}/videos" })
         }
     }

@@ -1,6 +1,11 @@
 package com.e_i.presse.view.contentlist
 
+import android.graphics.Color
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
 import android.view.View
+import android.view.ViewGroup
+import androidx.core.graphics.ColorUtils
 import androidx.recyclerview.widget.RecyclerView
 import backend.StandInBackend
 import com.e_i.presse.BaseApplication
@@ -15,13 +20,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 /**
  * J8: My News first asks for keywords; the chosen ones are saved as the user's blocks, brought up to date
- * (grdc/updatemesactus: Sport comes back as a gallery) and listed with their contents; a gallery
- * tile goes to read later and opens.
+ * (grdc/updatemesactus: Haute-Savoie comes back as a magazine, Sport as a gallery) and listed with their contents; a gallery
+ * tile goes to read later and opens; a magazine tile's white title reads on what is drawn under it.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class J8MyNewsTest {
 
     @Test
@@ -36,16 +43,23 @@ class J8MyNewsTest {
 
             assertEquals(listOf("Haute-Savoie", "Sport"), BaseApplication.getApplication().screenLayoutRepository.userCustomPageValue!!.blocks.map { it.title })
             val list = { screen()!!.requireView().findViewById<RecyclerView>(R.id.content_list_recyclerview).also { it.layOut(4000) } }
-            val gallery = { list().findViewById<RecyclerView>(R.id.rv_custom_items)?.textViews(R.id.tv_title).orEmpty() }
-            assertTrue(waitFor { gallery().any { it.text.endsWith("Le GF38 s'impose face à Annecy") } })
+            val gallery = { list().textViews(R.id.tv_title).filter { it.text.endsWith("Le GF38 s'impose face à Annecy") } }
+            assertTrue(waitFor { gallery().isNotEmpty() })
             assertTrue(list().textViews(R.id.tv_title).any { it.text.endsWith("Le lac d'Annecy sous haute surveillance") })
             assertEquals("/haute-savoie;/sport", StandInBackend.start().requestsTo("grdc/updatemesactus").first().params["blocks"])
 
+            // A magazine tile's title, white, reads on what its block's row draws under it.
+            val magazine = list().textViews(R.id.tv_title).first { it.text.endsWith("Le lac d'Annecy sous haute surveillance") }
+            val row = generateSequence(magazine as View) { it.parent as? View }.first { it.parent is RecyclerView && (it.parent as View).id == R.id.content_list_recyclerview }
+            val white = (magazine.text as Spanned).getSpans(0, magazine.length(), ForegroundColorSpan::class.java).last().foregroundColor
+            assertEquals(Color.WHITE, white)
+            assertTrue(ColorUtils.calculateContrast(white, (row as ViewGroup).colourDrawnUnder(magazine)) >= 4.5)
+
             // A gallery tile goes to read later, then opens among its block's contents.
-            val tile = gallery().first { it.text.endsWith("Le GF38 s'impose face à Annecy") }
+            val tile = gallery().first()
             (tile.parent as View).findViewById<View>(R.id.iv_read_later).performClick()
             assertTrue(waitFor { BaseApplication.getApplication().readLaterHelper.numberOfReadLater.value == 1 })
-            list().findViewById<RecyclerView>(R.id.rv_custom_items).tap(tile.text.toString())
+            list().tap(tile.text.toString())
             val detail = { activity.supportFragmentManager.findFragmentByTag("detail") as? PaginatedContentDetailFragment }
             assertTrue(waitFor { detail() != null })
             assertEquals(tile.text.toString(), detail()!!.contentList!![detail()!!.initialPosition].title)

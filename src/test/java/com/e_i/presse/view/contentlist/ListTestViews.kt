@@ -1,5 +1,8 @@
 package com.e_i.presse.view.contentlist
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -23,4 +26,13 @@ fun View.tap(text: String) {
     var view: View = textViews().first { it.text.toString() == text }
     while (!view.hasOnClickListeners()) view = view.parent as View
     view.performClick()
+}
+
+/** The colour that this view draws most over the label's box, text aside: the fill that the label stands on (native graphics). */
+fun ViewGroup.colourDrawnUnder(label: View): Int {
+    val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+    draw(Canvas(bitmap))
+    val box = Rect(0, 0, label.width, label.height).also { offsetDescendantRectToMyCoords(label, it) }
+    return (box.left until box.right).flatMap { x -> (box.top until box.bottom).map { y -> bitmap.getPixel(x, y) } }
+        .groupingBy { it }.eachCount().maxBy { it.value }.key
 }
