@@ -309,7 +309,7 @@ public class BaseApplication extends EIApplication {
         navigationHelper = new NavigationHelper(appExecutors, contentRepository, portalRepository, WebService.getBaseClient(), this);
         navigationHistoryHelper = new NavigationHistoryHelper(navigationHistoryRepository);
         suggestionHelper = new SuggestionHelper();
-        googleSignInHelper = new GoogleSignInHelper(this, appExecutors, ApplicationData.getGoogleServerClientId());
+        googleSignInHelper = new GoogleSignInHelper(this, appExecutors, ApplicationData.getGoogleServerClientId(), userRepository);
         PollHelper.INSTANCE.initialize(contentRepository.getAllVotes());
         KioskDownloadHelper.INSTANCE.initialize(this, newsPaperRepository);
     }

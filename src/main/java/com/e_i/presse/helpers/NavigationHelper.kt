@@ -121,8 +121,9 @@ class NavigationHelper(val appExecutors: AppExecutors,
         // Transform external link to internal link
         val realUri = buildUriFromExternalLink(uri)
 
-        // Check if it is an External Link
-        var checkResult = DeepLinkResult(
+        // Check if it is an External Link. A link of the app's own scheme that leads nowhere opens nothing: handed
+        // on, it would find the app again.
+        var checkResult = if (isDeepLinkOfApp(uri)) DeepLinkResult(DeepLinkType.NONE, null, trackingProperties) else DeepLinkResult(
             DeepLinkType.EXTERNAL,
             if (realUri?.isRelative == true) Uri.parse(ApplicationData.getWebsiteBaseUrl() + realUri).toString() else realUri?.toString() ?: urlToAnalyze,
             trackingProperties

@@ -113,9 +113,10 @@ class UserRepository(
 
     /**
      * A successful connection makes its user the signed-in one once the terms are accepted: until then no session
-     * is open, and the connection is made again with the terms accepted.
+     * is open, and the connection is made again with the terms accepted. The Google connection (GoogleSignInHelper)
+     * comes through here too.
      */
-    private fun signIn(source: LiveData<ResourceBase<ConnectionDto>>): LiveData<ResourceBase<ConnectionDto>> {
+    fun signIn(source: LiveData<ResourceBase<ConnectionDto>>): LiveData<ResourceBase<ConnectionDto>> {
         val result = MediatorLiveData<ResourceBase<ConnectionDto>>()
         result.addSource(source) {
             if (it != null && it.isFinal) {

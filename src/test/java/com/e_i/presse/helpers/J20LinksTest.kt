@@ -3,13 +3,19 @@ package com.e_i.presse.helpers
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.os.Looper
 import backend.StandInBackend
 import com.e_i.presse.BaseApplication
+import com.e_i.presse.R
+import com.e_i.presse.view.launchHome
+import com.e_i.presse.view.waitFor
 import com.e_i.presse.view.home.MainActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class J20LinksTest {
@@ -33,7 +39,11 @@ class J20LinksTest {
             "/espace-client" to DeepLinkType.CUSTOMER_AREA_HOME,
             "/espace-client/factures" to DeepLinkType.CUSTOMER_AREA,
             "/abonnement" to DeepLinkType.INAPP_PURCHASE_WEB_MOBILE,
-            "/isere" to DeepLinkType.LIST
+            "/isere" to DeepLinkType.LIST,
+            // A link of the app's own scheme that leads nowhere opens nothing (handed on, it would start the app again).
+            "presse://" to DeepLinkType.NONE,
+            "presse:refuge" to DeepLinkType.NONE,
+            "presse://isere/2026/12/10/un-article-qui-n-existe-pas" to DeepLinkType.NONE
         )
         val actual = expected.keys.associateWith { url ->
             val result = navigationHelper.analyzeLink(url, "Titre", null, null)
@@ -48,5 +58,14 @@ class J20LinksTest {
             .addCategory(Intent.CATEGORY_BROWSABLE)
         val found = BaseApplication.getApplication().packageManager.resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY)
         assertEquals(MainActivity::class.java.name, found?.activityInfo?.name)
+
+        // A list link that opens the app leaves its list in front, above the home that the version check puts up.
+        launchHome(Intent(Intent.ACTION_VIEW, Uri.parse("presse://isere/grenoble"))).use { controller ->
+            val fragments = controller.get().supportFragmentManager
+            assertTrue(waitFor { StandInBackend.start().requestsTo("grdc/contentlist").any { it.params["keywords"] == "/isere/grenoble" } && fragments.findFragmentByTag("list") != null })
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals("list", fragments.findFragmentById(R.id.main_container)?.tag)
+            assertTrue(fragments.findFragmentByTag("home")!!.isHidden)
+        }
     }
 }

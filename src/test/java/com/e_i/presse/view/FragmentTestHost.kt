@@ -43,12 +43,12 @@ fun waitFor(condition: () -> Boolean): Boolean {
  * Starts the stand-in backend and the launcher past its first launch (the onboarding already done), and waits
  * for the home tabs: tests of a job start there, as a user does.
  */
-fun launchHome(): org.robolectric.android.controller.ActivityController<com.e_i.presse.view.home.MainActivity> {
+fun launchHome(intent: android.content.Intent? = null): org.robolectric.android.controller.ActivityController<com.e_i.presse.view.home.MainActivity> {
     backend.StandInBackend.start()
     com.e_i.presse.BaseApplication.getApplication().applicationVersionRepository
         .setApplicationVersion(com.e_i.presse.ApplicationData.getApplicationVersion())
     selectDefaultHome()
-    val controller = org.robolectric.Robolectric.buildActivity(com.e_i.presse.view.home.MainActivity::class.java).setup()
+    val controller = org.robolectric.Robolectric.buildActivity(com.e_i.presse.view.home.MainActivity::class.java, intent).setup()
     check(waitFor { controller.get().supportFragmentManager.findFragmentByTag("home") != null }) { "the home did not show" }
     return controller
 }

@@ -212,6 +212,7 @@ class MainActivity : ActivityBase(), MenuContentFragment.Listener, ContentListFr
         }
         locationHelper.requestLastKnownPosition(this)
         proposeRating()
+        intent?.data?.let { userHasClickedOnLink(it.toString()) }
     }
 
     /**
@@ -362,8 +363,9 @@ class MainActivity : ActivityBase(), MenuContentFragment.Listener, ContentListFr
         startActivity(Intent(this, OnBoardingActivity::class.java))
     }
 
+    /** A link that opens the app is followed once the version check has put the home up (showHome), so that it stays in front. */
     override fun handleDeepLink(deepLink: Uri) {
-        userHasClickedOnLink(deepLink.toString())
+        if (supportFragmentManager.findFragmentByTag(HOME_TAG) != null) userHasClickedOnLink(deepLink.toString())
     }
 
     override fun setStatusBarBackgroundColor(colorizeStatusBar: Boolean) {
