@@ -23,7 +23,6 @@ import com.e_i.presse.helpers.analytics.PianoAnalyticsHelper
 import com.e_i.presse.repository.content.ContentRepository
 import com.e_i.presse.repository.portal.PortalRepository
 import com.e_i.presse.utils.ElectionUtils
-import com.e_i.presse.view.utils.NavigationUtils
 import com.ei.utils.Log
 import java.util.Arrays
 import java.util.Date
@@ -123,7 +122,7 @@ class NavigationHelper(val appExecutors: AppExecutors,
 
         // Check if it is an External Link. A link of the app's own scheme that leads nowhere opens nothing: handed
         // on, it would find the app again.
-        var checkResult = if (isDeepLinkOfApp(uri)) DeepLinkResult(DeepLinkType.NONE, null, trackingProperties) else DeepLinkResult(
+        val checkResult = if (isDeepLinkOfApp(uri)) DeepLinkResult(DeepLinkType.NONE, null, trackingProperties) else DeepLinkResult(
             DeepLinkType.EXTERNAL,
             if (realUri?.isRelative == true) Uri.parse(ApplicationData.getWebsiteBaseUrl() + realUri).toString() else realUri?.toString() ?: urlToAnalyze,
             trackingProperties
@@ -139,11 +138,8 @@ class NavigationHelper(val appExecutors: AppExecutors,
 
         // Check the url to deduce the DeeplinkType
         if (url.isNullOrEmpty()) {
-            // An app deep link that yields no path maps to NONE with no target. Any other unusable
-            // url falls back to the external result.
-            if (NavigationUtils.isDeepLinkOfApp(uri)) {
-                checkResult = DeepLinkResult(DeepLinkType.NONE, null, trackingProperties)
-            }
+            // An app deep link that yields no path maps to NONE with no target (checkResult above). Any
+            // other unusable url falls back to the external result.
             deepLinkResult.postValue(checkResult)
             return deepLinkResult
         }
