@@ -492,7 +492,7 @@ class StandInBackend private constructor(val port: Int) {
                 "blocks" to blocks, "event" to p.s("event")?.let { k -> contents().find { it.s("key") == k }?.let { cl(it) } },
                 "hasNextPage" to (page < pages.size()), "blocsAutoRedac" to JsonArray()).also {
                 copyKeys(p, it, "title", "skinId", "isEventPortal", "isPortal", "isBookmarkable", "codedigitaledition", "ads",
-                    "displayAds", "displayPartnerAds", "dfp", "displayKioskPromotion", "displayLibraPromotion")
+                    "displayAds", "displayPartnerAds", "dfp", "displayKioskPromotion", "displayLibraPromotion", "blocsAutoRedac")
             }
         }
 
@@ -963,7 +963,8 @@ class StandInBackend private constructor(val port: Int) {
             "date" to (c.s("modification") ?: c.s("date")), "publication" to c.s("date"), "views" to c.i("views"), "protected" to c.b("protected"),
             "displayTitle" to true, "type" to c.s("type"), "keywords" to c.a("keywords").strings().map { keyword(it) },
             "folder" to if (withFolder) obj("items" to contents(first).filter { it !== c }.take(2).map { cl(it) }, "readMoreUrl" to first) else null,
-            "isOngoingLive" to c.b("ongoing"), "duration" to c.s("duration"))
+            "isOngoingLive" to c.b("ongoing"), "duration" to c.s("duration"),
+            "highlightedKeyword" to c.s("highlightedKeyword")?.let { keyword(it) }).also { copyKeys(c, it, "displayStyle", "readingInfo") }
     }
 
     /** A video as playlists show it (VideoContentLight). */

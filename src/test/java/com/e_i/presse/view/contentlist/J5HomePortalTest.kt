@@ -1,12 +1,20 @@
 package com.e_i.presse.view.contentlist
 
 import android.content.Intent
+import android.graphics.Color
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
+import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.children
 import androidx.core.graphics.ColorUtils
 import backend.StandInBackend
 import com.e_i.presse.ApplicationData
 import com.e_i.presse.R
 import com.e_i.presse.view.contentlist.portal.HeadlinePortalFragment
+import com.e_i.presse.view.contentlist.viewholder.ContentCellAlternateViewHolder
+import com.e_i.presse.view.contentlist.viewholder.custom.HighLightCellViewHolder
 import com.e_i.presse.view.launchHome
 import com.e_i.presse.view.waitFor
 import com.google.android.material.button.MaterialButton
@@ -22,7 +30,8 @@ import org.robolectric.annotation.GraphicsMode
  * J5: the home's front page shows the selected home's portal block by block (contents, playlist, CTA, then on
  * the next page entities and records), loads its next page at the end of the list, and reloads when pulled; the
  * next tab's list is fetched once, though the home reloads its menu. An external CTA opens the website's page, as
- * does the playlist's more link when the configuration turns the video portal off.
+ * does the playlist's more link when the configuration turns the video portal off. Its auto-promotion modules' buttons,
+ * highlight tiles and highlighted content read on what is drawn under them, and "Tout voir" opens the keyword's list.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,6 +66,8 @@ class J5HomePortalTest {
             val cta = list().textViews().first { it.text.toString() == "S'inscrire" } as MaterialButton
             assertTrue(ColorUtils.calculateContrast(cta.currentTextColor, cta.backgroundTintList!!.getColorForState(cta.drawableState, 0)) >= 4.5)
             assertTrue((cta.layoutParams as ViewGroup.MarginLayoutParams).leftMargin > 0)
+            // The auto-promotion modules' buttons read and show on the light frame (theme "C") and on the black one.
+            assertTrue(list().moduleButtonShows("Choisir") && list().moduleButtonShows("Découvrir"))
             list().tap("S'inscrire")
             assertTrue(waitFor { browser() == "${ApplicationData.getWebsiteBaseUrl()}/newsletters?target=app" })
             list().layOut(6000)
@@ -65,6 +76,24 @@ class J5HomePortalTest {
             assertTrue(ColorUtils.calculateContrast(more.currentTextColor, (more.parent as ViewGroup).colourDrawnUnder(more)) >= 4.5)
             list().tap("Toutes les vidéos")
             assertTrue(waitFor { browser() == "${ApplicationData.getWebsiteBaseUrl()}/videos" })
+
+            // A highlight tile's title, white, reads on what its row draws under it.
+            list().layOut(12000)
+            val row = { type: Class<*> -> list().children.first { type.isInstance(list().getChildViewHolder(it)) } as ViewGroup }
+            val tile = row(HighLightCellViewHolder::class.java).textViews(R.id.tv_title).first()
+            val white = (tile.text as Spanned).getSpans(0, tile.length(), ForegroundColorSpan::class.java).last().foregroundColor
+            assertEquals(Color.WHITE, white)
+            assertTrue(ColorUtils.calculateContrast(white, row(HighLightCellViewHolder::class.java).colourDrawnUnder(tile)) >= 4.5)
+            // A highlighted content's keyword, "Tout voir" and read-later button show on its fill; "Tout voir" opens the keyword's list.
+            val alternate = row(ContentCellAlternateViewHolder::class.java)
+            val (keyword, seeAll) = listOf(R.id.tv_highlighted_headline, R.id.tv_see_all).map { alternate.findViewById<TextView>(it) }
+            val fill = alternate.colourDrawnUnder(seeAll)
+            assertEquals("Grands formats", keyword.text.toString())
+            assertTrue(listOf(keyword, seeAll).all { ColorUtils.calculateContrast(it.currentTextColor, fill) >= 4.5 })
+            assertTrue(ColorUtils.calculateContrast(alternate.colourDrawnUnder(alternate.findViewById<View>(R.id.iv_read_later)), fill) >= 3)
+            seeAll.performClick()
+            assertTrue(waitFor { StandInBackend.start().requestsTo("grdc/contentlist").any { it.params["keywords"] == "/grands-formats" }
+                && controller.get().supportFragmentManager.findFragmentByTag("list") != null })
         }
     }
 }

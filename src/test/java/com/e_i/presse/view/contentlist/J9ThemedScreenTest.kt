@@ -13,12 +13,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 /**
  * J9: a themed tab of the home lists the blocks of its layout (grdc/listbyblocks, once: the last block is a
- * gallery) and opens a tapped content.
+ * gallery) and opens a tapped content; its auto-promotion module's button reads and shows on the module's frame.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class J9ThemedScreenTest {
 
     @Test
@@ -36,6 +38,7 @@ class J9ThemedScreenTest {
             val title = "Le GF38 s'impose face à Annecy"
             assertTrue(waitFor { list().textViews(R.id.tv_title).any { it.text.endsWith(title) } })
             assertTrue(waitFor { list().findViewById<RecyclerView>(R.id.rv_custom_items)?.textViews(R.id.tv_title)?.isNotEmpty() == true })
+            assertTrue(list().moduleButtonShows("S'inscrire"))
 
             list().tap(list().textViews(R.id.tv_title).first { it.text.endsWith(title) }.text.toString())
             val detail = { activity.supportFragmentManager.findFragmentByTag("detail") as? PaginatedContentDetailFragment }

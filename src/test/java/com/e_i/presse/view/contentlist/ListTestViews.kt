@@ -6,6 +6,7 @@ import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 
 /** Lays the view out on a phone screen 1080 px wide, as its window would. */
 fun View.layOut(height: Int = 1920) {
@@ -35,4 +36,12 @@ fun ViewGroup.colourDrawnUnder(label: View): Int {
     val box = Rect(0, 0, label.width, label.height).also { offsetDescendantRectToMyCoords(label, it) }
     return (box.left until box.right).flatMap { x -> (box.top until box.bottom).map { y -> bitmap.getPixel(x, y) } }
         .groupingBy { it }.eachCount().maxBy { it.value }.key
+}
+
+/** Whether an auto-promotion module's button [label] reads on its fill, and that fill shows on the module's frame, where its title stands. */
+fun View.moduleButtonShows(label: String): Boolean {
+    val button = textViews().first { it.text.toString() == label }
+    val frame = generateSequence(button.parent as View) { it.parent as? View }.first { it.background != null } as ViewGroup
+    val fill = frame.colourDrawnUnder(button)
+    return ColorUtils.calculateContrast(button.currentTextColor, fill) >= 4.5 && ColorUtils.calculateContrast(fill, frame.colourDrawnUnder(frame.textViews().first())) >= 2
 }

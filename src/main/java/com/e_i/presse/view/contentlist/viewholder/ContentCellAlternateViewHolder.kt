@@ -72,6 +72,6 @@ class ContentCellAlternateViewHolder(itemView: View, private val listener: Liste
     }
 
     override fun tintReadLaterIcon() {
-        // No tint is applied in this cell
+        // No state tint in this cell: the layout tints the button in the colour of labels on its main-coloured fill
     }
 }
