@@ -1,7 +1,5 @@
 package com.e_i.presse.view.contentlist
 
-import android.text.Spanned
-import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -27,8 +25,6 @@ import org.robolectric.RobolectricTestRunner
 class J29ReadStateTest {
 
     private fun View.titles(): List<TextView> = textViews(R.id.tv_title)
-
-    private fun TextView.titleColor() = (text as? Spanned)?.getSpans(0, text.length, ForegroundColorSpan::class.java)?.lastOrNull()?.foregroundColor
 
     @Test
     fun j29OpenedContentIsShownAsRead() {

@@ -2,8 +2,6 @@ package com.e_i.presse.view.contentlist
 
 import android.content.Intent
 import android.graphics.Color
-import android.text.Spanned
-import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -80,10 +78,10 @@ class J5HomePortalTest {
             // A highlight tile's title, white, reads on what its row draws under it.
             list().layOut(12000)
             val row = { type: Class<*> -> list().children.first { type.isInstance(list().getChildViewHolder(it)) } as ViewGroup }
-            val tile = row(HighLightCellViewHolder::class.java).textViews(R.id.tv_title).first()
-            val white = (tile.text as Spanned).getSpans(0, tile.length(), ForegroundColorSpan::class.java).last().foregroundColor
-            assertEquals(Color.WHITE, white)
-            assertTrue(ColorUtils.calculateContrast(white, row(HighLightCellViewHolder::class.java).colourDrawnUnder(tile)) >= 4.5)
+            val highlight = row(HighLightCellViewHolder::class.java)
+            val tile = highlight.textViews(R.id.tv_title).first()
+            assertEquals(Color.WHITE, tile.titleColor())
+            assertTrue(ColorUtils.calculateContrast(Color.WHITE, highlight.colourDrawnUnder(tile)) >= 4.5)
             // A highlighted content's keyword, "Tout voir" and read-later button show on its fill; "Tout voir" opens the keyword's list.
             val alternate = row(ContentCellAlternateViewHolder::class.java)
             val (keyword, seeAll) = listOf(R.id.tv_highlighted_headline, R.id.tv_see_all).map { alternate.findViewById<TextView>(it) }

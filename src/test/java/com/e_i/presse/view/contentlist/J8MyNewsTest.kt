@@ -1,8 +1,6 @@
 package com.e_i.presse.view.contentlist
 
 import android.graphics.Color
-import android.text.Spanned
-import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.graphics.ColorUtils
@@ -51,9 +49,8 @@ class J8MyNewsTest {
             // A magazine tile's title, white, reads on what its block's row draws under it.
             val magazine = list().textViews(R.id.tv_title).first { it.text.endsWith("Le lac d'Annecy sous haute surveillance") }
             val row = generateSequence(magazine as View) { it.parent as? View }.first { it.parent is RecyclerView && (it.parent as View).id == R.id.content_list_recyclerview }
-            val white = (magazine.text as Spanned).getSpans(0, magazine.length(), ForegroundColorSpan::class.java).last().foregroundColor
-            assertEquals(Color.WHITE, white)
-            assertTrue(ColorUtils.calculateContrast(white, (row as ViewGroup).colourDrawnUnder(magazine)) >= 4.5)
+            assertEquals(Color.WHITE, magazine.titleColor())
+            assertTrue(ColorUtils.calculateContrast(Color.WHITE, (row as ViewGroup).colourDrawnUnder(magazine)) >= 4.5)
 
             // A gallery tile goes to read later, then opens among its block's contents.
             val tile = gallery().first()

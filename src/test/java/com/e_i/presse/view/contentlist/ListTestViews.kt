@@ -3,6 +3,8 @@ package com.e_i.presse.view.contentlist
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -21,6 +23,9 @@ fun View.textViews(id: Int = View.NO_ID): List<TextView> = when {
     this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).textViews(id) }
     else -> emptyList()
 }
+
+/** The colour that a title's last colour span gives it (a cell colours its title by a span), if it has one. */
+fun TextView.titleColor() = (text as? Spanned)?.getSpans(0, text.length, ForegroundColorSpan::class.java)?.lastOrNull()?.foregroundColor
 
 /** Taps the view that shows [text], or the row holding it. */
 fun View.tap(text: String) {
