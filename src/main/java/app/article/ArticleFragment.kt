@@ -133,6 +133,7 @@ class ArticleFragment : ArticleReaderFragment() {
             }
         }
         val renderTask = RenderTask(bitmapListener)
+        this.renderTask?.cancel()
         pageRenderer?.renderPage(requireContext(), pageNumber, null, renderTask)
         // Kept so that onStop can cancel a render that is still pending.
         this.renderTask = renderTask
@@ -207,8 +208,8 @@ class ArticleFragment : ArticleReaderFragment() {
     }
 
     private fun onPageChanged(pageNumber: Int) {
-        currentPage = pageNumber
         showPage(pageNumber)
+        currentPage = pageNumber
         thumbnailsFragment?.setCurrentPage(pageNumber, true)
     }
 
