@@ -23,6 +23,7 @@ class SummaryFragment : Fragment() {
         val list = ListView(inflater.context)
         val session = (activity as? OneReaderActivity)?.readerSession ?: return list
         session.productRepository.getAllArticles({ articles ->
+            if (!isAdded) return@getAllArticles
             list.adapter = ArrayAdapter(inflater.context, android.R.layout.simple_list_item_1,
                 articles.map { getString(R.string.or_pdf_page_indicator, it.firstPage) + " · " + it.title.orEmpty() })
             list.setSelection(requireArguments().getInt(INDEX))
