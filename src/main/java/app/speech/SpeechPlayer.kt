@@ -35,7 +35,14 @@ class SpeechPlayer {
         listener.onSuccessListener(TextToPlayState.LOADING)
         // The init callback sets the language and queues every chunk, so nothing is spoken until
         // the engine has started.
-        tts = TextToSpeech(context) {
+        shutdownTts()
+        tts = TextToSpeech(context) init@{ status ->
+            if (status != TextToSpeech.SUCCESS || textToSpeechArray.isEmpty()) {
+                runOnUiThread {
+                    listener.onSuccessListener(TextToPlayState.STOPPED)
+                }
+                return@init
+            }
             // First available locale whose language tag matches the requested one
             var locale: Locale? = null
             language?.let {
