@@ -6,6 +6,7 @@ import java.util.concurrent.Callable
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.Future
+import java.util.concurrent.FutureTask
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadFactory
 import java.util.concurrent.ThreadPoolExecutor
@@ -89,7 +90,15 @@ class TileLoader {
     fun submit(tile: Tile, task: (() -> Boolean, () -> Unit) -> Unit) {
         // Resubmitting a tile cancels its earlier task, so each tile has at most one future.
         cancel(tile)
-        taskMap[tile] = executor.submit(Callable { runTask(tile, task) })
+        lateinit var future: FutureTask<Unit>
+        future = FutureTask(Callable {
+            runTask(tile) { isCancelled, _ ->
+                task({ isCancelled() || taskMap[tile] !== future },
+                    { if (taskMap.remove(tile, future)) { launchedTiles.remove(tile); future.cancel(true) } })
+            }
+        })
+        taskMap[tile] = future
+        executor.execute(future)
     }
 
     private fun runTask(tile: Tile, task: (() -> Boolean, () -> Unit) -> Unit) {
