@@ -16,6 +16,10 @@ class ElectionTown(
         }
     }
 
+    override fun hashCode(): Int {
+        return 31 * name.hashCode() + (postalCode?.hashCode() ?: 0)
+    }
+
     override fun toString(): String {
         return name
     }
