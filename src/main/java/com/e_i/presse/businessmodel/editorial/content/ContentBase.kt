@@ -54,6 +54,10 @@ abstract class ContentBase(
         } else super.equals(other)
     }
 
+    override fun hashCode(): Int {
+        return key.hashCode()
+    }
+
     /**
      * This returns the later of the two dates. A modification dated before creation is ignored, so
      * created 10:00 and modified 09:00 gives 10:00. Equal dates return modificationDate.
