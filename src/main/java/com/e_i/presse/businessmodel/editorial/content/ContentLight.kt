@@ -32,7 +32,7 @@ class ContentLight constructor(
     val readingInfo: ReadingInfo?,
     val displayStyle: DisplayStyle,
     val isOngoingLive: Boolean
-) {
+) : Serializable {
     /**
      * This is the shorter form for lists. It sets the title to displayed, leaves
      * highlightedKeyword and readingInfo null, and uses DisplayStyle.DEFAULT.
@@ -115,6 +115,10 @@ class ContentLight constructor(
         return if (other is ContentLight) {
             key == other.key
         } else super.equals(other)
+    }
+
+    override fun hashCode(): Int {
+        return key.hashCode()
     }
 
     companion object {
