@@ -18,11 +18,11 @@ class EntityInfos
 
     var hasContents: Boolean = false
 
-    // Equality compares every constructor field except name, and ignores hasContents, so two
-    // entities with different names but identical details are equal.
+    // Equality compares every constructor field and ignores hasContents.
     override fun equals(other: Any?): Boolean {
         if (other is EntityInfos) {
-            return lastUpdate == other.lastUpdate
+            return name == other.name
+                    && lastUpdate == other.lastUpdate
                     && image == other.image
                     && description == other.description
                     && headline == other.headline
@@ -35,6 +35,10 @@ class EntityInfos
         // Reached only when other is not an EntityInfos, so this identity check always returns
         // false.
         return super.equals(other)
+    }
+
+    override fun hashCode(): Int {
+        return name.hashCode()
     }
 
     // True when at least one detail besides name, headlineUrl and gender is present. Empty strings
