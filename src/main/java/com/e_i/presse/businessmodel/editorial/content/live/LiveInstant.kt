@@ -33,6 +33,10 @@ class LiveInstant(val type: InstantType, val team: TeamType, val key: String, va
             super.equals(other)
     }
 
+    override fun hashCode(): Int {
+        return key.hashCode()
+    }
+
     /**
      * Stored by constant name, so renaming a constant breaks reading serialized instances.
      */
