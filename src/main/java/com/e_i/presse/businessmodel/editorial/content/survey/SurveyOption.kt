@@ -28,4 +28,6 @@ class SurveyOption(val key: String, val description: String?, val numberOfVotesR
         }
         return super.equals(other)
     }
+
+    override fun hashCode(): Int = key.hashCode()
 }
