@@ -23,6 +23,8 @@ class HomeLayout(
         return super.equals(other)
     }
 
+    override fun hashCode(): Int = key.hashCode()
+
     companion object {
         private const val serialVersionUID: Long = -9157387966669517367L
     }
