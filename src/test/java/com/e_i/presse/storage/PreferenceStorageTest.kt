@@ -10,6 +10,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.CountDownLatch
 
 /**
  * J25: the zoom chosen in the display settings is kept in the preferences, and read back by a
@@ -30,5 +32,22 @@ class PreferenceStorageTest {
 
         reread.setZoom(2f)
         assertEquals(2f, application.zoomRepository.zoomValue)
+    }
+
+    @Test
+    fun aZoomSavedWhileTheFirstReadIsUnderWayIsKept() {
+        val application = RuntimeEnvironment.getApplication() as BaseApplication
+        val preferences = Preferences(application.getSharedPreferences("com.e_i.presse", 0))
+        val executors = AppExecutors()
+        ZoomStorage(preferences, executors).saveToStorage(1.5f)
+        val storage = ZoomStorage(preferences, executors)
+        val zoom = storage.loadFromStorage()
+        // The first read has run on the disk thread, and its answer waits for the main thread.
+        val read = CountDownLatch(1)
+        executors.diskIO.execute { read.countDown() }
+        read.await()
+        storage.saveToStorage(2f)
+        ShadowLooper.idleMainLooper()
+        assertEquals(2f, zoom.value)
     }
 }

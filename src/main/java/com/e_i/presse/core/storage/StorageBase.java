@@ -18,6 +18,7 @@ public abstract class StorageBase<T> {
     protected final Preferences preferences;
     protected final AppExecutors appExecutors;
     private MutableLiveData<T> liveData;
+    private int saveCount;
 
     public StorageBase(Preferences preferences, AppExecutors appExecutors) {
         this.preferences = preferences;
@@ -67,7 +68,19 @@ public abstract class StorageBase<T> {
         if (liveData == null) {
             final MutableLiveData<T> data = new MutableLiveData<>();
             liveData = data;
-            appExecutors.diskIO.execute(() -> data.postValue(loadFromStorageSynchronized()));
+            final int savesBefore = saveCount;
+            appExecutors.diskIO.execute(() -> {
+                T value = loadFromStorageSynchronized();
+                appExecutors.mainThread.execute(() -> {
+                    boolean unchanged;
+                    synchronized (StorageBase.this) {
+                        unchanged = saveCount == savesBefore;
+                    }
+                    if (unchanged) {
+                        data.setValue(value);
+                    }
+                });
+            });
         }
         return liveData;
     }
@@ -87,6 +100,7 @@ public abstract class StorageBase<T> {
         storeData(dataString);
         MutableLiveData<T> current;
         synchronized (this) {
+            saveCount++;
             current = liveData;
         }
         if (current != null) {
