@@ -159,7 +159,7 @@ class NavigationHelper(val appExecutors: AppExecutors,
             var playlistKey = uri!!.getQueryParameter("playlist")
             // An empty "playlist" query value is treated the same as an absent one.
             playlistKey = if (playlistKey.isNullOrEmpty()) null else playlistKey
-            val relativeUrl = uri.path!!
+            val relativeUrl = if (isDeepLinkOfApp(uri)) url else uri.path!!
             val content = contentRepository.getVideoContent(relativeUrl, playlistKey)
             deepLinkResult.addSource(
                 content
@@ -188,6 +188,8 @@ class NavigationHelper(val appExecutors: AppExecutors,
                             trackingProperties
                         )
                     )
+                } else {
+                    deepLinkResult.postValue(checkResult)
                 }
             }
         } else if (Regex(videoRegex).containsMatchIn(url) && url == ApplicationData.getVideoPortalRelativeUrl()) {
@@ -441,6 +443,7 @@ class NavigationHelper(val appExecutors: AppExecutors,
                 } else {
                     finalLink = url
                 }
+                response.close()
             } catch (e: java.lang.Exception) {
                 Log.e(e)
             }

@@ -29,6 +29,8 @@ class J20LinksTest {
             "https://example.org/page" to DeepLinkType.EXTERNAL,
             "/videos/playlist/sport" to DeepLinkType.VIDEO_PLAYLIST,
             "/videos/2024/04/29/video-le-festival-de-jazz" to DeepLinkType.VIDEO_CONTENT,
+            "presse://videos/2024/04/29/video-le-festival-de-jazz" to DeepLinkType.VIDEO_CONTENT,
+            "/videos/2099/01/01/une-video-qui-n-existe-pas" to DeepLinkType.EXTERNAL,
             "/videos" to DeepLinkType.VIDEO_PORTAL,
             "/kiosque" to DeepLinkType.KIOSK,
             "/pour-sortir/evenement/concert" to DeepLinkType.PSO_DETAIL,
