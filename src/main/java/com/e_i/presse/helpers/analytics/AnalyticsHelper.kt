@@ -1763,11 +1763,11 @@ object AnalyticsHelper {
          * @param moreLinkRelativeUrl The more link relative url
          */
         fun tagMoreLink(linkLabel: String?, linkUrl: String?, initialContentListUrl: String?, moreLinkRelativeUrl: String?) {
-            if (linkLabel.isNullOrEmpty() || linkUrl.isNullOrEmpty() || initialContentListUrl.isNullOrEmpty()) return
+            if (linkLabel.isNullOrEmpty() || linkUrl.isNullOrEmpty() || initialContentListUrl.isNullOrEmpty() || moreLinkRelativeUrl == null) return
 
-            // Only the label, link url and list url are checked above. A null moreLinkRelativeUrl
-            // still throws NullPointerException here.
-            PianoAnalyticsHelper.tagMoreLink(linkLabel, linkUrl, initialContentListUrl, moreLinkRelativeUrl!!)
+            // The label, link url and list url must be non-empty. A null moreLinkRelativeUrl
+            // drops the event, while an empty one is still forwarded.
+            PianoAnalyticsHelper.tagMoreLink(linkLabel, linkUrl, initialContentListUrl, moreLinkRelativeUrl)
         }
 
         /**
