@@ -970,7 +970,7 @@ object PianoAnalyticsHelper {
             else -> customProperties.toMutableMap()
         }
         // This event_url replaces any event_url given in customProperties.
-        properties[COMMON_PROP_EVENT_URL] = getEventUrl(keywordRelativeUrl)
+        properties[COMMON_PROP_EVENT_URL] = if (page == null || page <= 1) eventUrl else "$eventUrl?page=$page"
         tagScreen(keywordRelativeUrl, getSectionFromUrl(keywordRelativeUrl), null, pianoAnalyticProperties, properties, dimensions)
     }
 
