@@ -31,12 +31,12 @@ object WeboramaAnalyticsHelper {
         parameters.add("\"User-Agent\":\"Android app\"")
         parameters.add("\"environnement\":\"" + ApplicationData.getWeboramaAppName() + "\"")
 
-        parameters.add("\"Url\":\"$url\"")
+        parameters.add("\"Url\":\"${escapeJson(url)}\"")
 
-        parameters.add("\"EditionProfil\":\"$editionName\"")
+        parameters.add("\"EditionProfil\":\"${escapeJson("$editionName")}\"")
 
         if (!sourceUrl.isNullOrBlank()) {
-            parameters.add("\"OrigineTrafic\":\"$sourceUrl\"")
+            parameters.add("\"OrigineTrafic\":\"${escapeJson("$sourceUrl")}\"")
         }
 
         dimensions?.forEach {
@@ -87,9 +87,13 @@ object WeboramaAnalyticsHelper {
                 if (value.isNullOrBlank()) null else "[${value.replace(";", ",")}]"
             }
             else -> {
-                if (value == null) null else "\"" + value + "\""
+                if (value == null) null else "\"" + escapeJson(value) + "\""
             }
         }
+    }
+
+    private fun escapeJson(value: String): String {
+        return value.replace("\\", "\\\\").replace("\"", "\\\"")
     }
 
     private fun getUserConsent(): String {
