@@ -3,6 +3,7 @@ package com.e_i.presse.helpers.evdarix
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
+import android.widget.Toast
 import com.e_i.presse.BaseApplication
 import com.e_i.presse.R
 import com.e_i.presse.businessmodel.newspaper.DownloadedEvdarixProduct
@@ -52,6 +53,9 @@ object EvdarixHelper {
                 }
             } catch (e: Exception) {
                 Log.e(e)
+                executors.mainThread.execute {
+                    if (!activity.isFinishing) Toast.makeText(activity, R.string.common_error_data, Toast.LENGTH_LONG).show()
+                }
             }
         }
     }
