@@ -231,6 +231,8 @@ object KioskDownloadHelper {
             var entry = zip.nextEntry
             while (entry != null) {
                 val target = File(destination, entry.name)
+                val root = destination.canonicalPath
+                check(target.canonicalPath == root || target.canonicalPath.startsWith(root + File.separator)) { "Entry outside of the release folder: ${entry.name}" }
                 if (entry.isDirectory) target.mkdirs() else {
                     target.parentFile?.mkdirs()
                     FileOutputStream(target).use { zip.copyTo(it) }
