@@ -126,16 +126,18 @@ class GamAdsHelper(
                 }
             }
         }
-        if (hasCorrectedItems == 0) {
-            log("All positions are correct.")
-        } else {
-            log(
-                "$hasCorrectedItems position${if (hasCorrectedItems == 1) {
-                    " has"
-                } else {
-                    "s have"
-                }} been corrected."
-            )
+        handler.post {
+            if (hasCorrectedItems == 0) {
+                log("All positions are correct.")
+            } else {
+                log(
+                    "$hasCorrectedItems position${if (hasCorrectedItems == 1) {
+                        " has"
+                    } else {
+                        "s have"
+                    }} been corrected."
+                )
+            }
         }
     }
 
@@ -154,7 +156,7 @@ class GamAdsHelper(
                 val newInitialTop = slotMetrics.top()
                 if (initialTop != newInitialTop) {
                     initialTop = newInitialTop
-                    adHolder.translationY = initialTop.toFloat()
+                    adHolder.translationY = initialTop.toFloat() - webView.scrollY
                     log("Ad holder positioned at $initialTop.")
                 } else {
                     log("Ad holder already is at the correct position.")
@@ -403,9 +405,11 @@ class GamAdsHelper(
     }
 
     override fun onSlotReady(selector: String) {
-        adList[selector]?.apply { state = AdItem.State.AWAITING_METRICS }
-        log("$selector : Slot ready. Requesting metrics.")
-        requestMetrics()
+        handler.post {
+            adList[selector]?.apply { state = AdItem.State.AWAITING_METRICS }
+            log("$selector : Slot ready. Requesting metrics.")
+            requestMetrics()
+        }
     }
 
     override fun onMetrics(metrics: HashMap<String, Metrics>) {
