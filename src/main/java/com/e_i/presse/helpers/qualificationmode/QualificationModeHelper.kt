@@ -38,6 +38,7 @@ object QualificationModeHelper {
     fun setMenus(menus: Menu?) {
         menuIdList.clear()
         pendingMenuIdList.clear()
+        sequenceMap.clear()
 
         if (menus != null && menus.size() > 0) {
             for (i in 0 until menus.size()) {
