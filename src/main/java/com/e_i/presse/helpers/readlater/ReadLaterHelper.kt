@@ -188,19 +188,14 @@ class ReadLaterHelper(private val readLaterContentRepository: ReadLaterContentRe
                                 removeObserver(this)
                                 // Cutoff is now plus PURGE_TIME days, i.e. seven days back.
                                 val cal: Date = Date()._addDays(PURGE_TIME)
-                                var numberOfAdded = 0
                                 it.forEach {
                                     if (it.date.after(cal)) {
                                         data[it.key] = it
-                                        if (it.state == ReadLaterState.ADDED) {
-                                            numberOfAdded++
-                                        }
                                     } else if (it.state == ReadLaterState.ADDED) {
                                         it.setState(ReadLaterState.DELETED, Date())
                                         data[it.key] = it
                                     }
                                 }
-                                numberOfReadLater.postValue(numberOfAdded)
                                 wasInitialized = true
                                 // Changes made before loading finished are replayed last, so they
                                 // override stored entries with the same key.
@@ -210,6 +205,7 @@ class ReadLaterHelper(private val readLaterContentRepository: ReadLaterContentRe
                                     }
                                 }
                                 storeData()
+                                numberOfReadLater.postValue(getNumberOfAddedElements())
                             }
                         }
                     }
@@ -232,9 +228,9 @@ class ReadLaterHelper(private val readLaterContentRepository: ReadLaterContentRe
             }
         }
 
-        // For a signed-in user the list is fetched only after synchronization gives a final
-        // result, so it reflects the merged server state.
-        if (userRepository.getCurrentUserValue() != null) {
+        // For a signed-in user, once the stored list is loaded, the list is fetched only after
+        // synchronization gives a final result, so it reflects the merged server state.
+        if (userRepository.getCurrentUserValue() != null && wasInitialized) {
             synchronizeReadLaterContentsInternal().let { liveData ->
                 mediatorLiveData.addSource(liveData) {
                     it?.let {
