@@ -39,7 +39,7 @@ class ElectionRepository(
 {
     /**
      * Kept so that a new town search can interrupt the one still running. onServiceFinished sets
-     * it back to null.
+     * it back to null when it still holds the finished search.
      */
     private var previousSearchByNameWebService: ElectionTownSearchWebService? = null
 
@@ -130,8 +130,9 @@ class ElectionRepository(
             }
             override fun onServiceFinished(webService: WebService)
             {
-                // Reset previousSearchByNameWebService
-                previousSearchByNameWebService = null
+                // Reset previousSearchByNameWebService only when it still holds this search
+                if(previousSearchByNameWebService === webService)
+                    previousSearchByNameWebService = null
             }
         }
         // Each call returns its own LiveData. Only the latest search is kept in
