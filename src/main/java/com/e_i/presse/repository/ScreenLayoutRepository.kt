@@ -163,8 +163,8 @@ class ScreenLayoutRepository(
     }
 
     /**
-     * Only KeywordBlockLayout URLs are collected. The ';' check uses the index in the full block
-     * list, so blocks [K(a), X, K(b)] give "a;b". Empty blocks give null; blocks with no keyword
+     * Only KeywordBlockLayout URLs are collected. A ';' is placed only between collected URLs,
+     * so blocks [K(a), X, K(b)] give "a;b". Empty blocks give null; blocks with no keyword
      * block give "".
      */
     private fun getBlocksUrlToBeUpdated(screenLayout: ScreenLayout): String? {
@@ -174,10 +174,10 @@ class ScreenLayoutRepository(
             for (i in screenLayout.blocks.indices) {
                 val blockLayoutBase = screenLayout.blocks[i]
                 if (blockLayoutBase is KeywordBlockLayout) {
-                    sb.append(blockLayoutBase.relativeUrl)
-                    if (i != screenLayout.blocks.size - 1) {
+                    if (sb.isNotEmpty()) {
                         sb.append(";")
                     }
+                    sb.append(blockLayoutBase.relativeUrl)
                 }
             }
             result = sb.toString()
