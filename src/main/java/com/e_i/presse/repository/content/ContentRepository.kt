@@ -348,8 +348,8 @@ class ContentRepository(appExecutors: AppExecutors, private val surveyVoteDao: S
 
             override fun createCall(): LiveData<NetworkResponse<List<ContentLight>>> {
                 var result : MediatorLiveData<NetworkResponse<List<ContentLight>>> = MediatorLiveData<NetworkResponse<List<ContentLight>>>()
-                // A null excludedTags throws here.
-                val networkLink = startWebService(MostViewedWebservice(maximumResultsNumber, sinceHours, excludedTags!!))
+                // A null excludedTags is sent as an empty list of tags.
+                val networkLink = startWebService(MostViewedWebservice(maximumResultsNumber, sinceHours, excludedTags ?: ""))
                 result.addSource(networkLink) {
                     // Non-final states are ignored, so this call never emits a loading value of
                     // its own.
