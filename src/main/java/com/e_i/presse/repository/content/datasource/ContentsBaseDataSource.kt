@@ -119,6 +119,8 @@ abstract class ContentsBaseDataSource<T:ContentLightList>(isUserAuthenticated: B
      */
     override fun invalidate() {
         contentItemCount = 0
+        dfpAdNumber = 0
+        partnerAdNumber = 0
         globalIndex = 1
         wasLibraModuleAdded = false
         super.invalidate()
