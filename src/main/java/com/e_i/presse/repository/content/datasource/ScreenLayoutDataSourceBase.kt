@@ -120,7 +120,7 @@ abstract class ScreenLayoutDataSourceBase constructor(
         var numberOfElementsRetrieved = 0
         var numberOfElementsLoaded = 0
         val indexOfLastKey = if (lastKey != null) {
-            page.blocks.indexOf(lastKey)
+            page.blocks.filterIsInstance<KeywordBlockLayout>().indexOf(lastKey)
         } else {
             -1
         }
