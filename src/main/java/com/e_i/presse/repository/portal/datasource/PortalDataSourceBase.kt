@@ -109,6 +109,11 @@ abstract class PortalDataSourceBase(
      */
     private var videoContentPool: MutableMap<String?, List<VideoContentItem>> = mutableMapOf()
 
+    /**
+     * Whether the page being converted has a next page, so a short row ending it may be pooled.
+     */
+    private var portalHasNextPage = false
+
     private var mustDisplayAds = false
 
     // Specific data source values
@@ -162,6 +167,7 @@ abstract class PortalDataSourceBase(
         }
 
         val pageItems: MutableList<PortalItemBase> = mutableListOf()
+        portalHasNextPage = !portal.isEmpty() && portal.hasNextPage
 
         if (isInitial) {
             // Pinned items come first, only on the initial page, and use the skin resolved above.
@@ -416,10 +422,10 @@ abstract class PortalDataSourceBase(
             videoContentPool.remove(block.cmsUrl)
         }
 
-        // Videos are emitted in rows of three. A shorter row is emitted only when the next block
-        // is a playlist with another cmsUrl. Otherwise it is parked in videoContentPool under this
-        // cmsUrl: for example, 7 videos before a non-playlist block give two rows and one pooled
-        // video.
+        // Videos are emitted in rows of three. A shorter row is emitted unless the next block is a
+        // playlist with the same cmsUrl, or the block ends a page that has a next one. Then it is
+        // parked in videoContentPool under this cmsUrl: for example, 7 videos at the end of such a
+        // page give two rows and one pooled video.
         while (mutableList.isNotEmpty()) {
 
             val playlistItems = mutableList._getFirstXElements(3).toList()
@@ -701,14 +707,14 @@ abstract class PortalDataSourceBase(
                 )
             )
 
-            // The flag is true only when the next block is a playlist with another cmsUrl. A null
-            // or non-playlist next block keeps a short row pooled.
+            // The flag is false when the next block is a playlist with the same cmsUrl, or when
+            // there is no next block and another page follows; then a short row is pooled.
             addVideoPlaylistForTabletItems(
                 getContentItems(
                     block,
                     block.items.filter { it != firstLight }),
                 block,
-                nextBlock is VideoPlaylistBlock && !(block.cmsUrl == nextBlock.cmsUrl),
+                mustEmitShortRow(block, nextBlock),
                 items
             )
 
@@ -716,7 +722,7 @@ abstract class PortalDataSourceBase(
             addVideoPlaylistForTabletItems(
                 getContentItems(block, block.items),
                 block,
-                nextBlock is VideoPlaylistBlock && !(block.cmsUrl == nextBlock.cmsUrl),
+                mustEmitShortRow(block, nextBlock),
                 items
             )
         }
@@ -730,6 +736,10 @@ abstract class PortalDataSourceBase(
             )
         }
     }
+
+    private fun mustEmitShortRow(block: VideoPlaylistBlock, nextBlock: Block?): Boolean =
+        if (nextBlock == null) !portalHasNextPage
+        else !(nextBlock is VideoPlaylistBlock && block.cmsUrl == nextBlock.cmsUrl)
 
     /**
      * Convert a CMS records module to application UI model items.
