@@ -166,7 +166,8 @@ public abstract class ListByBlockFragmentBase<A extends ListByBlockAdapterBase, 
     public void userHasClickedOnFolderContent(int folderPosition, int position) {
         if (viewModel != null && listener != null) {
             ContentLight contentLight = getSelectedContent(position);
-            if (contentLight != null && contentLight.getFolder() != null && contentLight.getFolder().getItems() != null) {
+            if (contentLight != null && contentLight.getFolder() != null && contentLight.getFolder().getItems() != null
+                    && folderPosition >= 0 && folderPosition < contentLight.getFolder().getItems().size()) {
                 // folderPosition indexes the folder's own items, while position locates the folder
                 // content in the paged list.
                 ContentLight folderItem = contentLight.getFolder().getItems().get(folderPosition);
