@@ -126,9 +126,11 @@ public abstract class PagedContentListViewModelBase extends PageKeyedPagedListVi
 			// is rebuilt only after 09:30.
 			if(forceRefresh || this.lastRefresh == null || getCacheDuration() == null || new Date().after(DateExtensionKt._addMinutes(this.lastRefresh, getCacheDuration())))
 			{
+				clearDimensions();
 				setDataSourceFactory(unused->{
 					return createDataSource();
 				});
+				initDimensions();
 
 				return true;
 			}
