@@ -55,7 +55,7 @@ class CityMenuAdapter extends PagedListAdapter<City, CityCellBaseViewHolder> {
 			case CITY:
 				return CityCellViewHolder.newInstance(parent);
 				default:
-					return null;
+					return CityCellViewHolder.newInstance(parent);
 		}
 	}
 	
