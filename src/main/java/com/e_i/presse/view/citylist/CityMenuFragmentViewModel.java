@@ -22,6 +22,8 @@ import com.e_i.presse.repository.CityRepository;
 class CityMenuFragmentViewModel extends ViewModel{
 	private final CityRepository cityRepository;
 	private final MediatorLiveData<ResourceBase<PagedList<City>>> cityLiveData;
+	@Nullable
+	private LiveData<ResourceBase<PagedList<City>>> searchLiveData;
 	
 	public static class Factory extends ViewModelProvider.NewInstanceFactory {
 		private final CityRepository cityRepository;
@@ -60,11 +62,15 @@ class CityMenuFragmentViewModel extends ViewModel{
 	}
 	
 	/**
-	 * Each call adds its own source. It stays attached until its resource is final, so several
-	 * searches can be attached at once.
+	 * Each call adds its own source and detaches the previous search's source, so only the latest
+	 * search stays attached until its resource is final.
 	 */
 	public void getCitiesForSearch(String searchedText) {
 		final LiveData<ResourceBase<PagedList<City>>> citiesListLiveData = cityRepository.getCitiesForSearch(searchedText);
+		if (searchLiveData != null) {
+			cityLiveData.removeSource(searchLiveData);
+		}
+		searchLiveData = citiesListLiveData;
 		cityLiveData.addSource(citiesListLiveData, new Observer<ResourceBase<PagedList<City>>>() {
 			@Override
 			public void onChanged(@Nullable ResourceBase<PagedList<City>> pagedListResource) {
