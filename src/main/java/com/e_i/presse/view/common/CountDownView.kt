@@ -25,6 +25,7 @@ class CountDownView@JvmOverloads constructor(
 
 	private lateinit var targetDate: Date
 	private var timer: CountDownTimer? = null
+	private var runningListener: Listener? = null
 
 
 	private val daysNumber: TextView
@@ -61,6 +62,7 @@ class CountDownView@JvmOverloads constructor(
 	 */
 	private fun initCountDown(listener : Listener) {
 		timer?.cancel()
+		runningListener = listener
 
 		val startDate = Date()
 		val target = targetDate.time
@@ -70,6 +72,7 @@ class CountDownView@JvmOverloads constructor(
 
 		timer = object : CountDownTimer(milliRemaining, 1000) {
 			override fun onFinish() {
+				runningListener = null
 				listener.countDownHasExpired()
 			}
 
@@ -122,8 +125,20 @@ class CountDownView@JvmOverloads constructor(
 			View.VISIBLE
 		}
 		else {
+			timer?.cancel()
+			runningListener = null
 			listener.countDownHasExpired()
 			View.GONE
 		}
+	}
+
+	override fun onAttachedToWindow() {
+		super.onAttachedToWindow()
+		if (visibility == View.VISIBLE) runningListener?.let { setTargetDate(targetDate, it) }
+	}
+
+	override fun onDetachedFromWindow() {
+		timer?.cancel()
+		super.onDetachedFromWindow()
 	}
 }
