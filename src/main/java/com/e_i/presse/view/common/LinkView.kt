@@ -42,6 +42,7 @@ class LinkView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
                         override fun onBitmapFailed(e: java.lang.Exception?, errorDrawable: Drawable?) {}
 
                         override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
+                            if (link !== value) return
                             val d = BitmapDrawable(context.resources, bitmap)
                             // Uses the theme current when the bitmap arrives. A later theme change
                             // retints it through the skinTheme setter.
