@@ -53,6 +53,7 @@ public class ConnectionFragment extends FragmentBase<ConnectionFragment.Listener
     }
 
     private static final int GOOGLE_SIGN_IN_REQUEST_CODE = 9001;
+    private static final String STATE_RESET_EMAIL_PENDING = "reset_email_pending";
 
     /** Read when the view model is first created. */
     public boolean fromInAppScreen = false;
@@ -73,6 +74,7 @@ public class ConnectionFragment extends FragmentBase<ConnectionFragment.Listener
     private CheckBox cguCheckBox;
     private CheckBox mailingCheckBox;
     private CheckBox partnersMailingCheckBox;
+    private boolean resetEmailPending = false;
 
     @Override
     public int getFragmentLayout() {
@@ -125,6 +127,9 @@ public class ConnectionFragment extends FragmentBase<ConnectionFragment.Listener
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (savedInstanceState != null) {
+            resetEmailPending = savedInstanceState.getBoolean(STATE_RESET_EMAIL_PENDING, resetEmailPending);
+        }
         viewModel = new ViewModelProvider(this, new ConnectionFragmentViewModel.Factory(BaseApplication.getApplication(), fromInAppScreen))
                 .get(ConnectionFragmentViewModel.class);
         AnalyticsHelper.INSTANCE.tagConnectionScreen(trackingProperties);
@@ -162,7 +167,8 @@ public class ConnectionFragment extends FragmentBase<ConnectionFragment.Listener
             }
         });
         viewModel.getResetEmailLiveData().observe(getViewLifecycleOwner(), resource -> {
-            if (resource != null && resource.isFinal()) {
+            if (resource != null && resource.isFinal() && resetEmailPending) {
+                resetEmailPending = false;
                 loadingView.setVisibility(View.GONE);
                 showMessage(resource.isSuccess() && resource.getData() != null ? resource.getData() : errorMessage(resource));
             }
@@ -283,7 +289,14 @@ public class ConnectionFragment extends FragmentBase<ConnectionFragment.Listener
     @Override
     public void userHasValidateLostEmail(String email) {
         loadingView.setVisibility(View.VISIBLE);
+        resetEmailPending = true;
         viewModel.submitUserResetEmail(email);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(STATE_RESET_EMAIL_PENDING, resetEmailPending);
     }
 
     @Override
