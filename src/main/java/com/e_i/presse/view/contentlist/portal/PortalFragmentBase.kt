@@ -467,7 +467,8 @@ abstract class PortalFragmentBase<V : PortalFragmentViewModelBase, A : PortalAda
                     && !KioskUtils.isDownloadedProductInStorage(product)) {
                     handleDownloadedEditionNotInStorage(product)
                 }
-                else if (product.formatEvdarix != null) {
+                else if (product.formatEvdarix != null
+                    && !(product is DownloadedPdfProduct && !product.shouldBeUpdated)) {
                     if (product.formatEvdarix?.isUserGrantedAccess ?: false) {
                         KioskDownloadHelper.downloadProductInEvdarixFormat(product, isUserAuthenticated())
                     }
