@@ -136,7 +136,7 @@ open class ContentCellRegularViewHolder(itemView: View, private val listener: Li
             ImageLoadingUtils.loadImageFromUrl(image, ImageUtils.getUrlForSmallDisplay(imageUrl), R.drawable.sh_placeholder, ImageView.ScaleType.CENTER_CROP)
             image.alpha = if (historyState == HistoryState.READ) 0.6f else 1f
         }
-        if (imageDescription != null) image.contentDescription = imageDescription
+        image.contentDescription = imageDescription
     }
 
     open fun setPreview(preview: String?, historyState: HistoryState) {
