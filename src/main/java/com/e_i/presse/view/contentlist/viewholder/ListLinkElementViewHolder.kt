@@ -25,6 +25,8 @@ class ListLinkElementViewHolder(itemView: View) :
                 skin = SkinThemeHelper.getSkin(link.event?.key, (itemView as Button).context)
                 if (skin != null) {
                     itemView._loadImageBeforeText(skin.pictoUrl, 16, 4)
+                } else {
+                    itemView._removeImageBeforeText()
                 }
             } else {
                 // Cleared when the link has no picto, because a recycled button may still show the
