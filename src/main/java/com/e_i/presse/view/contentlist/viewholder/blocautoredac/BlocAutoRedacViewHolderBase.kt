@@ -1,7 +1,5 @@
 package com.e_i.presse.view.contentlist.viewholder.blocautoredac
 
-import android.graphics.Bitmap
-import android.graphics.drawable.Drawable
 import android.text.Html
 import android.text.Spannable
 import android.text.SpannableString
@@ -16,7 +14,6 @@ import com.e_i.presse.businessmodel.editorial.content.blocautoredac.BlocAutoReda
 import com.e_i.presse.businessmodel.editorial.content.blocautoredac.BlocAutoRedacCta
 import com.e_i.presse.view.common.CustomTextView
 import com.squareup.picasso.Picasso
-import com.squareup.picasso.Target
 
 /**
  * Base for the auto-editorial block rows. Subclasses find their own views and feed each entry to
@@ -57,17 +54,7 @@ abstract class BlocAutoRedacViewHolderBase(
         if (hasImage) {
             backgroundImageView?.visibility = View.VISIBLE
             // Loaded bitmap goes into the (optional) background image view
-            Picasso.get().load(content.image?.url).into(object : Target {
-                override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
-                    backgroundImageView?.setImageBitmap(bitmap)
-                }
-
-                override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
-                }
-
-                override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
-                }
-            })
+            backgroundImageView?.let { Picasso.get().load(content.image?.url).into(it) }
         } else {
             frameView?.visibility = View.VISIBLE
             backgroundImageView?.visibility = View.GONE
@@ -136,6 +123,9 @@ abstract class BlocAutoRedacViewHolderBase(
                     listener.handleCtaClick(content.label, cta1.label, cta1.url, blockIndex)
                 }
             }
+        } else {
+            cta1Button.text = null
+            cta1Button.setOnClickListener(null)
         }
 
         // The second button is shown only when there are at least two CTAs and the layout has that
