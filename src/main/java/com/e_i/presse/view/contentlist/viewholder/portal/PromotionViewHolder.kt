@@ -32,8 +32,9 @@ open class PromotionViewHolder(itemView: View) : PortalViewHolderBase<PromotionI
             backgroundImageView?.visibility = View.GONE
             countDownView?.setTargetDate(item.countDownEndDate, this)
         } else {
-            // Set explicitly because a recycled holder may have hidden it.
+            // Set explicitly because a recycled holder may have changed them.
             backgroundImageView?.visibility = View.VISIBLE
+            countDownView?.visibility = View.GONE
         }
     }
 
