@@ -23,6 +23,7 @@ class ResultForOptionViewHolder private constructor(
     private val title = itemView.findViewById<TextView>(R.id.tv_title)
     private val percentageText = itemView.findViewById<TextView>(R.id.tv_percentage)
     private val percentageView = itemView.findViewById<View>(R.id.v_percentage)
+    private var barAnimator: ValueAnimator? = null
 
 
     override fun bind(option: PollBlock.PollOption, animate : Boolean) {
@@ -40,6 +41,7 @@ class ResultForOptionViewHolder private constructor(
             percentageText?.typeface = font
         }
 
+        barAnimator?.cancel()
         if(animate) {
             // Grows the bar from 0 to percent over 500 ms. Each step sets the width fraction, so
             // 42 ends at 0.42. requestLayout is needed because editing layoutParams alone does not
@@ -52,6 +54,7 @@ class ResultForOptionViewHolder private constructor(
                 percentageView?.requestLayout()
             }
             animator.start()
+            barAnimator = animator
         } else {
             (percentageView?.layoutParams as ConstraintLayout.LayoutParams?)?.matchConstraintPercentWidth = option.percent.toFloat() / 100
         }
