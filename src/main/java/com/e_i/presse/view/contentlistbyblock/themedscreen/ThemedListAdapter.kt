@@ -93,9 +93,9 @@ class ThemedListAdapter(
     override fun userHasScrolled(positionOfSubItem: Int, positionOfItem: Int) {
         // Nothing is recorded once the listener reference no longer resolves.
         if (listenerReference.get() != null) {
-            // Requires a non-null positionMap; with the default null this throws as soon as a
-            // listener is present.
-            positionMap!!.put(positionOfItem, positionOfSubItem)
+            // Records the position only when a positionMap was given; with the default null
+            // nothing is recorded.
+            positionMap?.put(positionOfItem, positionOfSubItem)
             listenerReference.get()!!.userHasScrolled(positionOfSubItem, positionOfItem)
         }
     }
