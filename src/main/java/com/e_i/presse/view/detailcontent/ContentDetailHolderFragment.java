@@ -370,7 +370,7 @@ public class ContentDetailHolderFragment extends LoadingFragmentBase implements 
     public void handleAnalyticsTag() {
         // Tags at most once per visible period. The flag is reset on pause and when the screen is
         // hidden.
-        if (getUserVisibleHint() && viewModel != null && screenCanBeTagged) {
+        if (getUserVisibleHint() && viewModel != null && holdedFragment != null && screenCanBeTagged) {
             viewModel.tagScreenView();
 
             screenCanBeTagged = false;
