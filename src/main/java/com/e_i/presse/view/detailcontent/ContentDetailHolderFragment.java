@@ -81,8 +81,9 @@ public class ContentDetailHolderFragment extends LoadingFragmentBase implements 
     }
 
     /**
-     * Both flags must be set before onActivityCreated. shouldDisplayInterstitial is read once by
-     * the factory, and isPreloaded is copied into web children when they are created.
+     * Both flags must be set before onActivityCreated. shouldDisplayInterstitial is read by the
+     * factory and again when the interstitial would load, so the pager can withdraw it from pages
+     * already created; isPreloaded is copied into web children when they are created.
      */
     public boolean shouldDisplayInterstitial = false;
     public boolean isPreloaded = false;
@@ -313,7 +314,7 @@ public class ContentDetailHolderFragment extends LoadingFragmentBase implements 
                 // same event yields null and loads nothing.
                 final Boolean shouldLoadInterstitial = event.getContentIfNotHandled();
 
-                if (shouldLoadInterstitial != null && shouldLoadInterstitial) {
+                if (shouldLoadInterstitial != null && shouldLoadInterstitial && shouldDisplayInterstitial) {
                     AdHelper.INSTANCE.loadInterstitialAd(getActivity(), AdHelper.INSTANCE.getTargetingForInterstitialAdOfContent(resourceBase.getData()));
 
                     if (pagerListener != null && pagerListener.get() != null) {

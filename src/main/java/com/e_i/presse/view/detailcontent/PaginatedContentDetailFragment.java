@@ -139,6 +139,12 @@ public class PaginatedContentDetailFragment extends FragmentBase<ContentDetailFr
     @Override
     public void interstitialWasRequested() {
         interstitialRequested = true;
+        // Pages already created must not ask for another interstitial either.
+        for (Fragment fragment : getChildFragmentManager().getFragments()) {
+            if (fragment instanceof ContentDetailHolderFragment) {
+                ((ContentDetailHolderFragment) fragment).shouldDisplayInterstitial = false;
+            }
+        }
     }
 
     // ---- DetailCustomToolbar.Listener ----

@@ -59,4 +59,24 @@ class J41AdsTest {
         val ad = container.all().filterIsInstance<AdManagerAdView>().first()
         assertEquals("banner-1", ad.lastRequest.customTargeting["pos"])
     }
+
+    @Test
+    fun j41_pagesOpenedTogetherAskForOneInterstitial() {
+        val activity = launchHome().get()
+        DidomiHelper.authorizeAll()
+        val before = AdManagerInterstitialAd.requests.size
+        val urls = listOf("/isere/grenoble/2024/05/01/le-tramway-e-prolonge-jusqu-au-centre",
+            "/haute-savoie/annecy/2024/05/01/le-lac-d-annecy-sous-haute-surveillance", "/sport/football/2024/05/01/le-gf38-s-impose-face-a-annecy")
+        val articles = urls.mapIndexed { i, url -> ContentLight("a${i + 1}", url, "Article ${i + 1}", null, null, null, null, null, Date(), null, 0,
+            false, ContentType.ARTICLE, Keyword("Isère", "/isere", null), null, null, false) }
+        activity.userHasClickedOnContent(articles, 1, UserPath.LIST)
+        activity.supportFragmentManager.executePendingTransactions()
+        val pager = activity.supportFragmentManager.findFragmentById(R.id.main_container)!!
+        // The page shown and both of its neighbours load their article.
+        assertTrue(waitFor {
+            pager.childFragmentManager.fragments.filterIsInstance<ContentDetailHolderFragment>()
+                .count { it.childFragmentManager.findFragmentByTag("content") != null } == 3
+        })
+        assertEquals(before + 1, AdManagerInterstitialAd.requests.size)
+    }
 }
