@@ -85,7 +85,7 @@ class OptionViewHolder extends RecyclerView.ViewHolder {
         titleTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(listenerReference.get() != null) {
+                if(listenerReference.get() != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     // The position is read when the click happens rather than at bind time, so it
                     // follows the adapter's current order.
                     listenerReference.get().userHasClickedOnOption(getAdapterPosition());
