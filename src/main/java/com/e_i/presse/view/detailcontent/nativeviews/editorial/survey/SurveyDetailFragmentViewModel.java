@@ -111,12 +111,13 @@ class SurveyDetailFragmentViewModel extends NativeContentDetailFragmentViewModel
                 }
             });
 
-            // The user is only cached, with no redraw. The restriction flag picks it up on the
-            // next displayContent().
+            // The user is cached and the list redrawn, so the restriction flag follows sign-in
+            // and sign-out.
             nativeItemListLiveData.addSource(userLiveData, new Observer<User>() {
                 @Override
                 public void onChanged(@Nullable User user) {
                     SurveyDetailFragmentViewModel.this.user = user;
+                    displayContent();
                 }
             });
         }
