@@ -44,6 +44,12 @@ class MultimediaPaginatedContentDetailFragment : FragmentBase<FragmentBaseListen
         pager?.adapter = adapter
 
         pager?.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageScrollStateChanged(state: Int) {
+                if (state == ViewPager2.SCROLL_STATE_DRAGGING) {
+                    userXSwiped = true
+                }
+            }
+
             override fun onPageSelected(position: Int) {
                 // The ViewModel setter ignores out-of-range positions, and the value survives view
                 // recreation.
