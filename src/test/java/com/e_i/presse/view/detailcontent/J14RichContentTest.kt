@@ -51,7 +51,7 @@ class J14RichContentTest {
         // The free HTML component's link shows its HTML in a page of its own.
         val page = pager.childFragmentManager.fragments.filterIsInstance<ContentDetailHolderFragment>().first { it.content.key == "rc1" }
             .childFragmentManager.findFragmentByTag("content")!!.requireView().findViewById<WebView>(R.id.webview)
-        fun tapComponent(index: Int) = shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, object : WebResourceRequest {
+        fun tapComponent(index: Any) = shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, object : WebResourceRequest {
             override fun getUrl() = Uri.parse("eirich://component/$index")
             override fun isForMainFrame() = true
             override fun isRedirect() = false
@@ -63,6 +63,8 @@ class J14RichContentTest {
         tapComponent(0)
         activity.supportFragmentManager.executePendingTransactions()
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.main_container) === pager)
+        // A component link without a number is consumed: no crash.
+        assertTrue(tapComponent("") && tapComponent("x"))
         tapComponent(4)
         assertTrue(waitFor {
             (activity.supportFragmentManager.findFragmentById(R.id.main_container) as? VideoFragment)?.view?.findViewById<WebView>(R.id.webview_free_html)

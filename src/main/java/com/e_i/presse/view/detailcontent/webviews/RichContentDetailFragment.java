@@ -95,7 +95,16 @@ public class RichContentDetailFragment extends WebContentDetailFragment<RichCont
             if (uri.getAuthority().contains(COMPONENT_LINK_KEY)) {
                 // Component links carry the index as the path, so "/3" becomes 3 once the leading
                 // slash is dropped, and selects the fourth entry of the components list.
-                int componentIndex = Integer.parseInt(uri.getPath().substring(1));
+                String componentPath = uri.getPath();
+                if (componentPath == null || componentPath.length() < 2) {
+                    return true;
+                }
+                int componentIndex;
+                try {
+                    componentIndex = Integer.parseInt(componentPath.substring(1));
+                } catch (NumberFormatException e) {
+                    return true;
+                }
 
                 BaseComponent component = null;
                 if (((RichContent) viewModel.getContent( )).getComponents() != null) {
