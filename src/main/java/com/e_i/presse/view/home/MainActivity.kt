@@ -464,7 +464,7 @@ class MainActivity : ActivityBase(), MenuContentFragment.Listener, ContentListFr
     override fun userHasClickedOnGoToPortal(portal: String) = userHasClickedOnLink(portal)
 
     override fun userHasClickedOnGoToLibra(editionRelativeBaseUrl: String) {
-        NavigationUtils.openUrl(this, editionRelativeBaseUrl)
+        NavigationUtils.openUrl(this, ApplicationData.getWebsiteBaseUrl() + editionRelativeBaseUrl)
     }
 
     /** A town opens the list of its first keyword. */
