@@ -127,7 +127,7 @@ class CatalogFragment : FragmentBase<CatalogFragment.Listener>() {
      */
     private fun handleClickOnEdition(element: EditionElement) {
         val entry = viewModel?.getEntry(element) ?: return displayMessage(getString(R.string.common_error_data))
-        if (KioskDownloadHelper.isProductDownloading()) return displayMessage(getString(R.string.kiosk_message_maxdl))
+        if (KioskDownloadHelper.isProductDownloading() && (entry.downloaded == null || entry.element.shouldBeUpdated)) return displayMessage(getString(R.string.kiosk_message_maxdl))
 
         val downloaded = entry.downloaded
         if (downloaded != null && !entry.element.shouldBeUpdated) {
