@@ -106,11 +106,16 @@ public class ImageViewHolder extends RecyclerView.ViewHolder {
 
             if (!StringUtils.isEmpty(headline)) {
                 headlineTextView.setText(headline);
+                headlineTextView.setVisibility(View.VISIBLE);
             } else {
                 // INVISIBLE keeps the headline's space in the layout.
                 headlineTextView.setVisibility(View.INVISIBLE);
             }
         }
+
+        mainImageView.setContentDescription(null);
+        secondImageView.setContentDescription(null);
+        thirdImageView.setContentDescription(null);
 
         // The first image uses the big-display URL, the second and third the small one. A null
         // entry or one without a URL leaves its slot unloaded.
