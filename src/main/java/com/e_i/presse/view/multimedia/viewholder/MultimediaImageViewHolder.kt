@@ -34,6 +34,9 @@ class MultimediaImageViewHolder private constructor(itemView : View, listener: M
         var hasImageCounterTextViewBeenSet = false
         val formattedContent = content
         val images = formattedContent.images?.images
+        mainImageView.contentDescription = null
+        secondImageView.contentDescription = null
+        thirdImageView.contentDescription = null
 
         if (formattedContent.images != null && !images.isNullOrEmpty()) {
             // Assumed visible here and cleared again below when there are no extra images.
