@@ -32,15 +32,14 @@ class MultimediaViewHolder private constructor(itemView : View, listener: Multim
                 R.drawable.sh_placeholder,
                 ImageView.ScaleType.CENTER_CROP)
 
-            if (formattedContent.image.caption != null) {
-                imageView.contentDescription = formattedContent.image.caption
-            }
+            imageView.contentDescription = formattedContent.image.caption
         }
 
         // The placeholder is stretched with FIT_XY. Every real load passes CENTER_CROP again, so a
         // recycled holder does not keep the stretched scale.
         if (!hasBeenSet) {
             imageView.scaleType = ImageView.ScaleType.FIT_XY
+            imageView.contentDescription = null
             imageView.setImageResource(R.drawable.sh_placeholder)
         }
     }
