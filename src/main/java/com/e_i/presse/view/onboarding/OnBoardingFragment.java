@@ -37,9 +37,9 @@ public class OnBoardingFragment extends FragmentBase<OnBoardingFragment.Listener
             // Same key and activity owner as OnBoardingActivity, so both share one view model.
             OnBoardingActivityViewModel viewModel = new ViewModelProvider(getActivity(), factory).get(OnBoardingActivityViewModel.class);
 
-            // Observed with the activity as owner, so it can fire while this fragment has no view;
-            // setButtonActivation tolerates that.
-            viewModel.isHomeListLoaded().observe(getActivity(), aBoolean -> {
+            // Observed with the view lifecycle as owner, so it is removed when the view is destroyed;
+            // setButtonActivation still tolerates a missing button.
+            viewModel.isHomeListLoaded().observe(getViewLifecycleOwner(), aBoolean -> {
                 if (aBoolean != null) {
                     setButtonActivation(aBoolean);
                 }
