@@ -253,10 +253,11 @@ public class NotificationSelectionFragment extends FragmentBase<NotificationSele
                 // Android 13
                 // Display system request notification dialog
                 BatchHelper.INSTANCE.requestSystemPermission(getContext(), consentGiven -> {
-                    // Granting consent only turns the switch back on here; refusal falls back to
-                    // the settings dialog.
+                    // Granting consent turns the switch back on, whose listener runs
+                    // onSystemNotificationEnabled; refusal falls back to the settings dialog.
                     if (consentGiven) {
-                        notificationSettingsView.setMainIsSelected(true);
+                        if (notificationSettingsView != null)
+                            notificationSettingsView.setMainIsSelected(true);
                     }
                     else {
                         showSettingsDialog();
