@@ -153,7 +153,11 @@ public class CustomerAreaDetailFragment extends FragmentBase implements CustomTo
                         }
                     } else {
                         final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        view.getContext().startActivity(intent);
+                        try {
+                            view.getContext().startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            // No installed app handles this link, so it is ignored.
+                        }
                     }
                     return true;
                 } else {
