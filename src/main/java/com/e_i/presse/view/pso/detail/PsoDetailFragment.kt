@@ -165,7 +165,7 @@ class PsoDetailFragment : FragmentBase<PsoDetailFragment.Listener>(), DetailActi
                 leisureEvent.city
             }
 
-            val gmmIntentUri = Uri.parse("geo:<${leisureEvent.latitude}>,<${leisureEvent.longitude}>?q=<${leisureEvent.latitude}>,<${leisureEvent.longitude}>($locationLineText)")
+            val gmmIntentUri = Uri.parse("geo:${leisureEvent.latitude},${leisureEvent.longitude}?q=${leisureEvent.latitude},${leisureEvent.longitude}($locationLineText)")
             val mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
             // Limits the intent to the Google Maps app instead of any handler of geo URIs.
             mapIntent.setPackage("com.google.android.apps.maps")
