@@ -1,5 +1,6 @@
 package com.e_i.presse.view.pso.search
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -43,6 +44,7 @@ class PsoSearchViewModel private constructor(private val psoRepository: PsoRepos
 
     val categoryLiveData = MediatorLiveData<List<Category>>()
     val locationsLiveData = MediatorLiveData<List<Location>>()
+    private var locationsSource: LiveData<*>? = null
 
 
     init
@@ -134,6 +136,8 @@ class PsoSearchViewModel private constructor(private val psoRepository: PsoRepos
     fun searchLocations(searchedText: String)
     {
         val locations = psoRepository.searchLocation(searchedText)
+        locationsSource?.let { locationsLiveData.removeSource(it) }
+        locationsSource = locations
 
         // The source is detached as soon as it stops loading. Data is posted only when the result
         // is final.
