@@ -1,6 +1,7 @@
 package com.e_i.presse.view.purchase;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -118,7 +119,11 @@ public class InAppPurchaseHelpFragment extends FragmentBase implements CustomToo
                     // every other URL loads in place.
                     if(uri.getScheme().startsWith(TEL_LINK)) {
                         Intent intent = new Intent(Intent.ACTION_DIAL, uri);
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            // No app on this device can dial; the link is ignored.
+                        }
                         didOverride = true;
                     }
 
