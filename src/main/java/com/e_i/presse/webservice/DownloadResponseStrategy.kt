@@ -61,9 +61,9 @@ enum class DownloadResponseStrategy : DealWithResponseStrategyInterface
                             output.write( buffer, 0, count )
                             // Posts at most UPDATE_PROGRESS_FREQUENCY updates, e.g. for 10000
                             // bytes one each time total crosses a multiple of 200.
-                            if( previousUpdateProgress < UPDATE_PROGRESS_FREQUENCY * total / fileLength )
+                            if( previousUpdateProgress < UPDATE_PROGRESS_FREQUENCY.toLong() * total / fileLength )
                             {
-                                previousUpdateProgress = UPDATE_PROGRESS_FREQUENCY * total / fileLength
+                                previousUpdateProgress = ( UPDATE_PROGRESS_FREQUENCY.toLong() * total / fileLength ).toInt()
                                 ThreadUtils.runOnUiThread { webservice.handleDownloadUpdate( total, fileLength ) }
                             }
                         }
