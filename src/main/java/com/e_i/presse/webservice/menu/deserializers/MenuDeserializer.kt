@@ -101,9 +101,9 @@ class MenuDeserializer : JsonDeserializer<MenuBase> {
                             gson.fromJson(it, MenuBase::class.java)
                         }.toList().filterNotNull()) else null
                     // When displayType is absent or null, the folder defaults to FOLD.
-                    val displayType: FolderDisplayType = if(ParserUtils.checkPresenceAndNotNullValue(element, FOLDER_DISPLAYTYPE_KEY)) context.deserialize(
+                    val displayType: FolderDisplayType = if(ParserUtils.checkPresenceAndNotNullValue(element, FOLDER_DISPLAYTYPE_KEY)) context.deserialize<FolderDisplayType?>(
                             element.get(FOLDER_DISPLAYTYPE_KEY), FolderDisplayType::class.java
-                    ) else FolderDisplayType.FOLD
+                    ) ?: FolderDisplayType.FOLD else FolderDisplayType.FOLD
 
                     if(key.isNullOrBlank() || title.isNullOrBlank() || items == null) return null
 
