@@ -12,6 +12,7 @@ import com.e_i.presse.businessmodel.newspaper.KioskProducts
 import com.e_i.presse.core.webservice.WebServiceListenerBase2
 import com.e_i.presse.webservice.checkversion.CheckVersionWebservice
 import com.e_i.presse.webservice.editorial.contentdetail.ContentDetailWebservice
+import com.e_i.presse.webservice.newspaper.DatedEditionListDeserializer
 import com.e_i.presse.webservice.newspaper.DatedEditionListWebservice
 import com.e_i.presse.webservice.newspaper.DownloadPdfPageWebservice
 import com.e_i.presse.webservice.newspaper.EditionPdfDetailWebservice
@@ -23,6 +24,7 @@ import com.e_i.presse.webservice.user.logout.LogoutWebservice
 import com.ei.utils.EiCookieManager
 import com.ei.webservice.WebService
 import com.ei.webservice.exceptions.WebServiceException
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -167,5 +169,13 @@ class WebserviceFamiliesTest {
 
         assertEquals(listOf("started ${file.length()}", "ended", "finished"), events)
         assertEquals("%PDF", file.readText().take(4))
+    }
+
+    @Test
+    fun j34_anEditionWithoutItsFileDetailsIsKeptWithoutItsPdf() {
+        val json = JsonParser.parseString("""{"universes":[{"code":"Q","label":"Quotidien","datedproducts":[{"code":"ISE","label":"Isère",""" +
+            """"date":{"value":"2024-03-05"},"hasfile":true,"filekey":"k","fileweb":"/f"}]}]}""")
+        val edition = DatedEditionListDeserializer().deserialize(json, null, null)!!.universeMap.values.single().single()
+        assertNull(edition.formatPdf)
     }
 }

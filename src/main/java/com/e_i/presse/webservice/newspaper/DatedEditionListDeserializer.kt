@@ -141,15 +141,15 @@ class DatedEditionListDeserializer : JsonDeserializer<KioskProducts?> {
             && jsonDataEdition.get(DATED_EDITION_PDF_KEY).isJsonPrimitive
             && jsonDataEdition.get(DATED_EDITION_PDF_KEY).asBoolean
         ) {
-            val pdfFileKey = jsonDataEdition.get(PDF_KEY_KEY).asString
-            val pdfFileSize = jsonDataEdition.get(PDF_FILE_SIZE_KEY).asInt
-            val pdfIsSecured = jsonDataEdition.get(PDF_IS_SECURED_KEY).asBoolean
-            val pdfUserIsAllowed = jsonDataEdition.get(PDF_USER_IS_ALLOWED_KEY).asBoolean
-            val fileUrl = jsonDataEdition.get(PDF_FILE_URL_KEY).asString
+            val pdfFileKey = jsonDataEdition.get(PDF_KEY_KEY)?.takeUnless { it.isJsonNull }?.asString
+            val pdfFileSize = jsonDataEdition.get(PDF_FILE_SIZE_KEY)?.takeUnless { it.isJsonNull }?.asInt
+            val pdfIsSecured = jsonDataEdition.get(PDF_IS_SECURED_KEY)?.takeUnless { it.isJsonNull }?.asBoolean
+            val pdfUserIsAllowed = jsonDataEdition.get(PDF_USER_IS_ALLOWED_KEY)?.takeUnless { it.isJsonNull }?.asBoolean
+            val fileUrl = jsonDataEdition.get(PDF_FILE_URL_KEY)?.takeUnless { it.isJsonNull }?.asString
 
-            // A null file key or URL leaves the edition without a PDF format, but the edition
-            // itself is kept.
-            if (pdfFileKey == null || fileUrl == null) null else FormatPdf(
+            // A missing or null file key, URL, size or flag leaves the edition without a PDF
+            // format, but the edition itself is kept.
+            if (pdfFileKey == null || fileUrl == null || pdfFileSize == null || pdfIsSecured == null || pdfUserIsAllowed == null) null else FormatPdf(
                 pdfIsSecured,
                 pdfUserIsAllowed,
                 pdfFileKey,
@@ -166,12 +166,12 @@ class DatedEditionListDeserializer : JsonDeserializer<KioskProducts?> {
             && jsonDataEdition.get(DATED_EDITION_MILIBIRIS_KEY).isJsonPrimitive
             && jsonDataEdition.get(DATED_EDITION_MILIBIRIS_KEY).asBoolean
         ) {
-            val mobileUrl = jsonDataEdition.get(EVDARIX_URL_KEY).asString
-            val webUrl = jsonDataEdition.get(EVDARIX_WEB_URL_KEY).asString
-            val miliisSecured = jsonDataEdition.get(EVDARIX_IS_SECURED_KEY).asBoolean
-            val miliIsAllowed = jsonDataEdition.get(EVDARIX_USER_IS_ALLOWED_KEY).asBoolean
+            val mobileUrl = jsonDataEdition.get(EVDARIX_URL_KEY)?.takeUnless { it.isJsonNull }?.asString
+            val webUrl = jsonDataEdition.get(EVDARIX_WEB_URL_KEY)?.takeUnless { it.isJsonNull }?.asString
+            val miliisSecured = jsonDataEdition.get(EVDARIX_IS_SECURED_KEY)?.takeUnless { it.isJsonNull }?.asBoolean
+            val miliIsAllowed = jsonDataEdition.get(EVDARIX_USER_IS_ALLOWED_KEY)?.takeUnless { it.isJsonNull }?.asBoolean
 
-            if (mobileUrl == null || webUrl == null) null else FormatEvdarix(
+            if (mobileUrl == null || webUrl == null || miliisSecured == null || miliIsAllowed == null) null else FormatEvdarix(
                 isSecured = miliisSecured,
                 isAllowed = miliIsAllowed,
                 mobileUrl = mobileUrl,
