@@ -80,13 +80,17 @@ class LogcrashSender(
             Log.e(e)
             throw ReportSenderException(e.message, e)
         }
-        // isSuccessful means a status from 200 to 299; anything else fails the send.
-        if (response == null || !response.isSuccessful) {
-            val message = "unexpected return code while sending ACRA report."
-            Log.e(message)
-            throw ReportSenderException(message, null)
+        try {
+            // isSuccessful means a status from 200 to 299; anything else fails the send.
+            if (response == null || !response.isSuccessful) {
+                val message = "unexpected return code while sending ACRA report."
+                Log.e(message)
+                throw ReportSenderException(message, null)
+            }
+            Log.i("ACRA report sent successfully")
+        } finally {
+            response?.close()
         }
-        Log.i("ACRA report sent successfully")
 
     }
 
