@@ -44,8 +44,8 @@ class FileDownloadUtils {
                                 .toTypedArray()
                         // The size check skips parts like "filename=a=b". A later filename
                         // parameter overwrites an earlier one.
-                        if (fileNameValueArray[0].trim { it <= ' ' } == "filename" && fileNameValueArray.size == 2) {
-                            filename = fileNameValueArray[1].trim { it <= ' ' }
+                        if (fileNameValueArray.size == 2 && fileNameValueArray[0].trim { it <= ' ' } == "filename") {
+                            filename = fileNameValueArray[1].trim { it <= ' ' }.removeSurrounding("\"")
                         }
                     }
                     if (!filename.isNullOrBlank()) {
