@@ -84,7 +84,8 @@ abstract class WebService(protected val relativeUrl: String, listener: WebServic
     open fun interrupt() {
         isInterrupted = true
         call?.cancel()
-        future?.cancel(true)
+        // Told from the pool, as run() would, so a caller on the UI thread is not re-entered.
+        if (future?.cancel(true) == true) executor.execute { serviceFinished(true) }
     }
 
     private fun run() {
@@ -120,6 +121,7 @@ abstract class WebService(protected val relativeUrl: String, listener: WebServic
         ThreadUtils.runOnUiThread { wsListener?.onError(e, webService) }
     }
 
+    @Synchronized
     fun serviceFinished(errorOccurred: Boolean) {
         if (!isRunning) return
         isRunning = false
