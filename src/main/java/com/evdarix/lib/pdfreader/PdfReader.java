@@ -154,8 +154,11 @@ public class PdfReader {
     public static PdfReader getOrCreateCurrentReader(@NonNull PdfReaderActivity activity, String contentPath, String targetArticleMid, int targetPageIndex) {
         // A reader is replaced only when its path differs from this one. A current reader with a
         // null path is reused. A new instance registers itself only when the current one is
-        // closed; otherwise currentReader stays the same here.
+        // closed, so the replaced reader is closed first.
         if (currentReader == null || (currentReader.getContentPath() != null && !currentReader.getContentPath().equals(contentPath))) {
+            if (currentReader != null) {
+                currentReader.close();
+            }
             currentReader = new PdfReader(activity.getApplicationContext(), contentPath, targetArticleMid, targetPageIndex);
         }
 
