@@ -88,7 +88,15 @@ public abstract class BaseAdArticleWebView extends ArticleWebView implements AdL
                 try
                 {
                     final InputStream inputStream = getContext().getAssets().open("ad_tag_inject.js");
-                    String js = IOUtils.toString(inputStream, Charset.defaultCharset());
+                    String js;
+                    try
+                    {
+                        js = IOUtils.toString(inputStream, Charset.defaultCharset());
+                    }
+                    finally
+                    {
+                        inputStream.close();
+                    }
 
                     evaluateJavascript(js,new ValueCallback<String>() {
                         @Override
