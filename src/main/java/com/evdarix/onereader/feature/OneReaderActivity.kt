@@ -22,9 +22,13 @@ class OneReaderActivity : AppCompatActivity() {
     val readerSession: ReaderSession?
         get() = session
 
+    private var isOpen = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val session = session ?: return finish()
+        openScreens++
+        isOpen = true
         if (session.readerSettings.isLandscapeOnly) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
         }
@@ -39,8 +43,12 @@ class OneReaderActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The session ends with the reader, unless the screen is only being recreated.
-        if (isFinishing) {
+        // The session ends with the last open reader, unless the screen is only being recreated.
+        if (isOpen) {
+            isOpen = false
+            openScreens--
+        }
+        if (isFinishing && openScreens == 0) {
             session?.assetsRepository?.close()
             session = null
         }
@@ -51,6 +59,7 @@ class OneReaderActivity : AppCompatActivity() {
         const val EXTRA_ARTICLE_INDEX = "or_article_index"
 
         private var session: ReaderSession? = null
+        private var openScreens = 0
 
         /**
          * Opens the reader on the session's issue.
