@@ -105,6 +105,7 @@ class OrWebView @JvmOverloads constructor(
     private fun applyHeaderPadding() {
         val styledAttributes = context.theme.obtainStyledAttributes(intArrayOf(android.R.attr.actionBarSize))
         val actionBarHeight = styledAttributes.getDimension(0, 0F).toInt()
+        styledAttributes.recycle()
         val paddingTopHeight = (actionBarHeight * heightRatio)
         // A 168 px action bar with a ratio of 0.5 gives 84 CSS px of padding.
         val paddingTopScript = "header{padding-top:${paddingTopHeight}px !important;};"
