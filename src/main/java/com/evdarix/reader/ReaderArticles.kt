@@ -36,6 +36,6 @@ fun toReaderArticles(articles: List<Article>?, readerSettings: ReaderSettings): 
                 article.firstPageNumber, article.lastPageNumber, issue,
                 paragraphs.map { TextContent(ArticleNativeContentType.PARAGRAPH, it) },
                 article.rubric, model.subtitle, model.surtitle, model.author,
-                wordCount = paragraphs.sumOf { it.split(Regex("\\s+")).size })
+                wordCount = paragraphs.sumOf { it.split(Regex("\\s+")).count { word -> word.isNotEmpty() } })
         }
     }
