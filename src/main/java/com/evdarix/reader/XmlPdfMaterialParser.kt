@@ -29,12 +29,11 @@ class XmlPdfMaterialParser : DefaultHandler() {
         if (inElement("document") == 1) {
             val strValue = String(ch).substring(start, start + length)
             if (inElement("title") == 1) {
-                // SAX may deliver text in several chunks; only the first chunk of the title is
-                // kept.
-                title = title ?: ("" + strValue)
+                // SAX may deliver text in several chunks; the chunks of the title are joined.
+                title = (title ?: "") + strValue
             } else if (inElement("issueyear") == 1) {
                 // Unlike month and day, a non-numeric year throws out of the parse.
-                issueYear = Integer.valueOf(strValue)
+                issueYear = Integer.valueOf((issueYear?.toString() ?: "") + strValue)
             } else if (inElement("issuemonth") == 1) {
                 try {
                     issueMonth = Integer.valueOf(strValue)
@@ -51,7 +50,7 @@ class XmlPdfMaterialParser : DefaultHandler() {
                 }
 
             } else if (inElement("keysrc") == 1) {
-                keySrc = strValue
+                keySrc = (keySrc ?: "") + strValue
             } else if (inElement("ispreview") == 1) {
                 // Any number other than 1 means false; non-numeric text throws.
                 isPreview = strValue.toInt() == 1
