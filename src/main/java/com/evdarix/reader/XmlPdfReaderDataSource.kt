@@ -71,7 +71,7 @@ class XmlPdfReaderDataSource(
     }
 
     fun getEvdarixArticle(article: IArticle): Article? {
-        return summary?.articles?.firstOrNull { it.title == article.issue?.title
+        return summary?.articles?.firstOrNull { it.title == article.title
                 && article.firstPage == it.firstPageNumber
                 && article.lastPage == it.lastPageNumber }
     }
@@ -96,7 +96,7 @@ class XmlPdfReaderDataSource(
         // Without any "&" the whole remainder is treated as a comma-separated recipient list, and
         // subject, body and bcc stay null.
         if (datas.size >= 2) {
-            val destData = datas[0].split("\\?").toTypedArray()
+            val destData = datas[0].split("?").toTypedArray()
             if (destData.isNotEmpty()) {
                 tos = destData[0].split(",").toTypedArray()
             }
