@@ -40,7 +40,7 @@ class BoxesParser(
         if (filePath != null) {
             try {
                 Log.d(TAG, "loading box file " + filePath)
-                // Any exception thrown from here on, including inside parseBox, ends the loop;
+                // Any exception thrown from here on, outside parseBox, ends the loop;
                 // boxes added before it stay in the list.
                 val map = Plist.load(filePath) as Map<String, Any>
 
@@ -53,7 +53,12 @@ class BoxesParser(
                     val boxes = map["MLPageBoxes"] as ArrayList<Map<String, Any?>>
                     boxes.forEach { entry ->
                         if (entry["MLBoxType"] != null) {
-                            val box = parseBox(entry)
+                            val box = try {
+                                parseBox(entry)
+                            } catch (e: Exception) {
+                                Log.e(TAG, e.toString(), e)
+                                null
+                            }
                             if (box != null) {
                                 mBoxes.add(box)
                             }
