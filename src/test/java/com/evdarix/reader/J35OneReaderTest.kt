@@ -129,7 +129,15 @@ class J35OneReaderTest {
 
     @Test
     fun summaryListsEachArticleOncePerPage() {
-        val product = Release(Foundation.createContext(app), edition().path).manifest.products[0]
+        val edition = edition()
+        val product = Release(Foundation.createContext(app), edition.path).manifest.products[0]
         assertEquals(listOf("a1", "a2"), Summary(product, null).getArticles(1).map { it.mid })
+
+        // An article without a first page, listed first, opens no section: the summary is still built.
+        File(edition, "summary/summary.json").writeText(
+            """{"pages":[{"page":1,"articles":[{"mid":"a0","title":"Sans page","paragraphs":["Zéro."]},""" +
+                """{"mid":"a1","title":"Premier","firstPage":1,"paragraphs":["Un."]}]}]}"""
+        )
+        assertEquals(listOf("a1"), Summary(product, null).getArticles(1).map { it.mid })
     }
 }

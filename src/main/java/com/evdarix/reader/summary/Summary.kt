@@ -107,8 +107,8 @@ class Summary(
                 previousPageNumber = currentPageNumber
             }
             // An article that opens no rubric, including one with page -1, joins the last rubric
-            // opened.
-            mArticlesByRubricIndex[mArticlesByRubricIndex.size - 1].add(article)
+            // opened, if any.
+            mArticlesByRubricIndex.lastOrNull()?.add(article)
         }
         // Without material, pageCount is -1 and no page-to-rubric mapping is built.
         val pageCount = this.material?.mPages?.size ?: -1
