@@ -19,11 +19,15 @@ class VideoFragment: Fragment() {
     private var showControls = true
 
     companion object {
+        private const val ARG_VIDEO_URI = "videoUri"
+        private const val ARG_SHOW_CONTROLS = "showControls"
+
         fun newInstance(
             videoUri: Uri,
             showControls: Boolean
         ): VideoFragment {
             val videoFragment = VideoFragment()
+            videoFragment.arguments = Bundle()
             videoFragment.setVideoUri(videoUri)
             videoFragment.setShowControls(showControls)
             return videoFragment
@@ -32,10 +36,12 @@ class VideoFragment: Fragment() {
 
     private fun setVideoUri(videoUri: Uri) {
         this.videoUri = videoUri
+        arguments?.putParcelable(ARG_VIDEO_URI, videoUri)
     }
 
     private fun setShowControls(showControls: Boolean) {
         this.showControls = showControls
+        arguments?.putBoolean(ARG_SHOW_CONTROLS, showControls)
     }
     
     private fun setupBackButton() {
@@ -73,6 +79,8 @@ class VideoFragment: Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        videoUri = arguments?.getParcelable<Uri>(ARG_VIDEO_URI) ?: videoUri
+        showControls = arguments?.getBoolean(ARG_SHOW_CONTROLS, showControls) ?: showControls
         setupBackButton()
         setupVideoPlayer()
     }
