@@ -64,11 +64,7 @@ class ContentCellAlternateViewHolder(itemView: View, private val listener: Liste
             ImageLoadingUtils.loadImageFromUrl(imageView, ImageUtils.getUrlForContentHeaderDisplay(imageUrl, isTablet), R.drawable.sh_placeholder, ImageView.ScaleType.CENTER_CROP)
         }
 
-        // A null description leaves the previous value in place, so a recycled holder keeps the
-        // last description it was given.
-        if (imageDescription != null) {
-            imageView?.contentDescription = imageDescription
-        }
+        imageView?.contentDescription = imageDescription
     }
 
     override fun tintReadLaterIcon() {

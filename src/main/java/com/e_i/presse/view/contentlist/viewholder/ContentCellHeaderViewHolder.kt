@@ -31,6 +31,6 @@ open class ContentCellHeaderViewHolder(itemView: View, listener: Listener?) : Co
             ImageLoadingUtils.loadImageFromUrl(image, ImageUtils.getUrlForContentHeaderDisplay(imageUrl, isTablet), R.drawable.sh_placeholder, ImageView.ScaleType.CENTER_CROP)
             image.alpha = if (historyState == HistoryState.READ) 0.6f else 1f
         }
-        if (imageDescription != null) image.contentDescription = imageDescription
+        image.contentDescription = imageDescription
     }
 }

@@ -104,10 +104,7 @@ class GalleryCellItemViewHolder (
                 )
             }
         }
-        // A null description leaves the current contentDescription unchanged.
-        imageDescription?.let {
-            imageView?.contentDescription = it
-        }
+        imageView?.contentDescription = imageDescription
     }
 
     companion object {

@@ -51,8 +51,6 @@ class HighLightCellItemViewHolder(
                 ImageView.ScaleType.CENTER_CROP
             )
         }
-        // Only a non-null description is assigned. A null one leaves the current
-        // contentDescription in place.
-        imageDescription?.let { imageView?.contentDescription = it }
+        imageView?.contentDescription = imageDescription
     }
 }

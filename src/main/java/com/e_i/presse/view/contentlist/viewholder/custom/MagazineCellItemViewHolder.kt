@@ -46,8 +46,6 @@ class MagazineCellItemViewHolder(
                 ImageView.ScaleType.CENTER_CROP
             )
         }
-        // Only a non-null description is assigned. A null one keeps the current
-        // contentDescription.
-        imageDescription?.let { imageView?.contentDescription = it }
+        imageView?.contentDescription = imageDescription
     }
 }

@@ -86,7 +86,6 @@ class ContentCellPinnedViewHolder private constructor(itemView: View, listener: 
             }
         }
 
-        // A null description keeps whatever content description the view already had.
-        if(imageDescription != null) imageView?.contentDescription = imageDescription
+        imageView?.contentDescription = imageDescription
     }
 }
