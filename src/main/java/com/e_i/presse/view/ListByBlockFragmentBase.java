@@ -184,7 +184,8 @@ public abstract class ListByBlockFragmentBase<A extends ListByBlockAdapterBase, 
     public void userHasClickedOnFolderReadLater(int folderPosition, int position, boolean selected) {
         if (viewModel != null && listener != null) {
             ContentLight contentLight = getSelectedContent(position);
-            if (contentLight != null && contentLight.getFolder() != null && contentLight.getFolder().getItems() != null) {
+            if (contentLight != null && contentLight.getFolder() != null && contentLight.getFolder().getItems() != null
+                    && folderPosition >= 0 && folderPosition < contentLight.getFolder().getItems().size()) {
                 ContentLight folderItem = contentLight.getFolder().getItems().get(folderPosition);
                 if (folderItem != null) {
                     listener.userHasClickedOnReadLaterButton(folderItem);

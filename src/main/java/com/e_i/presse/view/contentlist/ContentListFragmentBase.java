@@ -254,7 +254,8 @@ public abstract class ContentListFragmentBase<V extends ContentListFragmentViewM
     {
         if(viewModel != null && listener != null) {
             ContentLight selectedContent = getSelectedContent(selectedContentIndex);
-            if(selectedContent != null && selectedContent.getFolder() != null && selectedContent.getFolder().getItems() != null) {
+            if(selectedContent != null && selectedContent.getFolder() != null && selectedContent.getFolder().getItems() != null
+                    && subContentIndex >= 0 && subContentIndex < selectedContent.getFolder().getItems().size()) {
                 ContentLight folderContent = selectedContent.getFolder().getItems().get(subContentIndex);
                 if(folderContent != null) {
                     // A folder item is opened on its own as a one-element list, at index 0.
@@ -283,7 +284,8 @@ public abstract class ContentListFragmentBase<V extends ContentListFragmentViewM
     public void userHasClickedOnFolderReadLater(int subContentIndex,int selectedContentIndex, boolean isReadLater) {
         if(viewModel != null && listener != null) {
             ContentLight selectedContent = getSelectedContent(selectedContentIndex);
-            if(selectedContent != null && selectedContent.getFolder() != null && selectedContent.getFolder().getItems() != null) {
+            if(selectedContent != null && selectedContent.getFolder() != null && selectedContent.getFolder().getItems() != null
+                    && subContentIndex >= 0 && subContentIndex < selectedContent.getFolder().getItems().size()) {
                 ContentLight folderContent = selectedContent.getFolder().getItems().get(subContentIndex);
                 if(folderContent != null) {
                     listener.userHasClickedOnReadLaterButton(folderContent);
