@@ -180,7 +180,7 @@ public abstract class PagedContentListViewModelBase extends PageKeyedPagedListVi
 		super.onCleared();
 	}
 
-	private void clearDimensions()
+	protected void clearDimensions()
 	{
 		if(this.pagedListLiveData != null)
 		{
@@ -192,7 +192,7 @@ public abstract class PagedContentListViewModelBase extends PageKeyedPagedListVi
 		}
 	}
 
-	private void initDimensions()
+	protected void initDimensions()
 	{
 		if(this.dataSourceFactory != null)
 		{

@@ -60,7 +60,9 @@ public class SearchFragmentViewModel extends PagedContentListViewModelBase {
     public void searchContents(String search) {
         this.search = search;
         taggedFirstContentsOfPagePositions.clear();
+        clearDimensions();
         setDataSourceFactory(unused -> createDataSource());
+        initDimensions();
     }
 
     /**
