@@ -59,6 +59,7 @@ class CityMenuFragmentViewModel extends ViewModel{
 			}
 			}
 		});
+		searchLiveData = citiesListLiveData;
 	}
 	
 	/**
