@@ -444,12 +444,13 @@ abstract class PortalFragmentBase<V : PortalFragmentViewModelBase, A : PortalAda
 
     /**
      * Only one kiosk download may run at a time, and a second request shows the max-download
-     * message. A position with no product shows the data error.
+     * message; an edition already downloaded still opens. A position with no product shows the
+     * data error.
      */
     override fun userHasClickedOnKioskPromoProduct(position: Int){
         (viewModel?.kioskPromoHelper?.getProduct(position))?.let { product ->
             viewModel?.tagKioskPromoProductClick(product, position)
-            if (!KioskDownloadHelper.isProductDownloading()) {
+            if (!KioskDownloadHelper.isProductDownloading() || (product is DownloadedProductBase && !product.shouldBeUpdated)) {
                 // Branch order sets precedence. Editions already on the device are opened or
                 // cleaned up first, and the Evdarix format is tried before the PDF one. Without
                 // access rights the user is sent to the kiosk instead.
