@@ -25,6 +25,9 @@ import com.squareup.picasso.Target
 class LinkView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     MaterialButton(context, attrs, defStyleAttr) {
 
+    // Picasso holds its targets weakly, so the view keeps the one of its current load.
+    private var pictoTarget: Target? = null
+
     var link: Link? = null
         set(value) {
             field = value
@@ -52,7 +55,7 @@ class LinkView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
                         }
 
                         override fun onPrepareLoad(placeHolderDrawable: Drawable?) {}
-                    })
+                    }.also { pictoTarget = it })
             }
         }
 
