@@ -1,5 +1,6 @@
 package com.e_i.presse.view.pso.detail
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.res.Resources
 import android.net.Uri
@@ -169,7 +170,11 @@ class PsoDetailFragment : FragmentBase<PsoDetailFragment.Listener>(), DetailActi
             val mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
             // Limits the intent to the Google Maps app instead of any handler of geo URIs.
             mapIntent.setPackage("com.google.android.apps.maps")
-            startActivity(mapIntent)
+            try {
+                startActivity(mapIntent)
+            } catch (e: ActivityNotFoundException) {
+                // No installed app handles it, so the tap is ignored.
+            }
         }
     }
 
@@ -206,7 +211,11 @@ class PsoDetailFragment : FragmentBase<PsoDetailFragment.Listener>(), DetailActi
                 putExtra(CalendarContract.Events.EVENT_LOCATION, location)
                 putExtra(CalendarContract.Events.AVAILABILITY, CalendarContract.Events.AVAILABILITY_BUSY)
             }
-            startActivity(intent)
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                // No installed app handles it, so the tap is ignored.
+            }
         }
     }
 
