@@ -36,7 +36,7 @@ class XmlPdfMaterialParser : DefaultHandler() {
                 issueYear = Integer.valueOf((issueYear?.toString() ?: "") + strValue)
             } else if (inElement("issuemonth") == 1) {
                 try {
-                    issueMonth = Integer.valueOf(strValue)
+                    issueMonth = Integer.valueOf((issueMonth?.toString() ?: "") + strValue)
                 } catch (nfe: NumberFormatException) {
                     // An unparsable month becomes 0, not null.
                     issueMonth = 0
@@ -44,7 +44,7 @@ class XmlPdfMaterialParser : DefaultHandler() {
 
             } else if (inElement("issueday") == 1) {
                 try {
-                    issueDay = Integer.valueOf(strValue)
+                    issueDay = Integer.valueOf((issueDay?.toString() ?: "") + strValue)
                 } catch (nfe: NumberFormatException) {
                     issueDay = 1
                 }
