@@ -29,15 +29,14 @@ class XmlPdfMaterialParser : DefaultHandler() {
         if (inElement("document") == 1) {
             val strValue = String(ch).substring(start, start + length)
             if (inElement("title") == 1) {
-                // SAX may deliver text in several chunks; only the first chunk of the title is
-                // kept.
-                title = title ?: ("" + strValue)
+                // SAX may deliver text in several chunks; the chunks of the title are joined.
+                title = (title ?: "") + strValue
             } else if (inElement("issueyear") == 1) {
                 // Unlike month and day, a non-numeric year throws out of the parse.
-                issueYear = Integer.valueOf(strValue)
+                issueYear = Integer.valueOf((issueYear?.toString() ?: "") + strValue)
             } else if (inElement("issuemonth") == 1) {
                 try {
-                    issueMonth = Integer.valueOf(strValue)
+                    issueMonth = Integer.valueOf((issueMonth?.toString() ?: "") + strValue)
                 } catch (nfe: NumberFormatException) {
                     // An unparsable month becomes 0, not null.
                     issueMonth = 0
@@ -45,13 +44,13 @@ class XmlPdfMaterialParser : DefaultHandler() {
 
             } else if (inElement("issueday") == 1) {
                 try {
-                    issueDay = Integer.valueOf(strValue)
+                    issueDay = Integer.valueOf((issueDay?.toString() ?: "") + strValue)
                 } catch (nfe: NumberFormatException) {
                     issueDay = 1
                 }
 
             } else if (inElement("keysrc") == 1) {
-                keySrc = strValue
+                keySrc = (keySrc ?: "") + strValue
             } else if (inElement("ispreview") == 1) {
                 // Any number other than 1 means false; non-numeric text throws.
                 isPreview = strValue.toInt() == 1

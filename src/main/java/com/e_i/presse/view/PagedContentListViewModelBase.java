@@ -126,9 +126,11 @@ public abstract class PagedContentListViewModelBase extends PageKeyedPagedListVi
 			// is rebuilt only after 09:30.
 			if(forceRefresh || this.lastRefresh == null || getCacheDuration() == null || new Date().after(DateExtensionKt._addMinutes(this.lastRefresh, getCacheDuration())))
 			{
+				clearDimensions();
 				setDataSourceFactory(unused->{
 					return createDataSource();
 				});
+				initDimensions();
 
 				return true;
 			}
@@ -178,7 +180,7 @@ public abstract class PagedContentListViewModelBase extends PageKeyedPagedListVi
 		super.onCleared();
 	}
 
-	private void clearDimensions()
+	protected void clearDimensions()
 	{
 		if(this.pagedListLiveData != null)
 		{
@@ -190,7 +192,7 @@ public abstract class PagedContentListViewModelBase extends PageKeyedPagedListVi
 		}
 	}
 
-	private void initDimensions()
+	protected void initDimensions()
 	{
 		if(this.dataSourceFactory != null)
 		{

@@ -25,6 +25,9 @@ import com.squareup.picasso.Target
 class LinkView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     MaterialButton(context, attrs, defStyleAttr) {
 
+    // Picasso holds its targets weakly, so the view keeps the one of its current load.
+    private var pictoTarget: Target? = null
+
     var link: Link? = null
         set(value) {
             field = value
@@ -42,6 +45,7 @@ class LinkView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
                         override fun onBitmapFailed(e: java.lang.Exception?, errorDrawable: Drawable?) {}
 
                         override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
+                            if (link !== value) return
                             val d = BitmapDrawable(context.resources, bitmap)
                             // Uses the theme current when the bitmap arrives. A later theme change
                             // retints it through the skinTheme setter.
@@ -51,7 +55,7 @@ class LinkView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
                         }
 
                         override fun onPrepareLoad(placeHolderDrawable: Drawable?) {}
-                    })
+                    }.also { pictoTarget = it })
             }
         }
 
