@@ -34,7 +34,7 @@ class PortalDeserializer : JsonDeserializer<Portal?> {
                                 SKIN_ID_KEY)) get(SKIN_ID_KEY).asString else null
                 val title = if (ParserUtils.checkPresenceAndNotNullValue(this, TITLE_KEY)) get(TITLE_KEY).asString else null
                 val isEventPortal = if (ParserUtils.checkPresenceAndNotNullValue(this, EVENT_PORTAL_KEY)) get(EVENT_PORTAL_KEY).asBoolean else false
-                val isPortal = if (ParserUtils.checkPresenceAndNotNullValue(this, PORTAL_KEY)) !get(PORTAL_KEY).asBoolean else false
+                val isSimpleList = if (ParserUtils.checkPresenceAndNotNullValue(this, PORTAL_KEY)) !get(PORTAL_KEY).asBoolean else false
                 val isBookmarkable = if (ParserUtils.checkPresenceAndNotNullValue(this, BOOKMARK_KEY)) get(BOOKMARK_KEY).asBoolean else false
                 val editionCode = if (ParserUtils.checkPresenceAndNotNullValue(this,
                                 EDITION_CODE_KEY)) get(EDITION_CODE_KEY).asString else null
@@ -104,7 +104,7 @@ class PortalDeserializer : JsonDeserializer<Portal?> {
                 if (!pianoUrl.isNullOrEmpty() && blocs != null && pianoProperties != null) {
                     // The !! on pianoUrl holds because of the check above; title, skinId and the
                     // optional lists and objects may still be null.
-                    Portal(pianoUrl!!, title, skinId, isEventPortal, isPortal, isBookmarkable, editionCode, blocs, ads, displayAds, displayPartnerAds, dfpTargeting, blocsAutoRedac, pinnedContentLight, isKioskPromotion, isLibraPromotion, nextPage, pianoProperties)
+                    Portal(pianoUrl!!, title, skinId, isEventPortal, isSimpleList, isBookmarkable, editionCode, blocs, ads, displayAds, displayPartnerAds, dfpTargeting, blocsAutoRedac, pinnedContentLight, isKioskPromotion, isLibraPromotion, nextPage, pianoProperties)
                 } else {
                     null
                 }
