@@ -131,11 +131,11 @@ class EditionPdfFormatParser: XmlParserBase<DatedEdition>() {
                 isRestrictedByResource = atts.getValue(DATED_EDITION_IS_SECURED_KEY).toBoolean()
                 isUserGrantedAccess = atts.getValue(DATED_EDITION_USER_IS_ALLOWED_KEY).toBoolean()
                 imageUrl = convertImageUrl(atts.getValue(DATED_EDITION_IMAGE_KEY))
-                val numberOfAvailablePages = atts.getValue(DATED_EDITION_NUMBER_OF_PAGES_KEY)
-                val numberOfVisiblePages = atts.getValue(DATED_EDITION_NUMBER_OF_AVAILABLE_PAGES_KEY)
+                val numberOfPagesValue = atts.getValue(DATED_EDITION_NUMBER_OF_PAGES_KEY)
+                val numberOfAvailablePagesValue = atts.getValue(DATED_EDITION_NUMBER_OF_AVAILABLE_PAGES_KEY)
                 // A missing or non-numeric count throws, which ends the parse.
-                this.numberOfPages = numberOfAvailablePages.toInt()
-                this.numberOfAvailablePages = numberOfVisiblePages.toInt()
+                this.numberOfPages = numberOfPagesValue.toInt()
+                this.numberOfAvailablePages = numberOfAvailablePagesValue.toInt()
                 size = atts.getValue(DATED_EDITION_FILE_SIZE_KEY).toInt()
             }
         }
