@@ -27,9 +27,9 @@ class GlobalConfigurationDeserializer : JsonDeserializer<GlobalConfiguration> {
                 // Ad flags default to enabled, so only an explicit false in adConfiguration turns
                 // one off.
                 var isOutbrainEnabled = true
-                var isGAMSDKVideoInterstitialEnabled = true
-                var isGAMWebVideoInterstitialEnabled = true
-                var interstitialVideoTimeout: Int? = null
+                var isNativeGamAdsEnabled = true
+                var isWebViewGamAdsEnabled = true
+                var interstitialCapping: Int? = null
                 // A non-object adConfiguration is ignored and every ad default is kept.
                 if (checkPresenceAndNotNullValue(obj, AD_CONFIGURATION_KEY) && obj.get(AD_CONFIGURATION_KEY).isJsonObject) {
                     val adConfigurationObj = obj.getAsJsonObject(AD_CONFIGURATION_KEY)
@@ -41,18 +41,18 @@ class GlobalConfigurationDeserializer : JsonDeserializer<GlobalConfiguration> {
                     }
 
                     if (checkPresenceAndNotNullValue(adConfigurationObj, AD_CONFIGURATION_GAMSDK_KEY)) {
-                        isGAMSDKVideoInterstitialEnabled = adConfigurationObj[AD_CONFIGURATION_GAMSDK_KEY].asBoolean
+                        isNativeGamAdsEnabled = adConfigurationObj[AD_CONFIGURATION_GAMSDK_KEY].asBoolean
                     }
 
                     if (checkPresenceAndNotNullValue(adConfigurationObj, AD_CONFIGURATION_GAMWEB_KEY)) {
-                        isGAMWebVideoInterstitialEnabled = adConfigurationObj[AD_CONFIGURATION_GAMWEB_KEY].asBoolean
+                        isWebViewGamAdsEnabled = adConfigurationObj[AD_CONFIGURATION_GAMWEB_KEY].asBoolean
                     }
 
                     if (checkPresenceAndNotNullValue(adConfigurationObj, AD_CONFIGURATION_INTERSTITIAL_CAPPING_KEY)) {
                         // When capping is absent or null, the timeout stays null.
-                        interstitialVideoTimeout = adConfigurationObj[AD_CONFIGURATION_INTERSTITIAL_CAPPING_KEY].asInt
+                        interstitialCapping = adConfigurationObj[AD_CONFIGURATION_INTERSTITIAL_CAPPING_KEY].asInt
                     } else {
-                        interstitialVideoTimeout = null
+                        interstitialCapping = null
                     }
                 }
 
@@ -106,8 +106,8 @@ class GlobalConfigurationDeserializer : JsonDeserializer<GlobalConfiguration> {
                 }
 
                 GlobalConfiguration(isOutbrainEnabled,
-                        isGAMSDKVideoInterstitialEnabled,
-                        isGAMWebVideoInterstitialEnabled,
+                        isNativeGamAdsEnabled,
+                        isWebViewGamAdsEnabled,
                         isPooolEnabled,
                         isCustomerAreaNew,
                         isVideoPortalEnabled,
@@ -116,7 +116,7 @@ class GlobalConfigurationDeserializer : JsonDeserializer<GlobalConfiguration> {
                         electionConfiguration,
                         cmpConfiguration,
                         kioskPromoConfiguration,
-                        interstitialVideoTimeout)
+                        interstitialCapping)
             } else null
         }
 
@@ -127,7 +127,7 @@ class GlobalConfigurationDeserializer : JsonDeserializer<GlobalConfiguration> {
      */
     private fun deserializeKioskPromoConfiguration(kioskPromoConfigurationArray: JsonArray): HashMap<String, Int>? {
         if (kioskPromoConfigurationArray.isEmpty) return null
-        val catchupRssUrlList = HashMap<String, Int>()
+        val kioskPromoConfiguration = HashMap<String, Int>()
         kioskPromoConfigurationArray.forEach { jsonElement ->
             if (jsonElement.isJsonObject) {
                 val kpcObject = jsonElement.asJsonObject
@@ -142,15 +142,15 @@ class GlobalConfigurationDeserializer : JsonDeserializer<GlobalConfiguration> {
                     size = kpcObject[SIZE_KEY].asInt
                 }
 
-                if (!codeUniverse.isNullOrEmpty() && !catchupRssUrlList.containsKey(codeUniverse)) {
-                    catchupRssUrlList[codeUniverse] = size
+                if (!codeUniverse.isNullOrEmpty() && !kioskPromoConfiguration.containsKey(codeUniverse)) {
+                    kioskPromoConfiguration[codeUniverse] = size
                 }
             }
 
         }
 
         // Returns null instead of an empty map, so callers see a single "no configuration" case.
-        return if (catchupRssUrlList.isEmpty()) null else catchupRssUrlList
+        return if (kioskPromoConfiguration.isEmpty()) null else kioskPromoConfiguration
     }
 
     companion object {
