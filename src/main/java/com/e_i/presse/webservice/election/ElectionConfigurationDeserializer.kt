@@ -52,7 +52,7 @@ class ElectionConfigurationDeserializer : JsonDeserializer<ElectionConfiguration
 
             val configuration: SecondaryConfiguration?
 
-            var successWikiPart: String? = null
+            var subTownDescription: String? = null
 
             if (jsonObject.checkPresenceAndNotNullValue(SETTINGS_KEY)) {
 
@@ -63,7 +63,7 @@ class ElectionConfigurationDeserializer : JsonDeserializer<ElectionConfiguration
 
                 // "subTownDescription" is the only optional field. It stays null when "settings"
                 // is absent.
-                successWikiPart = if (settingsObject.checkPresenceAndNotNullValue(SUBTOWN_TEXT_KEY)) {
+                subTownDescription = if (settingsObject.checkPresenceAndNotNullValue(SUBTOWN_TEXT_KEY)) {
                     settingsObject.get(SUBTOWN_TEXT_KEY).asString
                 } else {
                     null
@@ -107,7 +107,7 @@ class ElectionConfigurationDeserializer : JsonDeserializer<ElectionConfiguration
                 popupConfiguration.title,
                 popupConfiguration.start,
                 popupConfiguration.end,
-                successWikiPart
+                subTownDescription
             )
         }
     }
