@@ -38,11 +38,11 @@ private val logs = LruCache<String, String>(100)
 fun ErrorReporter.handleSilentExceptionOnce(exception: Throwable,level: Loglevel, description: String) {
     // The key is the exception's toString() plus level and description; two throws with the same
     // message but different stacks count as one.
-    val ch = "$exception${level.levelString}$description"
+    val key = "$exception${level.levelString}$description"
     synchronized(logs) {
-        if (!logs.snapshot().containsKey(ch)){
+        if (!logs.snapshot().containsKey(key)){
             handleSilentException(exception,level,description)
-            logs.put(ch,ch)
+            logs.put(key,key)
         }
     }
 }
@@ -54,11 +54,11 @@ fun ErrorReporter.handleSilentException(exception: Throwable, description: Strin
 fun ErrorReporter.handleSilentExceptionOnce(exception: Throwable, description: String, crashIdentifier: CrashIdentifier) {
     // Same key scheme as the deprecated variant, with the level taken from the identifier's return
     // code severity.
-    val ch = "$exception${crashIdentifier.returnCode().severity.levelString}$description"
+    val key = "$exception${crashIdentifier.returnCode().severity.levelString}$description"
     synchronized(logs) {
-        if (!logs.snapshot().containsKey(ch)){
+        if (!logs.snapshot().containsKey(key)){
             handleSilentException(exception,description, crashIdentifier)
-            logs.put(ch,ch)
+            logs.put(key,key)
         }
     }
 }

@@ -100,11 +100,11 @@ class ContentRepository(appExecutors: AppExecutors, private val surveyVoteDao: S
                 )
             )
         }
-        var r = webserviceCall.toString()
+        var result = webserviceCall.toString()
         // Every entry ends with ";", so the trailing one is removed to keep the separator only
         // between entries.
-        if(r.endsWith(";")) r = r.substring(0, r.length-1)
-        return r
+        if(result.endsWith(";")) result = result.substring(0, result.length-1)
+        return result
     }
 
     //endregion

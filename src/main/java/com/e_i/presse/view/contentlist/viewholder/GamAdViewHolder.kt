@@ -59,14 +59,14 @@ class GamAdViewHolder private constructor(
         // fired. The listener's flags replay that result. The failed check runs second, so it wins
         // if both flags are set.
         if (adView is AdManagerAdView) {
-            val de = adView.adListener
-            if (de is AdListenerBase) {
-                if (de.adHasLoaded) {
+            val listener = adView.adListener
+            if (listener is AdListenerBase) {
+                if (listener.adHasLoaded) {
                     container?.visibility = View.VISIBLE
                     // The separator appears only for holders built with newInstance.
                     separator?.visibility = if (showSeparator) View.VISIBLE else View.GONE
                 }
-                if (de.adHasFailed) {
+                if (listener.adHasFailed) {
                     container?.visibility = View.GONE
                     separator?.visibility = View.GONE
                 }
