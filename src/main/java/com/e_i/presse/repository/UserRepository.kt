@@ -99,7 +99,7 @@ class UserRepository(
     /**
      * Asks the server for the user's capabilities.
      */
-    val userCapabilities_2: LiveData<ResourceBase<UserCapabilities>>
+    val userCapabilitiesFromServer: LiveData<ResourceBase<UserCapabilities>>
         get() = startWebService(UserCapabilitiesWebservice())
 
     fun connectUser(email: String?, password: String?, resetDevices: Boolean, hasValidatedCgu: Boolean): LiveData<ResourceBase<ConnectionDto>> =

@@ -36,7 +36,7 @@ class UserCapabilitiesHelper(private val userRepository: UserRepository) {
     }
 
     private fun checkResource() {
-        val liveData = userRepository.userCapabilities_2
+        val liveData = userRepository.userCapabilitiesFromServer
         val observer = object: Observer<ResourceBase<UserCapabilities>>{
             override fun onChanged(it: ResourceBase<UserCapabilities>?) {
                 // Only the final resource counts, and the observer removes itself so it handles
