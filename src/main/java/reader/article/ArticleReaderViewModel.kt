@@ -106,7 +106,7 @@ internal abstract class ArticleReaderViewModel(
     // into them.
     this.loadPreferences()
     // The link handler registered here is removed in onCleared by passing null.
-    OrTextView.h.a { link: String ->
+    OrTextView.LinkHandler.set { link: String ->
       readerSession.readerListener?.externalLinkClicked(link)
     }
   }
@@ -635,7 +635,7 @@ internal abstract class ArticleReaderViewModel(
 
   override fun onCleared() {
     super.onCleared()
-    OrTextView.h.a(null)
+    OrTextView.LinkHandler.set(null)
   }
 
   sealed class ReaderState {

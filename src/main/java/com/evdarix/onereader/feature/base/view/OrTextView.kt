@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.text.HtmlCompat
 
 /**
- * Text view for article HTML; a tap on a link goes to the link handler set through [h.a].
+ * Text view for article HTML; a tap on a link goes to the link handler set through [LinkHandler.set].
  */
 class OrTextView @JvmOverloads constructor(
     context: Context,
@@ -18,10 +18,10 @@ class OrTextView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : AppCompatTextView(context, attrs, defStyleAttr) {
 
-    object h {
+    object LinkHandler {
         internal var linkHandler: ((String) -> Unit)? = null
 
-        fun a(handler: ((String) -> Unit)?) {
+        fun set(handler: ((String) -> Unit)?) {
             linkHandler = handler
         }
     }
@@ -34,7 +34,7 @@ class OrTextView @JvmOverloads constructor(
             spannable.removeSpan(span)
             spannable.setSpan(object : URLSpan(span.url) {
                 override fun onClick(widget: View) {
-                    h.linkHandler?.invoke(url)
+                    LinkHandler.linkHandler?.invoke(url)
                 }
             }, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
