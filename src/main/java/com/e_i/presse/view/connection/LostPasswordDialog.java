@@ -84,7 +84,7 @@ public class LostPasswordDialog extends DialogFragmentBase<LostPasswordDialog.Lo
         if (check) {
             // With no listener, the dialog still closes and the email is dropped.
             if (listener != null) {
-                ((LostPasswordDialogListener) listener).userHasValidateLostEmail(email);
+                listener.userHasValidateLostEmail(email);
             }
             return true;
         } else {
