@@ -362,8 +362,7 @@ class ArticleFragment : ArticleReaderFragment() {
     }
 
     private fun onNavigateClicked(view: View) {
-        val arsViewModel = viewModel
-        ArticleNavigator.openSummary(parentFragmentManager, arsViewModel?.currentIndex ?: 0)
+        ArticleNavigator.openSummary(parentFragmentManager, viewModel?.currentIndex ?: 0)
     }
 
     //region Fields

@@ -69,8 +69,7 @@ class DefaultApiV4 internal constructor(
         val loggedBody = gson.toJson(mapOf("jsonrpc" to "2.0", "method" to method, "params" to loggedParams, "id" to id))
         httpRequestLogger.logRequest(connection, loggedBody)
 
-        val wr = connection.outputStream
-        streamReaderWriter.write(wr, requestBody)
+        streamReaderWriter.write(connection.outputStream, requestBody)
 
         // Get response
         val responseCode = connection.responseCode

@@ -176,8 +176,7 @@ class Summary(
     val uri: Uri
         get() {
             // Only the path of the product URI is kept; its scheme is dropped.
-            val uri = Uri.parse(mProduct.uri.path + "/summary")
-            return uri
+            return Uri.parse(mProduct.uri.path + "/summary")
         }
 
     fun hasArticles(): Boolean {

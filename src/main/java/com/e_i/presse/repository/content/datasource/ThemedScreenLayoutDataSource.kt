@@ -165,8 +165,7 @@ internal class ThemedScreenLayoutDataSource private constructor(
 
     override fun processMagazineBlock(items: MutableList<ItemBase>, block: KeywordBlock) {
         // The whole magazine block becomes a single item.
-        val items2 = MagazineItem(block.contents)
-        items += items2
+        items += MagazineItem(block.contents)
     }
 
     /**
