@@ -25,6 +25,7 @@ import com.e_i.presse.businessmodel.portal.block.PollBlock
 import com.e_i.presse.helpers.analytics.AnalyticsHelper
 import com.e_i.presse.helpers.datededitiondownload.DownloadProduct
 import com.e_i.presse.helpers.kiosk.KioskDownloadHelper
+import com.e_i.presse.helpers.kiosk.KioskPromoHelper
 import com.e_i.presse.helpers.evdarix.EvdarixHelper
 import com.e_i.presse.helpers.nativeads.adpartner.AdPartnerHelper
 import com.e_i.presse.helpers.nativeads.gam.GamAdLoader
@@ -339,7 +340,7 @@ abstract class PortalFragmentBase<V : PortalFragmentViewModelBase, A : PortalAda
             refresh(false)
             if(ApplicationData.isKioskFeatureActivated() && hasKioskPromo()) {
             recyclerView?.layoutManager?.let {
-                if (it is LinearLayoutManager  && it.findLastCompletelyVisibleItemPosition() >= 11 && it.findFirstCompletelyVisibleItemPosition() <= 11){
+                if (it is LinearLayoutManager  && it.findLastCompletelyVisibleItemPosition() >= KioskPromoHelper.POSITION && it.findFirstCompletelyVisibleItemPosition() <= KioskPromoHelper.POSITION){
                     viewModel?.tagKioskPromoDisplay()
                     promoTagged = true
                 }
@@ -827,7 +828,7 @@ abstract class PortalFragmentBase<V : PortalFragmentViewModelBase, A : PortalAda
       // adapter position 11 is inside the completely visible range.
       if(!kioskPromoWasTagged && ApplicationData.isKioskFeatureActivated() && hasKioskPromo()){
             recyclerView?.layoutManager?.let{
-                if (it is LinearLayoutManager  && it.findLastCompletelyVisibleItemPosition() >= 11 && it.findFirstCompletelyVisibleItemPosition() <= 11){
+                if (it is LinearLayoutManager  && it.findLastCompletelyVisibleItemPosition() >= KioskPromoHelper.POSITION && it.findFirstCompletelyVisibleItemPosition() <= KioskPromoHelper.POSITION){
                         viewModel?.tagKioskPromoDisplay()
                         kioskPromoWasTagged = true
                 }
