@@ -52,11 +52,12 @@ class GamAdsHelper(
         override fun toString(): String = "[top: ${top()}, left : ${left._toPixelFromDp(context)}, width: ${width._toPixelFromDp(context)}]"
 
         /**
-         * Adds 16 before converting with _toPixelFromDp, so rawTop 100 becomes 116 converted.
+         * Adds the slot's VERTICAL_SPACING (16) before converting with _toPixelFromDp, so rawTop
+         * 100 becomes 116 converted.
          * Throws if context was never assigned, so every Metrics must get a context before top()
          * or toString().
          */
-        fun top() = (rawTop + 16)._toPixelFromDp(context)
+        fun top() = (rawTop + GamAdsJavaScriptInterface.VERTICAL_SPACING)._toPixelFromDp(context)
     }
 
     @SuppressLint("VisibleForTests")
