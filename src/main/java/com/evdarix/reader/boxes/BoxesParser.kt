@@ -72,7 +72,6 @@ class BoxesParser(
     }
 
     // migrateBox is invoked as a two-argument function: (box, content) -> Box
-    @Suppress("UNCHECKED_CAST")
     private fun parseBox(data: Map<String, Any?>): Box? {
         @Suppress("UNCHECKED_CAST")
         val box = data["MLBoxRect"] as Map<String, Any?>?
@@ -100,45 +99,44 @@ class BoxesParser(
         when (data["MLBoxType"] as String?) {
             "slideshow" -> {
                 otherBox.type = BoxType.SLIDESHOW
-                // This cast throws ClassCastException if migrateBox does not take two arguments.
-                return (migrateBox as (OtherBox, Any?) -> Box?)(otherBox, data["MLBoxContentURL"] as String?)
+                return migrateBox(otherBox, data["MLBoxContentURL"] as String?)
             }
             "audio" -> {
                 otherBox.type = BoxType.AUDIO
-                return (migrateBox as (OtherBox, Any?) -> Box?)(otherBox, data["MLBoxContentURL"] as String?)
+                return migrateBox(otherBox, data["MLBoxContentURL"] as String?)
             }
             "link" -> {
                 val url = data["MLBoxContentURL"] as String?
                 return if (url != null && url.contains(LINK_INTERNAL_PREFIX)) {
                     otherBox.type = BoxType.INTERNAL_LINK
-                    (migrateBox as (OtherBox, Any?) -> Box?)(otherBox, url.substringAfterLast("/"))
+                    migrateBox(otherBox, url.substringAfterLast("/"))
                 } else if (url != null && url.startsWith(LINK_MAIL_PREFIX, true)) {
                     otherBox.type = BoxType.MAIL_LINK
-                    (migrateBox as (OtherBox, Any?) -> Box?)(otherBox, url)
+                    migrateBox(otherBox, url)
                 } else {
                     otherBox.type = BoxType.LINK
-                    (migrateBox as (OtherBox, Any?) -> Box?)(otherBox, url)
+                    migrateBox(otherBox, url)
                 }
             }
             "video-youtube", "video-dailymotion" -> {
                 // Hosted video types are handled as plain links.
                 otherBox.type = BoxType.LINK
-                return (migrateBox as (OtherBox, Any?) -> Box?)(otherBox, data["MLBoxContentURL"] as String?)
+                return migrateBox(otherBox, data["MLBoxContentURL"] as String?)
             }
             "video" -> {
                 val url = data["MLBoxContentURL"] as String?
                 otherBox.type = BoxType.VIDEO
-                return (migrateBox as (OtherBox, Any?) -> Box?)(otherBox, url)
+                return migrateBox(otherBox, url)
             }
             "html5" -> {
                 otherBox.type = BoxType.HTML
                 // Zip and root are passed as a Pair, and either part may be null.
-                return (migrateBox as (OtherBox, Any?) -> Box?)(otherBox, (data["MLBoxHtml5Zip"] as String?) to (data["MLHtml5Root"] as String?))
+                return migrateBox(otherBox, (data["MLBoxHtml5Zip"] as String?) to (data["MLHtml5Root"] as String?))
             }
             "article" -> {
                 otherBox.type = BoxType.ARTICLE
                 // Article content is passed without a String cast.
-                return (migrateBox as (OtherBox, Any?) -> Box?)(otherBox, data["MLBoxContentURL"])
+                return migrateBox(otherBox, data["MLBoxContentURL"])
             }
             else -> return OtherBox(left, top, width, height, BoxType.OTHER)
         }
