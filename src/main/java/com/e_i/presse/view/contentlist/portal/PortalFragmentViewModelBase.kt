@@ -168,7 +168,8 @@ abstract class PortalFragmentViewModelBase(
         portalSpecification?.let { AnalyticsHelper.ContentList.tagPaginatedPortalScreen(it.url, it.pianoAnalyticProperties, page) }
     }
 
-    // The content-list tags take the content's url before its title.
+    // The header and folder tags take the content's url before its title; the portal's opening
+    // tag takes the title first.
     fun tagHeaderContentOpening(title: String, url: String) {
         AnalyticsHelper.ContentList.tagHeaderContentOpening(url, title, screenUrl)
     }

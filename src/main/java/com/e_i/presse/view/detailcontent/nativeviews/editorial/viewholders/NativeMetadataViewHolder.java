@@ -15,7 +15,7 @@ import com.e_i.presse.view.detailcontent.nativeviews.editorial.NativeContentDeta
 import com.e_i.presse.view.utils.DateToStringUtils;
 
 /**
- * Author, publication date and number of views (shown from ApplicationData's minimum on).
+ * Author, publication date and number of views (shown once it exceeds ApplicationData's minimum).
  */
 public class NativeMetadataViewHolder extends NativeViewHolderBase {
 
