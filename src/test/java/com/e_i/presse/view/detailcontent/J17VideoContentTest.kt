@@ -52,9 +52,11 @@ class J17VideoContentTest {
         assertTrue(readable(first.findViewById<FlexboxLayout>(R.id.fbx_playlists).getChildAt(0) as MaterialButton))
         assertTrue(readable(first.findViewById(R.id.lv_suggestion_see_more)))
 
+        // The home's own list request may still come in, so the requests after the tap are read.
+        val asked = StandInBackend.start().requestsTo("grdc/contentlist").size
         first.findViewById<View>(R.id.lv_suggestion_see_more).performClick()
         assertTrue(waitFor { suggestions.itemCount == 3 })
-        assertEquals("/videos", StandInBackend.start().requestsTo("grdc/contentlist").last().params["keywords"])
+        assertTrue(StandInBackend.start().requestsTo("grdc/contentlist").drop(asked).any { it.params["keywords"] == "/videos" })
 
         pager.requireView().findViewById<ViewPager2>(R.id.paginated_detail_viewpager).currentItem = 1
         assertTrue(waitFor { page("Vidéo : la crue vue du ciel") != null })
