@@ -47,8 +47,12 @@ class J8MyNewsTest {
             assertEquals("/haute-savoie;/sport", StandInBackend.start().requestsTo("grdc/updatemesactus").first().params["blocks"])
 
             // A magazine tile's title, white, reads on what its block's row draws under it.
-            val magazine = list().textViews(R.id.tv_title).first { it.text.endsWith("Le lac d'Annecy sous haute surveillance") }
-            val row = generateSequence(magazine as View) { it.parent as? View }.first { it.parent is RecyclerView && (it.parent as View).id == R.id.content_list_recyclerview }
+            // The list may first be built from the page as chosen, before the server gives its blocks' models: a row it has
+            // replaced may still be leaving, so the tile is looked for in the rows the list holds.
+            val rowOf = { view: View -> generateSequence(view) { it.parent as? View }.first { it.parent is RecyclerView && (it.parent as View).id == R.id.content_list_recyclerview } }
+            val magazine = list().textViews(R.id.tv_title).first { it.text.endsWith("Le lac d'Annecy sous haute surveillance")
+                && (rowOf(it).parent as RecyclerView).getChildAdapterPosition(rowOf(it)) != RecyclerView.NO_POSITION }
+            val row = rowOf(magazine)
             assertEquals(Color.WHITE, magazine.titleColor())
             assertTrue(ColorUtils.calculateContrast(Color.WHITE, (row as ViewGroup).colourDrawnUnder(magazine)) >= 4.5)
 
