@@ -141,11 +141,11 @@ class DatedEditionListDeserializer : JsonDeserializer<KioskProducts?> {
             && jsonDataEdition.get(DATED_EDITION_PDF_KEY).isJsonPrimitive
             && jsonDataEdition.get(DATED_EDITION_PDF_KEY).asBoolean
         ) {
-            val pdfFileKey = jsonDataEdition.get(PDF_KEY_KEY)?.takeUnless { it.isJsonNull }?.asString
-            val pdfFileSize = jsonDataEdition.get(PDF_FILE_SIZE_KEY)?.takeUnless { it.isJsonNull }?.asInt
-            val pdfIsSecured = jsonDataEdition.get(PDF_IS_SECURED_KEY)?.takeUnless { it.isJsonNull }?.asBoolean
-            val pdfUserIsAllowed = jsonDataEdition.get(PDF_USER_IS_ALLOWED_KEY)?.takeUnless { it.isJsonNull }?.asBoolean
-            val fileUrl = jsonDataEdition.get(PDF_FILE_URL_KEY)?.takeUnless { it.isJsonNull }?.asString
+            val pdfFileKey = if (ParserUtils.checkPresenceAndNotNullValue(jsonDataEdition, PDF_KEY_KEY)) jsonDataEdition.get(PDF_KEY_KEY).asString else null
+            val pdfFileSize = if (ParserUtils.checkPresenceAndNotNullValue(jsonDataEdition, PDF_FILE_SIZE_KEY)) jsonDataEdition.get(PDF_FILE_SIZE_KEY).asInt else null
+            val pdfIsSecured = if (ParserUtils.checkPresenceAndNotNullValue(jsonDataEdition, PDF_IS_SECURED_KEY)) jsonDataEdition.get(PDF_IS_SECURED_KEY).asBoolean else null
+            val pdfUserIsAllowed = if (ParserUtils.checkPresenceAndNotNullValue(jsonDataEdition, PDF_USER_IS_ALLOWED_KEY)) jsonDataEdition.get(PDF_USER_IS_ALLOWED_KEY).asBoolean else null
+            val fileUrl = if (ParserUtils.checkPresenceAndNotNullValue(jsonDataEdition, PDF_FILE_URL_KEY)) jsonDataEdition.get(PDF_FILE_URL_KEY).asString else null
 
             // A missing or null file key, URL, size or flag leaves the edition without a PDF
             // format, but the edition itself is kept.
@@ -166,10 +166,10 @@ class DatedEditionListDeserializer : JsonDeserializer<KioskProducts?> {
             && jsonDataEdition.get(DATED_EDITION_MILIBIRIS_KEY).isJsonPrimitive
             && jsonDataEdition.get(DATED_EDITION_MILIBIRIS_KEY).asBoolean
         ) {
-            val mobileUrl = jsonDataEdition.get(EVDARIX_URL_KEY)?.takeUnless { it.isJsonNull }?.asString
-            val webUrl = jsonDataEdition.get(EVDARIX_WEB_URL_KEY)?.takeUnless { it.isJsonNull }?.asString
-            val miliisSecured = jsonDataEdition.get(EVDARIX_IS_SECURED_KEY)?.takeUnless { it.isJsonNull }?.asBoolean
-            val miliIsAllowed = jsonDataEdition.get(EVDARIX_USER_IS_ALLOWED_KEY)?.takeUnless { it.isJsonNull }?.asBoolean
+            val mobileUrl = if (ParserUtils.checkPresenceAndNotNullValue(jsonDataEdition, EVDARIX_URL_KEY)) jsonDataEdition.get(EVDARIX_URL_KEY).asString else null
+            val webUrl = if (ParserUtils.checkPresenceAndNotNullValue(jsonDataEdition, EVDARIX_WEB_URL_KEY)) jsonDataEdition.get(EVDARIX_WEB_URL_KEY).asString else null
+            val miliisSecured = if (ParserUtils.checkPresenceAndNotNullValue(jsonDataEdition, EVDARIX_IS_SECURED_KEY)) jsonDataEdition.get(EVDARIX_IS_SECURED_KEY).asBoolean else null
+            val miliIsAllowed = if (ParserUtils.checkPresenceAndNotNullValue(jsonDataEdition, EVDARIX_USER_IS_ALLOWED_KEY)) jsonDataEdition.get(EVDARIX_USER_IS_ALLOWED_KEY).asBoolean else null
 
             if (mobileUrl == null || webUrl == null || miliisSecured == null || miliIsAllowed == null) null else FormatEvdarix(
                 isSecured = miliisSecured,
