@@ -964,13 +964,12 @@ object PianoAnalyticsHelper {
                 pianoAnalyticProperties.put(FRONT_PAGE_NAME_DIMENSION_KEY, name)
             }
         }
-        val eventUrl = getEventUrl(keywordRelativeUrl)
         val properties: MutableMap<String, Any> = when (customProperties) {
             null -> LinkedHashMap()
             else -> customProperties.toMutableMap()
         }
         // This event_url replaces any event_url given in customProperties.
-        properties[COMMON_PROP_EVENT_URL] = if (page == null || page <= 1) eventUrl else "$eventUrl?page=$page"
+        properties[COMMON_PROP_EVENT_URL] = getPagedEventUrl(keywordRelativeUrl, page)
         tagScreen(keywordRelativeUrl, getSectionFromUrl(keywordRelativeUrl), null, pianoAnalyticProperties, properties, dimensions)
     }
 
@@ -1327,18 +1326,9 @@ object PianoAnalyticsHelper {
     }
 
     fun tagPortalScreen(portalUrl: String, pianoAnalyticProperties: PianoAnalyticProperties?, page: Int?) {
-        val eventUrl = getEventUrl(portalUrl)
-        // A null page, 0 or 1 tracks the bare event URL. Page 3 tracks the event URL with
-        // "?page=3" appended.
-        val url = if (page == null || page <= 1) {
-            eventUrl
-        }
-        else {
-            "$eventUrl?page=$page"
-        }
         // event_url is passed explicitly so tagScreen does not rebuild it from the portal URL
         // without the page.
-        tagScreen(portalUrl, pianoAnalyticProperties, null, mapOf(COMMON_PROP_EVENT_URL to url))
+        tagScreen(portalUrl, pianoAnalyticProperties, null, mapOf(COMMON_PROP_EVENT_URL to getPagedEventUrl(portalUrl, page)))
     }
 
     fun tagRecollectionDisplay() {
@@ -2175,6 +2165,15 @@ object PianoAnalyticsHelper {
      * that base anywhere. Example: "/menu" becomes the base URL followed by "/menu", while a full
      * URL on the same site is returned unchanged.
      */
+    /**
+     * A null page, 0 or 1 gives the bare event URL. Page 3 gives the event URL with "?page=3"
+     * appended.
+     */
+    private fun getPagedEventUrl(inputUrl: String, page: Int?): String {
+        val eventUrl = getEventUrl(inputUrl)
+        return if (page == null || page <= 1) eventUrl else "$eventUrl?page=$page"
+    }
+
     private fun getEventUrl(inputUrl: String): String {
         return if (!inputUrl.contains(ApplicationData.getWebsiteBaseUrl())) {
             "${ApplicationData.getWebsiteBaseUrl()}$inputUrl"
