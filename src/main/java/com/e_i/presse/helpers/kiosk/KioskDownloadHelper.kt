@@ -227,12 +227,13 @@ object KioskDownloadHelper {
 
     private fun unzip(archive: File, destination: File) {
         destination.mkdirs()
+        val root = destination.canonicalPath
         ZipInputStream(archive.inputStream().buffered()).use { zip ->
             var entry = zip.nextEntry
             while (entry != null) {
                 val target = File(destination, entry.name)
-                val root = destination.canonicalPath
-                check(target.canonicalPath == root || target.canonicalPath.startsWith(root + File.separator)) { "Entry outside of the release folder: ${entry.name}" }
+                val targetPath = target.canonicalPath
+                check(targetPath == root || targetPath.startsWith(root + File.separator)) { "Entry outside of the release folder: ${entry.name}" }
                 if (entry.isDirectory) target.mkdirs() else {
                     target.parentFile?.mkdirs()
                     FileOutputStream(target).use { zip.copyTo(it) }
