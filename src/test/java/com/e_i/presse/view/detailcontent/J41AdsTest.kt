@@ -32,13 +32,15 @@ class J41AdsTest {
 
     private fun View.all(): Sequence<View> = sequenceOf(this) + ((this as? ViewGroup)?.children?.flatMap { it.all() } ?: emptySequence())
 
+    private fun article(key: String, url: String, title: String) = ContentLight(key, url, title,
+        null, null, null, null, null, Date(), null, 0, false, ContentType.ARTICLE, Keyword("Isère", "/isere", null),
+        null, null, false)
+
     @Test
     fun j41_interstitialAndAdOverTheArticle() {
         val activity = launchHome().get()
         DidomiHelper.authorizeAll()
-        val tram = ContentLight("a1", "/isere/grenoble/2024/05/01/le-tramway-e-prolonge-jusqu-au-centre", "Le tramway",
-            null, null, null, null, null, Date(), null, 0, false, ContentType.ARTICLE, Keyword("Isère", "/isere", null),
-            null, null, false)
+        val tram = article("a1", "/isere/grenoble/2024/05/01/le-tramway-e-prolonge-jusqu-au-centre", "Le tramway")
         activity.userHasClickedOnContent(listOf(tram), 0, UserPath.LIST)
         var page: WebView? = null
         assertTrue(waitFor { page = activity.findViewById(R.id.webview); page?.let { shadowOf(it).lastLoadDataWithBaseURL } != null })
@@ -67,8 +69,7 @@ class J41AdsTest {
         val before = AdManagerInterstitialAd.requests.size
         val urls = listOf("/isere/grenoble/2024/05/01/le-tramway-e-prolonge-jusqu-au-centre",
             "/haute-savoie/annecy/2024/05/01/le-lac-d-annecy-sous-haute-surveillance", "/sport/football/2024/05/01/le-gf38-s-impose-face-a-annecy")
-        val articles = urls.mapIndexed { i, url -> ContentLight("a${i + 1}", url, "Article ${i + 1}", null, null, null, null, null, Date(), null, 0,
-            false, ContentType.ARTICLE, Keyword("Isère", "/isere", null), null, null, false) }
+        val articles = urls.mapIndexed { i, url -> article("a${i + 1}", url, "Article ${i + 1}") }
         activity.userHasClickedOnContent(articles, 1, UserPath.LIST)
         activity.supportFragmentManager.executePendingTransactions()
         val pager = activity.supportFragmentManager.findFragmentById(R.id.main_container)!!
