@@ -205,12 +205,12 @@ public final class Batch {
         }
 
         /** The saved tags of a collection (empty when none). */
-        public static Set<String> getTags(String collection) {
+        public static synchronized Set<String> getTags(String collection) {
             Set<String> set = tags.get(collection);
             return set == null ? new java.util.HashSet<>() : new java.util.HashSet<>(set);
         }
 
-        public static Object getAttribute(String key) {
+        public static synchronized Object getAttribute(String key) {
             return attributes.get(key);
         }
     }

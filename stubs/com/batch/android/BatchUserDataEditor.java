@@ -12,10 +12,12 @@ public class BatchUserDataEditor {
     private final Map<String, Object> attributes = new HashMap<>();
 
     BatchUserDataEditor() {
-        for (Map.Entry<String, Set<String>> e : Batch.User.tags.entrySet()) {
-            tags.put(e.getKey(), new LinkedHashSet<>(e.getValue()));
+        synchronized (Batch.User.class) {
+            for (Map.Entry<String, Set<String>> e : Batch.User.tags.entrySet()) {
+                tags.put(e.getKey(), new LinkedHashSet<>(e.getValue()));
+            }
+            attributes.putAll(Batch.User.attributes);
         }
-        attributes.putAll(Batch.User.attributes);
     }
 
     public BatchUserDataEditor addTag(String collection, String tag) {
@@ -46,10 +48,13 @@ public class BatchUserDataEditor {
         return this;
     }
 
+    /** Editors are made and saved from any thread, as Batch's are: the saved data changes under Batch.User's lock. */
     public void save() {
-        Batch.User.tags.clear();
-        Batch.User.tags.putAll(tags);
-        Batch.User.attributes.clear();
-        Batch.User.attributes.putAll(attributes);
+        synchronized (Batch.User.class) {
+            Batch.User.tags.clear();
+            Batch.User.tags.putAll(tags);
+            Batch.User.attributes.clear();
+            Batch.User.attributes.putAll(attributes);
+        }
     }
 }
