@@ -9,6 +9,7 @@ import backend.StandInBackend
 import com.e_i.presse.BaseApplication
 import com.e_i.presse.R
 import com.e_i.presse.view.contentlist.byblock.mynews.MyNewsFragment
+import com.e_i.presse.view.contentlist.viewholder.custom.MagazineCellViewHolder
 import com.e_i.presse.view.detailcontent.PaginatedContentDetailFragment
 import com.e_i.presse.view.launchHome
 import com.e_i.presse.view.waitFor
@@ -47,11 +48,12 @@ class J8MyNewsTest {
             assertEquals("/haute-savoie;/sport", StandInBackend.start().requestsTo("grdc/updatemesactus").first().params["blocks"])
 
             // A magazine tile's title, white, reads on what its block's row draws under it.
-            // The list may first be built from the page as chosen, before the server gives its blocks' models: a row it has
-            // replaced may still be leaving, so the tile is looked for in the rows the list holds.
+            // The same title may also stand, for a moment, in a row of another kind, so the tile is looked for in the magazine row.
             val rowOf = { view: View -> generateSequence(view) { it.parent as? View }.first { it.parent is RecyclerView && (it.parent as View).id == R.id.content_list_recyclerview } }
-            val magazine = list().textViews(R.id.tv_title).first { it.text.endsWith("Le lac d'Annecy sous haute surveillance")
-                && (rowOf(it).parent as RecyclerView).getChildAdapterPosition(rowOf(it)) != RecyclerView.NO_POSITION }
+            val magazines = { list().let { l -> l.textViews(R.id.tv_title).filter { it.text.endsWith("Le lac d'Annecy sous haute surveillance")
+                && l.getChildViewHolder(rowOf(it)) is MagazineCellViewHolder } } }
+            assertTrue(waitFor { magazines().isNotEmpty() })
+            val magazine = magazines().first()
             val row = rowOf(magazine)
             assertEquals(Color.WHITE, magazine.titleColor())
             assertTrue(ColorUtils.calculateContrast(Color.WHITE, (row as ViewGroup).colourDrawnUnder(magazine)) >= 4.5)
