@@ -2161,11 +2161,6 @@ object PianoAnalyticsHelper {
     }
 
     /**
-     * Makes a URL absolute by prefixing the website base URL, unless the input already contains
-     * that base anywhere. Example: "/menu" becomes the base URL followed by "/menu", while a full
-     * URL on the same site is returned unchanged.
-     */
-    /**
      * A null page, 0 or 1 gives the bare event URL. Page 3 gives the event URL with "?page=3"
      * appended.
      */
@@ -2174,6 +2169,11 @@ object PianoAnalyticsHelper {
         return if (page == null || page <= 1) eventUrl else "$eventUrl?page=$page"
     }
 
+    /**
+     * Makes a URL absolute by prefixing the website base URL, unless the input already contains
+     * that base anywhere. Example: "/menu" becomes the base URL followed by "/menu", while a full
+     * URL on the same site is returned unchanged.
+     */
     private fun getEventUrl(inputUrl: String): String {
         return if (!inputUrl.contains(ApplicationData.getWebsiteBaseUrl())) {
             "${ApplicationData.getWebsiteBaseUrl()}$inputUrl"

@@ -49,7 +49,7 @@ class GlobalConfigurationDeserializer : JsonDeserializer<GlobalConfiguration> {
                     }
 
                     if (checkPresenceAndNotNullValue(adConfigurationObj, AD_CONFIGURATION_INTERSTITIAL_CAPPING_KEY)) {
-                        // When capping is absent or null, the timeout stays null.
+                        // When capping is absent or null, interstitialCapping stays null.
                         interstitialCapping = adConfigurationObj[AD_CONFIGURATION_INTERSTITIAL_CAPPING_KEY].asInt
                     } else {
                         interstitialCapping = null
