@@ -5,10 +5,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.core.graphics.ColorUtils
 import androidx.viewpager2.widget.ViewPager2
+import androidx.lifecycle.ViewModelProvider
 import backend.StandInBackend
+import com.e_i.presse.BaseApplication
 import com.e_i.presse.R
 import com.e_i.presse.businessmodel.editorial.multimedia.video.VideoContentLight
 import com.e_i.presse.view.detailcontent.nativeviews.multimedia.video.VideoContentDetailFragment
+import com.e_i.presse.view.detailcontent.nativeviews.multimedia.video.VideoContentDetailFragmentViewModel
 import com.e_i.presse.view.launchHome
 import com.e_i.presse.view.waitFor
 import com.google.android.flexbox.FlexboxLayout
@@ -60,5 +63,18 @@ class J17VideoContentTest {
 
         pager.requireView().findViewById<ViewPager2>(R.id.paginated_detail_viewpager).currentItem = 1
         assertTrue(waitFor { page("Vidéo : la crue vue du ciel") != null })
+    }
+
+    @Test
+    fun j17_suggestionsWithoutRelatedVideos() {
+        StandInBackend.start().reset()
+        val activity = launchHome().get()
+        // A video that can't be loaded has no related videos: only it is left out of the suggestions.
+        val model = ViewModelProvider(activity, VideoContentDetailFragmentViewModel.Factory(video("/videos/introuvable"),
+            BaseApplication.getApplication()))[VideoContentDetailFragmentViewModel::class.java]
+        model.videoContentDetailItemLiveData.observeForever { }
+        val suggestions = model.suggestionLiveData.apply { observeForever { } }
+        model.loadMoreSuggestions("/videos")
+        assertTrue(waitFor { suggestions.value?.any { it.url == "/videos/2024/04/30/video-la-crue-vue-du-ciel" } == true })
     }
 }

@@ -97,16 +97,17 @@ class VideoContentDetailFragmentViewModel(
                         portalResource.data?.filterIsInstance(VideoPlaylistBlock::class.java)?.map { videoPlaylistBlock ->
                             videoPlaylistBlock.items
                         }?.flatten()
-                    // Drops the current video and its related videos. An item is kept only when
-                    // the related-videos list is present, because a null `contains` result is not
-                    // `false`.
+                    // Drops the current video and its related videos. Without a related-videos
+                    // list (or before the video is loaded) only the current video is dropped.
                     val additionalSuggestions = allSuggestions?.filter {
                         it.url != videoContentDetailItem?.videoContent?.url
-                                && videoContentDetailItem?.videoContent?.relatedVideos?.items?.contains(it) == false
+                                && videoContentDetailItem?.videoContent?.relatedVideos?.items?.contains(it) != true
                     }
 
-                    // An empty or failed page posts nothing and leaves the page number unchanged,
-                    // so the next call requests the same page again.
+                    // An empty or failed page leaves the page number unchanged, so the next call
+                    // requests the same page again. A page whose items are all dropped posts
+                    // nothing, and the next call requests the next page.
+                    if (!allSuggestions.isNullOrEmpty()) suggestionPageNumber += 1
                     if (!additionalSuggestions.isNullOrEmpty()) {
                         // Only items not already pooled are added, so a repeated page adds no
                         // duplicates.
@@ -114,8 +115,6 @@ class VideoContentDetailFragmentViewModel(
                         val suggestions = suggestionPool._getFirstXElements(6).toList()
                         suggestionLiveData.postValue(suggestions)
                         suggestionPool.removeAll(suggestions)
-                        // The page number advances only after a page has contributed suggestions.
-                        suggestionPageNumber += 1
                     }
                 }
             }
