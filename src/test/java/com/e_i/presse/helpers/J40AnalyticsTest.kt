@@ -1,9 +1,12 @@
 package com.e_i.presse.helpers
 
+import backend.StandInBackend
 import com.chartbeat.androidsdk.Tracker
 import com.e_i.presse.BaseApplication
+import com.e_i.presse.businessmodel.editorial.AnalyticsDimensions
 import com.e_i.presse.helpers.analytics.AnalyticsHelper
 import com.e_i.presse.helpers.didomi.DidomiHelper
+import com.e_i.presse.view.waitFor
 import io.piano.analytics.PianoAnalytics
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -37,5 +40,11 @@ class J40AnalyticsTest {
         val sent = piano.sentEvents.drop(pianoBefore).map { it.name }
         assertEquals(2, sent.count { it == "page.display" })
         assertTrue(sent.any { it != "page.display" })
+
+        // Weborama gets a list's keywords (dimension 17, ";"-separated) as a JSON array of strings.
+        val backend = StandInBackend.start()
+        AnalyticsHelper.tagContentListScreen("/isere", null, AnalyticsDimensions().apply { put("17", "Grenoble;Isère") }, 0)
+        assertTrue(waitFor { backend.requestsTo("weborama").isNotEmpty() })
+        assertTrue(backend.requestsTo("weborama").last().params["data"]!!.contains("\"MotsCles1\":[\"Grenoble\",\"Isère\"]"))
     }
 }

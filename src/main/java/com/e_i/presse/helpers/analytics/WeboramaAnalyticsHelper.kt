@@ -82,9 +82,9 @@ object WeboramaAnalyticsHelper {
     private fun formatValueForWeborama(key: String, value: String?): String? {
         return when (key) {
             "17", "18", "19", "20" -> {
-                // Semicolons become commas inside brackets, so "a;b" gives [a,b]. Blank values are
-                // dropped.
-                if (value.isNullOrBlank()) null else "[${value.replace(";", ",")}]"
+                // Each ";"-separated keyword becomes a JSON string, so "a;b" gives ["a","b"]. Blank
+                // values are dropped.
+                if (value.isNullOrBlank()) null else value.split(";").joinToString(",", "[", "]") { "\"" + escapeJson(it) + "\"" }
             }
             else -> {
                 if (value == null) null else "\"" + escapeJson(value) + "\""
