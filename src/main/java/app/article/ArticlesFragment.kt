@@ -35,10 +35,11 @@ class ArticlesFragment : ArticleReaderFragment() {
     private val getBinding: ArticlesFragmentBinding get() = binding!!
     private var dialogFragment: PersonalizeFragment? = null
     private var assetsRepository: AssetsRepository? = null
-    private var articleIndex = 0
+    /** Kept in the arguments, so a fragment that the system recreates opens the same article. */
+    private val articleIndex get() = arguments?.getInt(ARTICLE_INDEX) ?: 0
 
     private fun setArticleIndex(articleIndex: Int) {
-        this.articleIndex = articleIndex
+        arguments = Bundle().apply { putInt(ARTICLE_INDEX, articleIndex) }
     }
 
     private fun observeData() {
@@ -59,6 +60,8 @@ class ArticlesFragment : ArticleReaderFragment() {
     }
 
     companion object {
+        private const val ARTICLE_INDEX = "article_index"
+
         /**
          * The index is handed to ArticlesViewModelFactory when the view is created.
          */

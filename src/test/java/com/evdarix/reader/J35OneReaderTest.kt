@@ -1,6 +1,7 @@
 package com.evdarix.reader
 
 import android.content.Intent
+import android.os.Bundle
 import android.speech.tts.TextToSpeech
 import android.text.Spanned
 import android.text.style.URLSpan
@@ -125,6 +126,14 @@ class J35OneReaderTest {
         assertEquals(1.0f, prefs.getFloat("or_text_size_config", 0f), 0.001f)
         assertEquals(1.6f, prefs.getFloat("or_line_spacing_config", 0f), 0.001f)
         assertEquals("DARK", prefs.getString("or_display_config", null))
+
+        // A reader opened at its second article, rebuilt by the system after its process ended, opens that article again.
+        kioskItem(home, "MAGW")!!.performClick()
+        val intent = startedReader(home, OneReaderActivity::class.java).putExtra(OneReaderActivity.EXTRA_ARTICLE_INDEX, 1)
+        val state = Bundle().also { Robolectric.buildActivity(OneReaderActivity::class.java, intent).setup().saveInstanceState(it) }
+        val sent = PianoAnalytics.getInstance(app).sentEvents.size
+        Robolectric.buildActivity(OneReaderActivity::class.java, intent).setup(state)
+        assertTrue(waitFor { PianoAnalytics.getInstance(app).sentEvents.drop(sent).any { it.data["evdarix_article_title"] == "P1 | Le marché du samedi" } })
     }
 
     @Test
