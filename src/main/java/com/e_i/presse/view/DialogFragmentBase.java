@@ -26,8 +26,28 @@ public abstract class DialogFragmentBase<T extends com.e_i.presse.core.view.Dial
     @StringRes
     protected int negativeButtonTextId;
 
+    private static final String POSITIVE_BUTTON_TEXT_ID = "positive_button_text_id";
+    private static final String NEGATIVE_BUTTON_TEXT_ID = "negative_button_text_id";
+
     @LayoutRes
     public abstract int getLayoutId();
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog that the system recreates (a rotation) gets back the button texts it was given.
+        if (savedInstanceState != null) {
+            positiveButtonTextId = savedInstanceState.getInt(POSITIVE_BUTTON_TEXT_ID);
+            negativeButtonTextId = savedInstanceState.getInt(NEGATIVE_BUTTON_TEXT_ID);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(POSITIVE_BUTTON_TEXT_ID, positiveButtonTextId);
+        outState.putInt(NEGATIVE_BUTTON_TEXT_ID, negativeButtonTextId);
+    }
 
     /**
      * Returns true when the dialog may close.

@@ -1,7 +1,10 @@
 package com.e_i.presse.view.connection;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.annotation.NonNull;
 
 import com.e_i.presse.R;
 import com.e_i.presse.core.utils.StringUtils;
@@ -34,6 +37,17 @@ public class LostPasswordDialog extends DialogFragmentBase<LostPasswordDialog.Lo
         instance.listener = listener;
 
         return instance;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        // A dialog that the system recreates (a rotation) gets back as its listener the fragment
+        // or activity that showed it.
+        Object host = getParentFragment() != null ? getParentFragment() : context;
+        if (listener == null && host instanceof LostPasswordDialogListener) {
+            listener = (LostPasswordDialogListener) host;
+        }
     }
 
     @Override

@@ -336,9 +336,8 @@ class MainActivity : ActivityBase(), MenuContentFragment.Listener, ContentListFr
         show(SearchFragment().also { it.search = research }, SEARCH_TAG)
     }
 
-    override fun userHasDismissedDialog(dialogFragmentBase: DialogFragmentBase) {
-        dialogFragmentBase.dismiss()
-    }
+    // The dialog has closed itself; dismissing it again would fail when a rotation destroys it.
+    override fun userHasDismissedDialog(dialogFragmentBase: DialogFragmentBase) {}
 
     override fun userHasClickedOnAccount() = userHasClickedOnCustomerAreaButton()
 

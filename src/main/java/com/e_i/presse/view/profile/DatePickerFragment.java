@@ -2,6 +2,7 @@ package com.e_i.presse.view.profile;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.widget.DatePicker;
 
@@ -65,10 +66,22 @@ public class DatePickerFragment extends DialogFragmentBase<DatePickerFragment.Da
         f.defaultMonth = c.get(Calendar.MONTH);
         f.defaultDay = c.get(Calendar.DAY_OF_MONTH);
 
-        // The listener is set directly on the instance rather than through arguments.
+        // The listener is set directly on the instance rather than through arguments; onAttach
+        // finds it again in a recreated dialog.
         f.listener = listener;
 
         return f;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        // A dialog that the system recreates (a rotation) gets back as its listener the fragment
+        // or activity that showed it.
+        Object host = getParentFragment() != null ? getParentFragment() : context;
+        if (listener == null && host instanceof DatePickerFragmentListener) {
+            listener = (DatePickerFragmentListener) host;
+        }
     }
 
     @NonNull

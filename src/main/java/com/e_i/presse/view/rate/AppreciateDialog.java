@@ -1,5 +1,6 @@
 package com.e_i.presse.view.rate;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 
@@ -16,6 +17,17 @@ import com.e_i.presse.view.common.CustomTextView;
  * back press or outside tap goes through onCancel instead.
  */
 public class AppreciateDialog extends CustomDialogFragmentBase<AppreciateDialog.Listener> {
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        // A dialog that the system recreates (a rotation) gets back as its listener the fragment
+        // or activity that showed it.
+        Object host = getParentFragment() != null ? getParentFragment() : context;
+        if (listener == null && host instanceof Listener) {
+            listener = (Listener) host;
+        }
+    }
 
     @Override
     public int getLayoutId(){

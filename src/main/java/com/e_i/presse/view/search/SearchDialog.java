@@ -1,5 +1,6 @@
 package com.e_i.presse.view.search;
 
+import android.content.Context;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -29,6 +30,17 @@ public class SearchDialog extends DialogFragmentBase<SearchDialog.SearchDialogLi
         instance.negativeButtonTextId = R.string.common_action_cancel;
         instance.listener = listener;
         return instance;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        // A dialog that the system recreates (a rotation) gets back as its listener the fragment
+        // or activity that showed it.
+        Object host = getParentFragment() != null ? getParentFragment() : context;
+        if (listener == null && host instanceof SearchDialogListener) {
+            listener = (SearchDialogListener) host;
+        }
     }
 
     @Override

@@ -1,9 +1,13 @@
 package com.e_i.presse.view.profile
 
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
 import backend.StandInBackend
 import com.e_i.presse.BaseApplication
+import com.e_i.presse.core.view.DialogFragmentBase
+import com.e_i.presse.view.FragmentTestHost
 import com.e_i.presse.view.launchHome
 import com.e_i.presse.view.waitFor
 import org.junit.Assert.assertEquals
@@ -11,7 +15,11 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import java.util.Calendar
+import java.util.Date
+import java.util.GregorianCalendar
 
 /**
  * J31: the profile form's view model (no screen of the first commit hosts it) reads the signed-in user's form
@@ -63,5 +71,27 @@ class J31ProfileFormTest {
         form.updateFrenchTowns("3813")
         assertTrue(waitFor { towns.value != null })
         assertEquals(listOf("38130"), towns.value!!.map { it.postalCode })
+    }
+
+    /** The host of the form's date picker. */
+    class DateHost : FragmentTestHost(), DatePickerFragment.DatePickerFragmentListener {
+        var date: Date? = null
+        override fun userHasSetDate(date: Date) { this.date = date }
+        override fun userHasDismissedDialog(dialogFragmentBase: DialogFragmentBase) {}
+    }
+
+    @Test
+    fun j31DatePickerKeepsItsDateAndListenerThroughARotation() {
+        val controller = Robolectric.buildActivity(DateHost::class.java).setup()
+        val birthday = GregorianCalendar(1990, Calendar.MARCH, 14).time
+        DatePickerFragment.newInstance(birthday, controller.get()).show(controller.get().supportFragmentManager, "date")
+        controller.get().supportFragmentManager.executePendingTransactions()
+        controller.recreate()
+        assertTrue(waitFor { (controller.get().supportFragmentManager.findFragmentByTag("date") as? DatePickerFragment)?.dialog != null })
+        val dialog = (controller.get().supportFragmentManager.findFragmentByTag("date") as DatePickerFragment).dialog as DatePickerDialog
+        assertEquals(listOf(1990, Calendar.MARCH, 14), dialog.datePicker.run { listOf(year, month, dayOfMonth) })
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(waitFor { controller.get().date != null })
+        assertEquals(14, Calendar.getInstance().apply { time = controller.get().date!! }.get(Calendar.DAY_OF_MONTH))
     }
 }

@@ -30,11 +30,14 @@ class J27RatingTest {
         val count = rates.getNumberOfLaunch(Date(now - 14 * 86_400_000L)).also { it.observeForever { } }
         assertTrue(waitFor { count.value == 6 })
 
-        val activity = launchHome().get()
-        val dialog = { tag: String -> activity.supportFragmentManager.findFragmentByTag(tag) as? androidx.fragment.app.DialogFragment }
+        val controller = launchHome()
+        val dialog = { tag: String -> controller.get().supportFragmentManager.findFragmentByTag(tag) as? androidx.fragment.app.DialogFragment }
         assertTrue(waitFor { dialog("appreciate")?.dialog?.isShowing == true })
         assertEquals("\"\"", backend.requestsTo("gmob/ratingvalidation").single().params["key"])
         assertEquals("rate-2024", rates.loadLastCampaign()?.campaignId)
+        // A rotation keeps the dialog, and its answer still leads on.
+        controller.recreate()
+        assertTrue(waitFor { dialog("appreciate")?.dialog?.isShowing == true })
 
         dialog("appreciate")!!.requireView().findViewById<View>(R.id.appreciate_button_textview).performClick()
         assertTrue(waitFor { dialog("rate")?.dialog?.isShowing == true })

@@ -26,11 +26,14 @@ class J21SearchTest {
     fun j21ASearchedTextListsTheMatchingContents() {
         StandInBackend.start().reset()
         launchHome().use { controller ->
-            val activity = controller.get()
-            val menu = activity.supportFragmentManager.findFragmentByTag("menu")!!.requireView()
+            val menu = controller.get().supportFragmentManager.findFragmentByTag("menu")!!.requireView()
             assertTrue(waitFor { menu.layOut(); menu.findViewById<android.view.View>(R.id.search_zone) != null })
             menu.findViewById<android.view.View>(R.id.search_zone).performClick()
-            val dialog = { activity.supportFragmentManager.fragments.filterIsInstance<SearchDialog>().firstOrNull()?.dialog as? AlertDialog }
+            val dialog = { controller.get().supportFragmentManager.fragments.filterIsInstance<SearchDialog>().firstOrNull()?.dialog as? AlertDialog }
+            assertTrue(waitFor { dialog()?.isShowing == true })
+            // The dialog, rebuilt by a rotation, keeps its buttons and its listener.
+            controller.recreate()
+            val activity = controller.get()
             assertTrue(waitFor { dialog()?.isShowing == true })
             // An empty text keeps the dialog open with an error.
             dialog()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
