@@ -1,5 +1,7 @@
 package com.ei.containers
 
+import android.view.accessibility.AccessibilityManager
+import com.ei.containers.amount.formatter.AmountFormatter
 import com.ei.containers.amount.formatter.WebserviceAmountFormatter
 import com.ei.containers.date.parser.MMDDSeparatorSlashParser
 import com.ei.containers.date.parser.YYYYMMDDSeparatorPointParser
@@ -9,8 +11,11 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.math.BigDecimal
 import java.util.Calendar
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class J44FormattersTest {
@@ -39,6 +44,12 @@ class J44FormattersTest {
         assertEquals("1234,50EUR", formatter.format(Amount(BigDecimal("1234.5"), "EUR")))
         assertEquals("7,00", formatter.format(Amount(BigDecimal("7"))))
         assertNull(formatter.format("12.50"))
+
+        // With spoken feedback on, the sign sits against the amount.
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(AccessibilityManager::class.java)).apply {
+            setEnabled(true); setTouchExplorationEnabled(true) }
+        val signed = object : AmountFormatter(Locale.FRANCE) { override fun getFormatPattern() = "+ 0.00;- 0.00" }
+        assertEquals("-5,00", signed.format(Amount(BigDecimal("-5"))))
     }
 
     @Test

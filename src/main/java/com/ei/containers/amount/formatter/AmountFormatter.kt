@@ -36,16 +36,6 @@ abstract class AmountFormatter(open val locale: Locale? = EIApplication.getLocal
             // reach a formatter that other calls reuse.
             val decimalFormat = getCurrencyFormatter()
 
-            // With accessibility enabled, drop the space between the sign and the amount.
-            if (AccessibilityUtils.isEnabled()) {
-                val definedMinusSign: String = decimalFormat.decimalFormatSymbols.minusSign.toString()
-                val negativePrefix = decimalFormat.negativePrefix
-                // The minus sign sits inside a character class, so only that sign followed by a
-                // space or no-break space matches. For example, a "- " prefix becomes "-".
-                decimalFormat.negativePrefix = negativePrefix.replace(("[$definedMinusSign][ \u00A0]").toRegex(), definedMinusSign)
-                val positivePrefix = decimalFormat.positivePrefix
-                decimalFormat.positivePrefix = positivePrefix.replace(("[$plusSign][ \u00A0]").toRegex(), plusSign)
-            }
             val currency = amount.currency
 
             if (!currency.isNullOrEmpty()) {
@@ -62,6 +52,17 @@ abstract class AmountFormatter(open val locale: Locale? = EIApplication.getLocal
             }
 
             decimalFormat.applyPattern(this.getFormatPattern())
+            // With accessibility enabled, drop the space between the sign and the amount. This
+            // comes after applyPattern, which resets the prefixes.
+            if (AccessibilityUtils.isEnabled()) {
+                val definedMinusSign: String = decimalFormat.decimalFormatSymbols.minusSign.toString()
+                val negativePrefix = decimalFormat.negativePrefix
+                // The minus sign sits inside a character class, so only that sign followed by a
+                // space or no-break space matches. For example, a "- " prefix becomes "-".
+                decimalFormat.negativePrefix = negativePrefix.replace(("[$definedMinusSign][ \u00A0]").toRegex(), definedMinusSign)
+                val positivePrefix = decimalFormat.positivePrefix
+                decimalFormat.positivePrefix = positivePrefix.replace(("[$plusSign][ \u00A0]").toRegex(), plusSign)
+            }
             // Trim removes the spacing that an empty currency symbol leaves at either end.
             formattedBalance = decimalFormat.format(amount.amount).trim()
         }
