@@ -3,7 +3,9 @@ package com.evdarix.lib.pdfreader
 import com.evdarix.lib.pdfreader.ui.PdfReaderActivity
 import com.evdarix.openEditionFromKiosk
 import com.evdarix.startedReader
+import com.e_i.presse.view.waitFor
 import java.util.concurrent.TimeUnit
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,6 +32,13 @@ class J36PdfReaderTest {
         assertTrue(dialog.isShowing)
         assertFalse(shadowOf(dialog).isCancelable)
         assertFalse(activity.isFinishing)
+        // Behind the refusal, until it closes the reader, the next and previous pages are turned.
+        check(waitFor { reader.isReady })
+        activity.goToNextPage()
+        assertEquals(1, activity.currentPage!!.index)
+        activity.goToPreviousPage()
+        assertEquals(0, activity.currentPage!!.index)
+        assertTrue(activity.isPageOpen)
 
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS)
         assertTrue(reader.isClosed)

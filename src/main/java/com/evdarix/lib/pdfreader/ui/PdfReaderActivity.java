@@ -104,12 +104,14 @@ public class PdfReaderActivity extends AppCompatActivity {
     public void goToNextPage() {
         if (mReaderView != null) {
             mReaderView.setPageMode(true, null);
+            mReaderView.setCurrentPageIndex(mReaderView.getCurrentPage().getIndex() + 1);
         }
     }
 
     public void goToPreviousPage() {
         if (mReaderView != null) {
-            mReaderView.setPageMode(false, null);
+            mReaderView.setPageMode(true, null);
+            mReaderView.setCurrentPageIndex(mReaderView.getCurrentPage().getIndex() - 1);
         }
     }
 
