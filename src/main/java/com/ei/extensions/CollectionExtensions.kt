@@ -28,6 +28,8 @@ inline fun <reified T> List<*>.findLastIsInstance(predicate: (T) -> Boolean): T?
 fun <T> ArrayList<T>.replace(newElement: T, predicate: (T) -> Boolean): ArrayList<T> {
     val existingElement: T? = firstOrNull(predicate)
     val index: Int = indexOf(existingElement)
+    // With no match there is nothing to replace, and the list is left as it is.
+    if (index < 0) return this
     // Inserting first pushes the matched element one place right, so the new element takes its old
     // index.
     add(index, newElement)

@@ -8,14 +8,14 @@ import com.e_i.presse.core.webservice.JsonWebserviceParameters
 import com.e_i.presse.core.webservice.WebServiceListenerBase2
 
 /**
- * SessionData.isUserAuthenticated() is read once, when the instance is built, so a later login or
+ * SessionData.isUserAuthenticated is read once, when the instance is built, so a later login or
  * logout leaves an existing instance's parameters unchanged.
  */
 abstract class JsonWebserviceBase2<D, R : JsonResponseBase<D>, T : JsonParserBase<R>>(
         relativeUrl: String,
         listenerBase: WebServiceListenerBase2<D> = WebServiceListenerBase2()
 ) : com.e_i.presse.core.webservice.JsonWebserviceBase2<D, R, T>(relativeUrl,
-        JsonWebserviceParameters(SessionData.isUserAuthenticated()), listenerBase) {
+        JsonWebserviceParameters(SessionData.isUserAuthenticated), listenerBase) {
     /**
      * These getters query ApplicationData on every access rather than caching.
      */

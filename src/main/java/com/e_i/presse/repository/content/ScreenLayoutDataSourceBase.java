@@ -271,8 +271,8 @@ public abstract class ScreenLayoutDataSourceBase extends ItemKeyedDataSourceBase
             for (BlockLayoutBase BlockLayoutBase : page.getBlocks()) {
                 if (BlockLayoutBase instanceof KeywordBlockLayout) {
                     KeywordBlockLayout layout = (KeywordBlockLayout) BlockLayoutBase;
-                    // positionInList indexes every entry of page.getBlocks(), while
-                    // iteratedElements counts only KeywordBlockLayout entries.
+                    // positionInList and iteratedElements both index every entry of
+                    // page.getBlocks(), keyword blocks or not.
                     if (iteratedElements > positionInList) {
                         // Adds whole blocks until the running item count reaches the request, so
                         // the last block may overshoot. Example: request 10 with blocks of 4, 4
@@ -284,9 +284,9 @@ public abstract class ScreenLayoutDataSourceBase extends ItemKeyedDataSourceBase
                         } else
                             break;
                     }
-                    iteratedElements++;
                     blocsListSize += layout.getNumberOfItems();
                 }
+                iteratedElements++;
             }
         }
 
