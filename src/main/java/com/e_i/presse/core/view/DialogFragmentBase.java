@@ -3,6 +3,7 @@ package com.e_i.presse.core.view;
 import android.content.DialogInterface;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 /**
@@ -14,6 +15,16 @@ public abstract class DialogFragmentBase extends DialogFragment {
 
         void userHasDismissedDialog(@NonNull DialogFragmentBase dialogFragmentBase);
 
+    }
+
+    /**
+     * The fragment or activity that showed this dialog, when it is a listenerType, else null: the
+     * listener that a dialog recreated by the system (a rotation) takes back.
+     */
+    @Nullable
+    protected <L> L findHostListener(@NonNull Class<L> listenerType) {
+        Object host = getParentFragment() != null ? getParentFragment() : getContext();
+        return listenerType.isInstance(host) ? listenerType.cast(host) : null;
     }
 
     /**

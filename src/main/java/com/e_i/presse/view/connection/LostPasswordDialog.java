@@ -42,11 +42,8 @@ public class LostPasswordDialog extends DialogFragmentBase<LostPasswordDialog.Lo
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        // A dialog that the system recreates (a rotation) gets back as its listener the fragment
-        // or activity that showed it.
-        Object host = getParentFragment() != null ? getParentFragment() : context;
-        if (listener == null && host instanceof LostPasswordDialogListener) {
-            listener = (LostPasswordDialogListener) host;
+        if (listener == null) {
+            listener = findHostListener(LostPasswordDialogListener.class);
         }
     }
 

@@ -76,11 +76,8 @@ public class DatePickerFragment extends DialogFragmentBase<DatePickerFragment.Da
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        // A dialog that the system recreates (a rotation) gets back as its listener the fragment
-        // or activity that showed it.
-        Object host = getParentFragment() != null ? getParentFragment() : context;
-        if (listener == null && host instanceof DatePickerFragmentListener) {
-            listener = (DatePickerFragmentListener) host;
+        if (listener == null) {
+            listener = findHostListener(DatePickerFragmentListener.class);
         }
     }
 

@@ -21,11 +21,8 @@ public class AppreciateDialog extends CustomDialogFragmentBase<AppreciateDialog.
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        // A dialog that the system recreates (a rotation) gets back as its listener the fragment
-        // or activity that showed it.
-        Object host = getParentFragment() != null ? getParentFragment() : context;
-        if (listener == null && host instanceof Listener) {
-            listener = (Listener) host;
+        if (listener == null) {
+            listener = findHostListener(Listener.class);
         }
     }
 

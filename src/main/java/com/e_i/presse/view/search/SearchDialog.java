@@ -35,11 +35,8 @@ public class SearchDialog extends DialogFragmentBase<SearchDialog.SearchDialogLi
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        // A dialog that the system recreates (a rotation) gets back as its listener the fragment
-        // or activity that showed it.
-        Object host = getParentFragment() != null ? getParentFragment() : context;
-        if (listener == null && host instanceof SearchDialogListener) {
-            listener = (SearchDialogListener) host;
+        if (listener == null) {
+            listener = findHostListener(SearchDialogListener.class);
         }
     }
 

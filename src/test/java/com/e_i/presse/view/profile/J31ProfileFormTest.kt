@@ -87,8 +87,9 @@ class J31ProfileFormTest {
         DatePickerFragment.newInstance(birthday, controller.get()).show(controller.get().supportFragmentManager, "date")
         controller.get().supportFragmentManager.executePendingTransactions()
         controller.recreate()
-        assertTrue(waitFor { (controller.get().supportFragmentManager.findFragmentByTag("date") as? DatePickerFragment)?.dialog != null })
-        val dialog = (controller.get().supportFragmentManager.findFragmentByTag("date") as DatePickerFragment).dialog as DatePickerDialog
+        val picker = { controller.get().supportFragmentManager.findFragmentByTag("date") as? DatePickerFragment }
+        assertTrue(waitFor { picker()?.dialog != null })
+        val dialog = picker()!!.dialog as DatePickerDialog
         assertEquals(listOf(1990, Calendar.MARCH, 14), dialog.datePicker.run { listOf(year, month, dayOfMonth) })
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue(waitFor { controller.get().date != null })
