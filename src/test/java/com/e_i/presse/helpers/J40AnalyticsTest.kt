@@ -44,7 +44,7 @@ class J40AnalyticsTest {
         // Weborama gets a list's keywords (dimension 17, ";"-separated) as a JSON array of strings.
         val backend = StandInBackend.start()
         AnalyticsHelper.tagContentListScreen("/isere", null, AnalyticsDimensions().apply { put("17", "Grenoble;Isère") }, 0)
-        assertTrue(waitFor { backend.requestsTo("weborama").isNotEmpty() })
-        assertTrue(backend.requestsTo("weborama").last().params["data"]!!.contains("\"MotsCles1\":[\"Grenoble\",\"Isère\"]"))
+        // The earlier tags' requests (and earlier tests') may arrive after it, so the one with the keywords is looked for.
+        assertTrue(waitFor { backend.requestsTo("weborama").any { it.params["data"]!!.contains("\"MotsCles1\":[\"Grenoble\",\"Isère\"]") } })
     }
 }
